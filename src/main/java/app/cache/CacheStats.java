@@ -1,0 +1,37 @@
+package app.cache;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Counts distinct URLs of keyed items and how many of them have a cached file.
+ */
+public class CacheStats extends CacheAwareVisitor {
+
+    private final Set<String> cachedUrls;
+
+	public CacheStats(MediaCache mediaCache) {
+        super(mediaCache);
+        cachedUrls = new HashSet<String>();
+    }
+
+	@Override
+	public void visit(CacheItem item, SyncMode syncMode, FileType fileType) {
+    	if (!item.hasKey()) {
+    		return;
+    	}
+    	String url = item.getUrl();
+    	// Kept in a set, so duplicate URLs count once.
+    	cachedUrls.add(url);
+	}
+
+	public int getCount() {
+		return cachedUrls.size();
+	}
+
+	public int countInCache() {
+		// Matches by file name, so this equals getCount only if cached names match URL file names.
+		return getCache().countMatching(cachedUrls);
+	}
+
+}

@@ -1,0 +1,26 @@
+package app.cleaner;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.ui.NavigationFragment;
+
+import app.ids.MessageIds;
+
+import app.base.AppContext;
+
+/**
+ * Root of the settings tab, which starts with the settings screen.
+ */
+public class StartFragment extends NavigationFragment {
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // On recreation the navigation stack is restored, so the first screen is pushed only once.
+        if (savedInstanceState == null) {
+            push(new SettingsFragment(), AppContext.getString(MessageIds.SETTINGS_TITLE), false);
+        }
+    }
+}

@@ -1,0 +1,447 @@
+package app.media;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.core.AppEvent;
+import app.core.DebugLog;
+import app.model.StreamMedia;
+
+import com.jalvotro.libbaf.application.BBApplication;
+import com.jalvotro.libbaf.ui.components.video.BBVideoView;
+
+import data.LinkMap;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import res.AttrIds;
+import res.LayoutIds;
+import res.MessageIds;
+import res.ViewIds;
+
+import l10n.AppContext;
+
+import video.PlaybackControls;
+
+import fragments.SourceAwareFragment;
+import fragments.SourceSelector;
+
+/**
+ * Plays a list of stream sources in order, with a picker list, prev/next controls and an info
+ * panel.
+ */
+public class VideoFragment extends SourceAwareFragment implements SourceSelector {
+
+    private ArrayList<String> sourceIds;
+    private StreamMedia currentSource;
+    /**
+     * -1 means nothing chosen yet; X0 only starts playback for an index of 0 or more.
+     */
+    private int currentIndex = -1;
+
+    private BBVideoView videoView;
+    private TextView titleView;
+    private ViewGroup listPanel;
+    private ViewGroup infoPanel;
+    private ListView sourceList;
+    private SourceAdapter sourceAdapter;
+    private PlaybackControls mediaController;
+
+    private View.OnClickListener prevListener;
+    private View.OnClickListener nextListener;
+
+    private BroadcastReceiver showReceiver;
+    private BroadcastReceiver hideReceiver;
+
+    private void populateSourceList(ListView view) {
+        List<String> items = new ArrayList<>();
+        if (sourceIds != null) {
+            int i = 1;
+            for (String sid : sourceIds) {
+                LinkMap link = BBApplication.get(u()).getDataSource().findLink(sid);
+                // Unknown keys still get a numbered row, so list positions stay aligned with
+                // sourceIds.
+                String title = (link == null) ? "???" : ((StreamMedia) link.getSource()).getTitle();
+                items.add(i++ + ". " + title);
+            }
+        }
+        sourceAdapter = new SourceAdapter(u());
+        sourceAdapter.addAll(items);
+
+        view.setAdapter(sourceAdapter);
+        view.setOnItemClickListener(
+                (aview, child, position, id) -> onSourceClicked(aview, child, position, id)
+        );
+        // The colour has an alpha part, so the selector is half see-through.
+        view.setSelector(new ColorDrawable(Color.parseColor("#CCCCCCCC")));
+    }
+
+    /**
+     * Only called on playback errors: shows the error label with the title and forces the info
+     * panel visible.
+     */
+    private void updateTitle() {
+        if (titleView != null) {
+            String label = AppContext.getString(MessageIds.videoErrorLabel);
+            if (currentSource != null) {
+                String title = currentSource.getTitle();
+                label += " (" + title + ")";
+            }
+            titleView.setText(label);
+        }
+        setInfoVisible(true);
+    }
+
+    private void playNext() {
+        selectItem(currentIndex + 1);
+    }
+
+    private void playPrevious() {
+        selectItem(currentIndex - 1);
+    }
+
+    private void startPlayback() {
+        if ((currentSource != null) && (videoView != null)) {
+            View.OnClickListener next = nextListener;
+            View.OnClickListener prev = prevListener;
+            // Hides the prev button on the first item and the next button on the last. The order
+            // of next and prev follows the setPrevNextListeners signature.
+            if (currentIndex == 0) {
+                prev = null;
+            }
+            if (currentIndex == sourceIds.size() - 1) {
+                next = null;
+            }
+            mediaController.setPrevNextListeners(next, prev);
+            // Stops the old video before setting the new URI so two streams never overlap.
+            videoView.stopPlayback();
+            titleView.setText(currentSource.getTitle());
+            String url = currentSource.getVideoUrl();
+            if (url == null) {
+                Toast.makeText(u(), MessageIds.videoUrlMissing, Toast.LENGTH_SHORT).show();
+            }
+            else {
+                DebugLog.logMessage("try video playback: " + url);
+                videoView.setVideoURI(Uri.parse(url));
+            }
+        }
+    }
+
+    private void refreshList() {
+        sourceList.setSelection(currentIndex);
+        sourceAdapter.notifyDataSetChanged();
+    }
+
+    private void onListButtonClick(View view) {
+        togglePanel();
+    }
+
+    private void onNextClicked(View view) {
+        DebugLog.logMessage("video next");
+        playNext();
+    }
+
+    private void onPrevClicked(View view) {
+        DebugLog.logMessage("video prev");
+        playPrevious();
+    }
+
+    private void onVideoPrepared(MediaPlayer mediaPlayer) {
+        DebugLog.logMessage("video prepared");
+        videoView.start();
+    }
+
+    private void onVideoCompleted(MediaPlayer mediaPlayer) {
+        DebugLog.logMessage("video complete");
+        // Auto-advances. Past the last item selectItem finds no entry and playback just stops.
+        playNext();
+    }
+
+    private boolean onVideoError(MediaPlayer mediaPlayer, int i, int i1) {
+        DebugLog.logMessage(
+                (i == MediaPlayer.MEDIA_ERROR_UNKNOWN) ?
+                        "video error (unknown)" :
+                        "video error (" + i + "/" + i1 + ")"
+        );
+        updateTitle();
+        // Returning false lets the player also run its own error handling.
+        return false;
+    }
+
+    private void onSourceClicked(AdapterView<?> aview, View view, int position, long id) {
+        selectItem(position);
+    }
+
+    private void togglePanel() {
+        if (listPanel == null) {
+            return;
+        }
+        boolean show = !(listPanel.getVisibility() == View.VISIBLE);
+        listPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    private void setInfoVisible(boolean flag) {
+        if (infoPanel == null) {
+            return;
+        }
+        int vis = flag ? View.VISIBLE : View.INVISIBLE;
+        infoPanel.setVisibility(vis);
+    }
+
+    @Override
+    public void C0(Bundle savedInstanceState) {
+        Bundle args = z();
+        if (savedInstanceState != null) {
+            args = savedInstanceState;
+        }
+        if (args != null) {
+            sourceIds = args.getStringArrayList("sourceIdKeys");
+            // With no stored value this reads 0, so a restored fragment starts at the first item.
+            currentIndex = args.getInt("currentItemIndex");
+        }
+
+        // While the sidebar animates the video gets a black background, and it goes back to
+        // transparent when the animation ends.
+        showReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (videoView != null) {
+                    videoView.setBackgroundColor(Color.BLACK);
+                }
+            }
+        };
+        AppEvent.SIDEBAR_WILL_ANIMATE.register(showReceiver);
+
+        hideReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (videoView != null) {
+                    videoView.setBackgroundColor(Color.TRANSPARENT);
+                }
+            }
+        };
+        AppEvent.SIDEBAR_DID_ANIMATE.register(hideReceiver);
+
+        // Receivers are set up before the super call; they are released in H0.
+        super.C0(savedInstanceState);
+    }
+
+    @Override
+    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup root = (ViewGroup) inflater.inflate(LayoutIds.videoFragment, null);
+
+        videoView = (BBVideoView) root.findViewById(ViewIds.videoView);
+        listPanel = (ViewGroup) root.findViewById(ViewIds.listPanel);
+        // The picker list starts hidden and is toggled by the list button.
+        listPanel.setVisibility(View.GONE);
+
+        sourceList = (ListView) root.findViewById(ViewIds.sourceList);
+        populateSourceList(sourceList);
+
+        infoPanel = (ViewGroup) root.findViewById(ViewIds.infoPanel);
+        titleView = (TextView) root.findViewById(ViewIds.videoTitle);
+
+        ImageButton listButton = (ImageButton) root.findViewById(ViewIds.listButton);
+        listButton.setOnClickListener(view -> onListButtonClick(view));
+
+        mediaController = new PlaybackControls(u(), false);
+        videoView.setMediaController(mediaController);
+        // hide the info panel while the playback controls are on screen
+        mediaController.setOnAppearanceChangedListener(
+                new PlaybackControls.AppearanceListener() {
+                    @Override
+                    public void onControlsShown() {
+                        setInfoVisible(false);
+                    }
+
+                    @Override
+                    public void onControlsHidden() {
+                        setInfoVisible(true);
+                    }
+                }
+        );
+
+        nextListener = view -> onNextClicked(view);
+        prevListener = view -> onPrevClicked(view);
+
+        videoView.setOnPreparedListener(mediaPlayer -> onVideoPrepared(mediaPlayer));
+        videoView.setOnCompletionListener(mediaPlayer -> onVideoCompleted(mediaPlayer));
+        videoView.setOnPlaybackStateChangedListener(new BBVideoView.PlaybackStateListener() {
+            @Override
+            public void onPlaybackStarted() {
+                DebugLog.logMessage("video start");
+            }
+
+            @Override
+            public void onPlaybackStopped() {
+                DebugLog.logMessage("video stop");
+            }
+
+            @Override
+            public void onPlaybackPaused() {
+                DebugLog.logMessage("video pause");
+            }
+        });
+        videoView.setOnErrorListener((mediaPlayer, i, i1) -> onVideoError(mediaPlayer, i, i1));
+
+        return root;
+    }
+
+    @Override
+    public void H0() {
+        AppEvent.unregister(hideReceiver);
+        AppEvent.unregister(showReceiver);
+        super.H0();
+    }
+
+    @Override
+    public void X0() {
+        super.X0();
+        // Starts the item whose choice was deferred while the fragment could not play it, or the
+        // one restored from saved state.
+        if ((currentIndex >= 0) && (currentSource == null)) {
+            selectItem(currentIndex);
+        }
+    }
+
+    @Override
+    public void Y0(Bundle savedInstanceState) {
+        super.Y0(savedInstanceState);
+        savedInstanceState.putStringArrayList("sourceIdKeys", sourceIds);
+        savedInstanceState.putInt("currentItemIndex", currentIndex);
+    }
+
+    @Override
+    public boolean selectSource(String source, boolean force) {
+        if (sourceIds == null) {
+            return false;
+        }
+        int idx = sourceIds.indexOf(source);
+        if (idx < 0) {
+            return false;
+        }
+        selectItem(idx);
+        return true;
+    }
+
+    public void selectItem(int index) {
+        // When t0() is false, only the index is stored and X0 applies it later.
+        if (!t0()) {
+            currentIndex = index;
+            return;
+        }
+
+        // Only the upper bound is checked; a negative index, as playPrevious can pass, is not
+        // caught here.
+        if ((sourceIds != null) && (sourceIds.size() > index)) {
+            String sid = sourceIds.get(index);
+            LinkMap slink = BBApplication.get(u()).getDataSource().findLink(sid);
+            if (!(slink instanceof StreamMedia)) {
+                DebugLog.logMessage("invalid movie source: " + slink + " (" + sid + ")");
+                return;
+            }
+            StreamMedia newSource = (StreamMedia) slink;
+            // Selecting the source already playing does nothing, so it does not restart.
+            if (currentSource != newSource) {
+                currentSource = newSource;
+                currentIndex = index;
+
+                if (sourceList != null) {
+                    sourceAdapter.setSelectedIndex(index);
+                    // Posted so the list scrolls and redraws after the current layout pass.
+                    sourceList.post(() -> refreshList());
+                }
+                setSourceFromEntity((currentSource));
+                Intent i = new Intent();
+                // Tells other parts of the app that the active media source changed.
+                i.setAction("BB_MEDIA_SOURCE_CHANGED_BROADCAST");
+                i.putExtra("sourceIdKey", sid);
+                i.addCategory(Intent.CATEGORY_DEFAULT);
+                u().sendBroadcast(i);
+                if (t0()) {
+                    startPlayback();
+                }
+            }
+        }
+    }
+
+    /**
+     * Replaces the fragment arguments with the source keys only; the current index is not stored
+     * here.
+     */
+    public void setSources(List<StreamMedia> sources) {
+        Bundle args = new Bundle();
+        ArrayList<String> sourceIds = new ArrayList<>();
+        for (StreamMedia source : sources) {
+            sourceIds.add(source.getSourceKey());
+        }
+        args.putStringArrayList("sourceIdKeys", sourceIds);
+        K1(args);
+    }
+
+    private static class SourceAdapter extends ArrayAdapter<String> {
+
+        /**
+         * -1 highlights no row.
+         */
+        private int selectedIndex = -1;
+        private final int highlightColor;
+
+        public SourceAdapter(Context context) {
+            super(context, 0);
+            int[] attrs = {AttrIds.listHighlightColor};
+            TypedArray ta = getContext().obtainStyledAttributes(attrs);
+            highlightColor = ta.getColor(0, Color.LTGRAY);
+            // The typed array must be recycled after the colour is read.
+            ta.recycle();
+        }
+
+        public void setSelectedIndex(int index) {
+            selectedIndex = index;
+        }
+
+        @Override
+        public void addAll(Collection<? extends String> collection) {
+            // Ignores null, so a missing list just leaves the adapter empty.
+            if (collection == null) {
+                return;
+            }
+            super.addAll(collection);
+        }
+
+        @Override
+        public View getView(int position, View v, ViewGroup parent) {
+            if (v == null) {
+                LayoutInflater inflater = LayoutInflater.from(getContext());
+                v = inflater.inflate(LayoutIds.videoListItem, null);
+            }
+            String title = getItem(position);
+
+            TextView titleView = (TextView) v.findViewById(ViewIds.itemTitle);
+            titleView.setText(title);
+
+            int bkg = (selectedIndex == position) ? highlightColor : Color.TRANSPARENT;
+            v.setBackgroundColor(bkg);
+
+            return v;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.menu;
+
+import android.content.Context;
+
+import app.model.DataSheetMedia;
+
+import app.viewer.PageViewerFragment;
+
+import java.util.List;
+
+/**
+ * Opens a page viewer over all data sheets, starting at the chosen one.
+ */
+public class DataSheetActionProvider extends ItemActionProvider<DataSheetMedia> {
+    public DataSheetActionProvider(List<DataSheetMedia> list) {
+        super(list);
+    }
+
+    @Override
+    protected boolean createAction(Context context, DataSheetMedia DataSheetMedia, FragmentCallback fragmentCallback) {
+        PageViewerFragment DataFragment = new PageViewerFragment();
+        DataFragment.setItems(getItems());
+        DataFragment.selectItem(getItems().indexOf(DataSheetMedia), false);
+        fragmentCallback.onFragment(DataFragment);
+        return true;
+    }
+}

@@ -1,0 +1,21 @@
+package app.menu;
+
+import app.link.BaseNode;
+
+import app.content.SourceItem;
+
+import java.util.List;
+
+/**
+ * Content provider whose fallback always passes through, so no item is left unhandled.
+ */
+public class ForcedContentActionProvider extends ContentActionProvider {
+    public ForcedContentActionProvider(List<BaseNode> list) {
+        super(list);
+    }
+
+    @Override
+    protected boolean isPassthrough(SourceItem SourceItem) {
+        return true;
+    }
+}

@@ -1,0 +1,48 @@
+package app.model;
+
+import app.core.DebugLog;
+import app.data.SourceItem;
+import app.json.JsonObject;
+import app.menu.ItemActionProvider;
+import app.menu.LinkActionProvider;
+import app.parse.JsonReader;
+import app.parse.NodeParser;
+import app.parse.PlistException;
+import app.parse.PlistNodeBase;
+
+public class LinkMedia extends WebsiteMedia {
+
+    private static final NodeParser<LinkMedia> FACTORY = new NodeParser<LinkMedia>() {
+        @Override
+        public boolean accepts(JsonObject node) {
+            // Same acceptance test as DataSheetMedia; factory order decides which type a website
+            // node becomes.
+            return hasWebsite(node);
+        }
+
+        @Override
+        public LinkMedia createNode(JsonObject node, PlistNodeBase.AppHolder parent, SourceItem source) throws PlistException {
+            return new LinkMedia(node, parent, source);
+        }
+    };
+
+    private LinkMedia(JsonObject node, PlistNodeBase.AppHolder parent, SourceItem source) throws PlistException {
+        super(node, parent, source, "Link");
+        // The value is read and discarded; it is not stored on the item.
+        JsonReader.readLocalizedString(node, "secret", null, DebugLog.getCurrentLanguage());
+    }
+
+    public static NodeParser<LinkMedia> factory() {
+        return FACTORY;
+    }
+
+    @Override
+    public ItemActionProvider<?> createPresenter() {
+        return new LinkActionProvider(getRoot().getItemsOfType(LinkMedia.class));
+    }
+
+    @Override
+    public String getTitle() {
+        return getLabel("labels/links", "Links");
+    }
+}

@@ -1,0 +1,65 @@
+package fragments;
+
+import android.os.Bundle;
+
+import app.media.DocumentFragment;
+import app.model.BaseMedia;
+import model.SourceItem;
+
+import java.util.List;
+
+/**
+ * Pager whose pages are DocumentFragments; title and type are shared by every page.
+ */
+public abstract class TitledSourceFragment extends SourcePagerFragment<DocumentFragment> {
+    private String title;
+    private String type;
+
+    @Override
+    public void C0(Bundle savedInstanceState) {
+        super.C0(savedInstanceState);
+
+        Bundle args = z();
+        // On first creation the arguments from initSources stand in for saved state.
+        if (null == savedInstanceState)
+            savedInstanceState = args;
+
+        this.title = savedInstanceState.getString("title");
+        this.type = savedInstanceState.getString("type");
+    }
+
+    @Override
+    public void Y0(Bundle outState) {
+        super.Y0(outState);
+
+        outState.putString("title", this.title);
+        outState.putString("type", this.type);
+        // Also writes the current page under "position", the key BasePagerFragment reads back.
+        outState.putInt("position", L());
+    }
+
+    protected abstract String getSourceTitle(SourceItem item);
+
+    @Override
+    protected DocumentFragment createPage(SourceItem item) {
+        String documentTitle = this.getSourceTitle(item);
+
+        DocumentFragment pagerFragment = new DocumentFragment();
+        // Every item is cast to BaseMedia, so each source must be one.
+        pagerFragment.configure((BaseMedia)item, documentTitle, this.type, this.title);
+
+        return pagerFragment;
+    }
+
+    /**
+     * Must be called before the fragment is attached, because it replaces the arguments.
+     */
+    public final void initSources(List<? extends SourceItem> source, String title, String type) {
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("type", type);
+
+        this.putSourceIds(args, source);
+        this.K1(args);
+    }
+}
