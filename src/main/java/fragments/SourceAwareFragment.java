@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.jalvotro.libbaf.application.BBApplication;
 
 import app.model.BaseMedia;
-import model.LinkMap;
+import app.node.LinkMap;
 import app.parse.PlistApp;
 
 /**

@@ -2,7 +2,7 @@ package fragments;
 
 import androidx.fragment.app.d_2;
 
-import dialog.AlertHelper;
+import alert.AlertHelper;
 
 /**
  * Dialog fragment whose dialog is configured through AlertHelper once it starts.

@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import com.jalvotro.libbaf.application.BBApplication;
 
-import model.LinkMap;
-import model.SourceItem;
+import app.node.LinkMap;
+import app.node.SourceItem;
 import app.parse.PlistApp;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.media.DocumentFragment;
 import app.model.BaseMedia;
-import model.SourceItem;
+import app.node.SourceItem;
 
 import java.util.List;
 

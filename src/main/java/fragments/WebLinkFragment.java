@@ -17,7 +17,7 @@ import app.web.LoadingWebViewClient;
 
 import com.jalvotro.libbaf.application.BBApplication;
 
-import model.LinkMap;
+import app.node.LinkMap;
 
 import java.net.URI;
 import java.net.URISyntaxException;

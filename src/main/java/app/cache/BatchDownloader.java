@@ -5,7 +5,7 @@ import app.core.StorageUtil;
 import app.core.StringUtil;
 import archive.ZipUtil;
 import format.SizeFormatter;
-import resources.MessageIds;
+import res.MessageIds;
 import base.AppContext;
 import net.zendezo.Downloader;
 

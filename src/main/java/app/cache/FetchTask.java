@@ -1,6 +1,6 @@
 package app.cache;
 
-import content.SourceItem;
+import app.node.SourceItem;
 
 import android.content.Context;
 import android.os.AsyncTask;

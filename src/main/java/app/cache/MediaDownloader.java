@@ -1,6 +1,6 @@
 package app.cache;
 
-import content.SourceItem;
+import app.node.SourceItem;
 import net.zendezo.Downloader;
 import base.AppContext;
 

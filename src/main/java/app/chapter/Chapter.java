@@ -20,11 +20,11 @@ import app.model.MediaGroup;
 import app.model.OfficeMedia;
 import app.model.VideoMedia;
 
-import app.content.ContentItem;
-import app.content.LinkMap;
-import app.content.SourceItem;
+import app.node.ContentItem;
+import app.node.LinkMap;
+import app.node.SourceItem;
 
-import app.json.JsonObject;
+import json.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,8 +1,8 @@
 package app.chapters;
 
 import app.parse.PlistException;
-import parse.PlistParser.AppHolder;
-import source.SourceItem;
+import app.parse.PlistNodeBase.AppHolder;
+import app.node.SourceItem;
 import json.JsonObject;
 
 /**

@@ -3,10 +3,10 @@ package app.chapters;
 import app.cache.EntryVisitor;
 import app.link.BaseNode;
 import app.parse.PlistException;
-import parse.PlistParser.AppHolder;
+import app.parse.PlistNodeBase.AppHolder;
 import app.parse.PlistTree;
-import source.LinkMap;
-import source.SourceItem;
+import app.node.LinkMap;
+import app.node.SourceItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

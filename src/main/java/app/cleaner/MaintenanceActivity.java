@@ -1,19 +1,19 @@
 package app.cleaner;
 
-import app.base.BaseActivity;
-import app.context.AppContext;
+import base.BaseActivity;
+import base.AppContext;
 import app.core.AccessDialog;
 import app.core.AccessPrefs;
 import app.core.AppConfig;
 import app.core.DebugLog;
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 import app.list.OptionAdapter;
-import app.plist.JsonObject;
-import app.plist.PlistParseException;
-import app.plist.PlistParser;
+import json.JsonObject;
+import json.PlistParseException;
+import json.PlistParser;
 import app.update.UpdateState;
-import app.util.AlertHelper;
+import alert.AlertHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;

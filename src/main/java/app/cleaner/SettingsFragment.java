@@ -2,16 +2,16 @@ package app.cleaner;
 
 import app.cache.CacheStats;
 import app.cache.MediaCache;
-import app.context.AppContext;
-import app.context.NotificationTarget;
+import base.AppContext;
+import base.NotificationTarget;
 import app.core.AccessPrefs;
 import app.core.DebugLog;
-import app.fragment.BaseFragment;
-import app.ids.MessageIds;
+import app.base.BaseFragment;
+import res.MessageIds;
 import app.list.OptionAdapter;
 import app.parse.PlistApp;
-import app.update.UpdateChecker;
-import app.util.AlertHelper;
+import app.dbupdate.UpdateChecker;
+import alert.AlertHelper;
 
 import android.app.Activity;
 import android.app.AlertDialog;

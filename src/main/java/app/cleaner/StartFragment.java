@@ -3,11 +3,11 @@ package app.cleaner;
 import android.os.Bundle;
 import android.view.View;
 
-import app.ui.NavigationFragment;
+import app.base.NavigationFragment;
 
-import app.ids.MessageIds;
+import res.MessageIds;
 
-import app.base.AppContext;
+import base.AppContext;
 
 /**
  * Root of the settings tab, which starts with the settings screen.

@@ -25,14 +25,14 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 
-import app.alerts.AlertHelper;
+import alert.AlertHelper;
 
 import app.ui.RowListFragment;
 
-import app.ids.MessageIds;
+import res.MessageIds;
 
-import app.base.AppContext;
-import app.base.NotificationTarget;
+import base.AppContext;
+import base.NotificationTarget;
 
 /**
  * Settings screen for the media cache: clearing it, starting a full download and choosing which

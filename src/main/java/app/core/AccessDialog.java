@@ -22,9 +22,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import app.ui.AlertHelper;
-import app.text.MessageIds;
-import app.base.AppContext;
+import alert.AlertHelper;
+import res.MessageIds;
+import base.AppContext;
 
 public class AccessDialog {
     

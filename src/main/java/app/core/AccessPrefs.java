@@ -1,6 +1,6 @@
 package app.core;
 
-import app.base.AppContext;
+import base.AppContext;
 
 /**
  * Static accessors over the shared app preference store; all keys carry the "aaf:" prefix.

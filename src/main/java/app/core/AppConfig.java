@@ -9,11 +9,11 @@ import java.io.InputStream;
 
 import app.parse.JsonReader;
 import app.parse.PlistException;
-import app.plist.JsonObject;
-import app.plist.PlistParseException;
-import app.plist.PlistParser;
+import json.JsonObject;
+import json.PlistParseException;
+import json.PlistParser;
 
-import app.base.AppContext;
+import base.AppContext;
 
 public final class AppConfig extends JsonReader {
 

@@ -3,7 +3,7 @@ package app.core;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
-import app.base.AppContext;
+import base.AppContext;
 
 public enum AppEvent {
     

@@ -1,6 +1,6 @@
 package app.dbupdate;
 
-import appcontext.AppContext;
+import base.AppContext;
 import app.core.DebugLog;
 import app.parse.PlistApp;
 import app.parse.PlistException;

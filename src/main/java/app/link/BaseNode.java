@@ -1,8 +1,8 @@
 package app.link;
 
-import app.content.ContentItem;
-import app.content.SourceItem;
-import app.data.JsonObject;
+import app.node.ContentItem;
+import app.node.SourceItem;
+import json.JsonObject;
 import app.menu.ForcedContentActionProvider;
 import app.menu.ItemActionProvider;
 import app.parse.PlistException;

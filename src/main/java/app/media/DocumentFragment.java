@@ -23,12 +23,12 @@ import app.core.DebugLog;
 import app.core.StringUtil;
 import app.model.BaseMedia;
 
-import dialog.ProgressDialog2;
+import app.progress2.ProgressDialog2;
 
 import com.jalvotro.libbaf.application.BBApplication;
 
-import data.LinkMap;
-import data.SourceItem;
+import app.node.LinkMap;
+import app.node.SourceItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ import res.LayoutIds;
 import res.MessageIds;
 import res.ViewIds;
 
-import l10n.AppContext;
+import base.AppContext;
 
 import fragments.SourceAwareFragment;
 

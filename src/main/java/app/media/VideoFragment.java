@@ -26,7 +26,7 @@ import app.model.StreamMedia;
 import com.jalvotro.libbaf.application.BBApplication;
 import com.jalvotro.libbaf.ui.components.video.BBVideoView;
 
-import data.LinkMap;
+import app.node.LinkMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,7 +37,7 @@ import res.LayoutIds;
 import res.MessageIds;
 import res.ViewIds;
 
-import l10n.AppContext;
+import base.AppContext;
 
 import video.PlaybackControls;
 

@@ -6,8 +6,8 @@ import app.cache.MediaDownloader;
 
 import app.link.BaseNode;
 
-import app.content.ContentItem;
-import app.content.SourceItem;
+import app.node.ContentItem;
+import app.node.SourceItem;
 
 import app.page.DataPageFragment;
 import app.page.DocumentPageFragment;

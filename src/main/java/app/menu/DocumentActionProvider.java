@@ -6,9 +6,9 @@ import app.core.FileTypes;
 
 import app.model.DocumentMedia;
 
-import app.res.MessageIds;
+import res.MessageIds;
 
-import app.locale.AppContext;
+import base.AppContext;
 
 import app.viewer.DocumentViewerFragment;
 

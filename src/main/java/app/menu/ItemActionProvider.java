@@ -2,7 +2,7 @@ package app.menu;
 
 import android.content.Context;
 
-import app.content.SourceItem;
+import app.node.SourceItem;
 
 import java.util.List;
 

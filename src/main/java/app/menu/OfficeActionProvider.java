@@ -7,9 +7,9 @@ import app.core.FileTypes;
 
 import app.model.OfficeMedia;
 
-import app.res.MessageIds;
+import res.MessageIds;
 
-import app.locale.AppContext;
+import base.AppContext;
 
 import app.viewer.OfficeViewerFragment;
 

@@ -1,7 +1,7 @@
 package app.model;
 
-import app.data.SourceItem;
-import app.json.JsonObject;
+import app.node.SourceItem;
+import json.JsonObject;
 import app.parse.NodeParser;
 import app.parse.PlistException;
 import app.parse.PlistNodeBase;

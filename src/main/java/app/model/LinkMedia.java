@@ -1,8 +1,8 @@
 package app.model;
 
 import app.core.DebugLog;
-import app.data.SourceItem;
-import app.json.JsonObject;
+import app.node.SourceItem;
+import json.JsonObject;
 import app.menu.ItemActionProvider;
 import app.menu.LinkActionProvider;
 import app.parse.JsonReader;

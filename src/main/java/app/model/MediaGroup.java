@@ -1,8 +1,8 @@
 package app.model;
 
 import app.cache.EntryVisitor;
-import app.data.LinkMap;
-import app.data.SourceItem;
+import app.node.LinkMap;
+import app.node.SourceItem;
 import app.parse.PlistException;
 import app.parse.PlistNodeBase;
 import app.parse.PlistTree;

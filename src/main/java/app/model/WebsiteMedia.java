@@ -2,9 +2,9 @@ package app.model;
 
 import app.cache.CacheItem;
 import app.cache.EntryVisitor;
-import app.data.SourceItem;
+import app.node.SourceItem;
 import app.core.DebugLog;
-import app.json.JsonObject;
+import json.JsonObject;
 import app.parse.JsonReader;
 import app.parse.PlistException;
 import app.parse.PlistNodeBase;

@@ -1,7 +1,7 @@
 package app.model2;
 
-import app.json.JsonObject;
-import app.model.SourceItem;
+import json.JsonObject;
+import app.node.SourceItem;
 import app.parse.NodeParser;
 import app.parse.PlistException;
 import app.parse.PlistNodeBase;

@@ -6,9 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 import app.cache.EntryVisitor;
-import app.json.JsonObject;
-import app.model.LinkMap;
-import app.model.SourceItem;
+import json.JsonObject;
+import app.node.LinkMap;
+import app.node.SourceItem;
 import app.parse.JsonReader;
 import app.parse.PlistException;
 import app.parse.PlistNodeBase;

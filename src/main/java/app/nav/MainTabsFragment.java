@@ -22,16 +22,16 @@ import app.sidebar.SelectionCallback;
 import app.sidebar.SidebarFragment;
 import app.sidebar.TreeNode;
 
-import app.model.LinkMap;
+import app.node.LinkMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.BaseFragment;
-import app.ui.NavigationFragment;
+import app.base.BaseFragment;
+import app.base.NavigationFragment;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * Hosts three tab fragments in one container and shows one at a time. Sidebar selections are

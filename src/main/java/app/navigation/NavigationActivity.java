@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jalvotro.libbaf.application.BBApplication;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.chapter.Chapter;
 import app.chapters.ChaptersRoot;
 import app.core.AppUtils;
@@ -31,10 +31,10 @@ import app.nav.NavigationReason;
 import app.node.LinkMap;
 import app.node.SourceItem;
 import app.parse.PlistApp;
-import app.res.AnimationIds;
-import app.res.LayoutIds;
-import app.res.MessageIds;
-import app.res.ViewIds;
+import res.AnimationIds;
+import res.LayoutIds;
+import res.MessageIds;
+import res.ViewIds;
 import app.sidebar.NavHistory;
 import app.sidebar.NavHistory.HistoryEntry;
 import app.sidebar.TreeNode;

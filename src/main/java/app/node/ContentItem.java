@@ -5,11 +5,11 @@ import app.cache.EntryVisitor;
 import app.cache.FileType;
 import app.cache.SyncMode;
 import app.core.AppUtils;
-import app.data.JsonObject;
+import json.JsonObject;
 import app.menu.ContentActionProvider;
 import app.menu.ItemActionProvider;
 import app.parse.JsonReader;
-import app.parse.PlistContext;
+import app.parse.PlistNodeBase;
 import app.parse.PlistException;
 
 import java.util.Collections;
@@ -32,7 +32,7 @@ public abstract class ContentItem extends SourceItem {
     private String currentZip;
     private String zipHtmlIndex;
 
-    protected ContentItem(JsonObject json, PlistContext.AppHolder provider, SourceItem parent, String basePath, boolean checkCache, boolean dropIndex) throws PlistException {
+    protected ContentItem(JsonObject json, PlistNodeBase.AppHolder provider, SourceItem parent, String basePath, boolean checkCache, boolean dropIndex) throws PlistException {
         super(json, provider, parent, basePath, checkCache, dropIndex);
         if (json != null) {
             if(hasIndex()) {

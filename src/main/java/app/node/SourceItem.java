@@ -5,11 +5,11 @@ import app.cache.EntryVisitor;
 import app.cache.FileType;
 import app.cache.SyncMode;
 import app.core.AppUtils;
-import app.data.JsonObject;
+import json.JsonObject;
 import app.menu.ItemActionProvider;
 import app.parse.JsonReader;
 import app.parse.PlistApp;
-import app.parse.PlistContext;
+import app.parse.PlistNodeBase;
 import app.parse.PlistException;
 import app.parse.PlistTree;
 
@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 public abstract class SourceItem extends PlistTree implements LinkMap {
-    private final PlistContext.AppHolder provider;
+    private final PlistNodeBase.AppHolder provider;
     private SourceItem parent;
     /** the title of this node */
     protected String title;
@@ -32,7 +32,7 @@ public abstract class SourceItem extends PlistTree implements LinkMap {
 
     private String iconSource;
 
-    protected SourceItem(JsonObject json, PlistContext.AppHolder provider, SourceItem parent, String basePath, boolean checkCache, boolean dropIndex) throws PlistException {
+    protected SourceItem(JsonObject json, PlistNodeBase.AppHolder provider, SourceItem parent, String basePath, boolean checkCache, boolean dropIndex) throws PlistException {
         this.provider = provider;
         this.parent = parent;
         if (json != null) {

@@ -1,6 +1,6 @@
 package app.parse;
 
-import content.SourceItem;
+import app.node.SourceItem;
 import json.JsonObject;
 
 /**

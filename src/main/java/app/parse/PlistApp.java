@@ -1,8 +1,8 @@
 package app.parse;
 
 import app.cache.EntryVisitor;
-import content.ContentItem;
-import content.LinkMap;
+import app.node.ContentItem;
+import app.node.LinkMap;
 import app.chapters.ChaptersRoot;
 import app.chapters.ChaptersRootHome;
 import app.chapters.TabGroup;

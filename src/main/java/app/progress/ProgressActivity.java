@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import app.sync.MediaSyncService;
 
-import dialog.ProgressDialog2;
+import app.progress2.ProgressDialog2;
 
 import com.jalvotro.libbaf.application.BBApplication;
 
@@ -19,7 +19,7 @@ import alert.AlertHelper;
 import res.LayoutIds;
 import res.MessageIds;
 
-import common.AppContext;
+import base.AppContext;
 
 /**
  * Shows media sync progress taken from service broadcasts, and restarts the app once the result is

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.base.NavigationFragment;
-import app.config.AppContext;
-import app.res.MessageIds;
+import base.AppContext;
+import res.MessageIds;
 
 /**
  * Hosts the menu and opens an HTML page for each chosen entry, pushing it on the navigation stack.

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import app.base.BaseFragment;
 import app.model2.InfoNode;
 import app.parse.PlistApp;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 import app.web.HtmlLoader;
 import com.jalvotro.libbaf.application.BBApplication;
 

@@ -17,8 +17,8 @@ import app.core.DebugLog;
 import app.model2.InfoList;
 import app.model2.InfoNode;
 import app.parse.PlistApp;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.ViewIds;
 import com.jalvotro.libbaf.application.BBApplication;
 
 /**

@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import java.util.Collection;
 
-import app.fragment.BaseFragment;
-import app.res.AttrIds;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import app.base.BaseFragment;
+import res.AttrIds;
+import res.LayoutIds;
+import res.ViewIds;
 
 /**
  * One level of the sidebar: lists the children of the node set before the view is created.

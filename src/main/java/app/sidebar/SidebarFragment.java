@@ -3,8 +3,8 @@ package app.sidebar;
 import android.os.Bundle;
 import android.view.View;
 
-import app.content.LinkMap;
-import app.fragment.NavigationFragment;
+import app.node.LinkMap;
+import app.base.NavigationFragment;
 import app.nav.NavigationReason;
 
 public class SidebarFragment extends NavigationFragment implements NodeListFragment.SelectionListener

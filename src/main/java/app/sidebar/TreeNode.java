@@ -6,8 +6,8 @@ import app.chapter.Chapter;
 import app.chapters.ChaptersRoot;
 import app.chapters.ChaptersRootHome;
 import app.chapters.TabGroup;
-import app.content.LinkMap;
-import app.content.SourceItem;
+import app.node.LinkMap;
+import app.node.SourceItem;
 import app.model.BaseMedia;
 import app.model.MediaGroup;
 

@@ -6,18 +6,18 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import app.activity.BaseActivity;
-import app.config.AppContext;
-import app.config.NotificationTarget;
+import base.BaseActivity;
+import base.AppContext;
+import base.NotificationTarget;
 import app.core.AccessDialog;
 import app.core.DebugLog;
-import app.dialog.AlertHelper;
+import alert.AlertHelper;
 import app.parse.PlistException;
-import app.res.LayoutIds;
-import app.res.MessageIds;
-import app.res.ViewIds;
+import res.LayoutIds;
+import res.MessageIds;
+import res.ViewIds;
 import app.sync.MediaSyncService;
-import app.update.UpdateChecker;
+import app.dbupdate.UpdateChecker;
 import app.update.UpdateStorage;
 import com.jalvotro.libbaf.application.BBApplication;
 

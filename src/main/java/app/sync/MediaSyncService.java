@@ -4,10 +4,10 @@ import app.cache.BatchDownloader;
 import app.cache.FileType;
 import app.cache.MediaCache;
 import app.cache.ProgressListener;
-import app.common.AppContext;
-import app.common.NotificationTarget;
+import base.AppContext;
+import base.NotificationTarget;
 import app.core.DebugLog;
-import app.messages.MessageIds;
+import res.MessageIds;
 
 import android.app.ActivityManager;
 import android.app.IntentService;

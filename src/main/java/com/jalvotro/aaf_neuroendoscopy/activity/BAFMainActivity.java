@@ -1,10 +1,10 @@
 package com.jalvotro.aaf_neuroendoscopy.activity;
 
-import main.MainBaseActivity;
+import app.navigation.NavigationActivity;
 
 /**
  * Main activity; all behaviour inherited unchanged from MainBaseActivity.
  */
-public class BAFMainActivity extends MainBaseActivity {
+public class BAFMainActivity extends NavigationActivity {
 
 }

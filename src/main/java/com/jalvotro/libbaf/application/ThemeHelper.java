@@ -1,8 +1,8 @@
 package com.jalvotro.libbaf.application;
 
 import base.AppContext;
-import resources.AttrIds;
-import resources.ThemeStyles;
+import res.AttrIds;
+import res.ThemeStyles;
 
 import android.app.Activity;
 import android.app.ActivityManager;
