@@ -121,14 +121,14 @@ public final class DurationWriter
         
         // the edge case, duration is zero, single char
         if (dur == 0) {
-            // Only str[0] is written by this loop, so a zero duration is always returned as the
-            // single char "0", whatever the width.
-            int i = width - 1;
-            while (i > 0) {
-                str[0] = ' '; i--;
+            // Spaces fill all but the last position, so a zero duration is right-aligned like the
+            // others: width 4 gives "   0".
+            int i = 0;
+            while (i < width - 1) {
+                str[i] = ' '; i++;
             }
-            str[0] = '0'; // always start with '0'
-            return 1; 
+            str[i] = '0'; // always end with '0'
+            return i + 1; 
        }
 
         // determine the sign

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
 
 
         intent.addCategory("android.intent.category.DEFAULT");
-        this.u().sendBroadcast(intent);
+        this.getActivity().sendBroadcast(intent);
     }
 
     protected Fragment getCurrentFragment() {
@@ -45,6 +45,13 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
             return null;
 
         return this.fragments.get(position);
+    }
+
+    /**
+     * The pager's current page; 0 before the view exists.
+     */
+    protected int getCurrentPosition() {
+        return null == this.pager ? 0 : this.pager.getCurrentItem();
     }
 
     protected abstract int getItemCount();
@@ -59,22 +66,22 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
         ViewGroup viewGroup = (ViewGroup)inflater.inflate(LayoutIds.pager, container, false);
 
         ViewPager viewPager = (ViewPager)viewGroup.findViewById(ViewIds.viewPager);
-        v_2 adapter = new v_2(this.J()) {
+        FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(this.getChildFragmentManager()) {
             @Override
-            public void a(ViewGroup container, int position, Object obj) {
+            public void destroyItem(ViewGroup container, int position, Object obj) {
                 // Clears the slot of a destroyed page so no stale fragment is returned.
                 fragments.set(position, null);
-                super.a(container, position, obj);
+                super.destroyItem(container, position, obj);
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return getItemCount();
             }
 
             @Override
-            public Object f(ViewGroup container, int position) {
-                Object obj = super.f(container, position);
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object obj = super.instantiateItem(container, position);
 
                 // Pads with null so set() at this position cannot go out of bounds.
                 while (fragments.size() <= position)
@@ -85,24 +92,24 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
             }
 
             @Override
-            public Fragment m(int position) {
+            public Fragment getItem(int position) {
                 return createItem(position);
             }
         };
 
         viewPager.setAdapter(adapter);
         viewPager.setPageTransformer(true, new PagerTransformer());
-        viewPager.setOnPageChangeListener(new ViewPager.j_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i1) {
+            public void onPageScrolled(int position, float v, int i1) {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Only a user or programmatic page change sends the broadcast, never the first
                 // page.
                 sendSourceChangedBroadcast(position);
@@ -145,9 +152,9 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
     }
 
     @Override
-    public void Y0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
-        super.Y0(outState);
+        super.onSaveInstanceState(outState);
         // Throws if the view was never created, because pager is still null.
         outState.putInt("position", this.pager.getCurrentItem());
     }

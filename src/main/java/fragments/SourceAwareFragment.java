@@ -18,28 +18,28 @@ public abstract class SourceAwareFragment extends Fragment {
 
 
     protected void setSourceFromEntity(BaseMedia source) {
-        this.sourceId = source.getSourceId();
+        this.sourceId = source.getNodeId();
     }
 
     private void loadSource() {
         if (null == this.sourceId)
             return;
 
-        PlistApp app = BBApplication.get(u()).getDataSource();
+        PlistApp app = BBApplication.get(getActivity()).getDataSource();
         if (null == app)
             return;
 
-        LinkMap linkMap = app.getLink(this.sourceId);
+        LinkMap linkMap = app.getView(this.sourceId);
         if (null == linkMap)
             return;
 
-        BaseMedia source = (BaseMedia)linkMap.getItem();
+        BaseMedia source = (BaseMedia)linkMap.asNode();
     }
 
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         if (null != savedInstanceState) {
             // Only restored state sets the id here; otherwise it is set by setSourceFromEntity.
@@ -49,8 +49,8 @@ public abstract class SourceAwareFragment extends Fragment {
     }
 
     @Override
-    public void Y0(Bundle outState) {
-        super.Y0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("sourceIdKey", this.sourceId);
     }

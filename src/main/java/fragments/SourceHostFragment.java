@@ -1,16 +1,16 @@
 package fragments;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import alert.AlertHelper;
 
 /**
  * Dialog fragment whose dialog is configured through AlertHelper once it starts.
  */
-public class SourceHostFragment extends d_2 {
+public class SourceHostFragment extends DialogFragment {
     @Override
-    public void Z0() {
-        super.Z0();
-        AlertHelper.setupDialog(u(), f2());
+    public void onStart() {
+        super.onStart();
+        AlertHelper.setupDialog(getActivity(), getDialog());
     }
 }

@@ -21,17 +21,17 @@ public abstract class SourcePagerFragment<T extends Fragment> extends BasePagerF
 
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        Bundle args = this.z();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = this.getArguments();
         // Read before super.C0 so the ids exist before the base class sets up the pager.
         this.sourceIds = (null != savedInstanceState ? savedInstanceState : args).getStringArrayList("sourceIdKeys");
 
-        super.C0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void Y0(Bundle outState) {
-        super.Y0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putStringArrayList("sourceIdKeys", this.sourceIds);
     }
 
@@ -43,13 +43,13 @@ public abstract class SourcePagerFragment<T extends Fragment> extends BasePagerF
         // A page index maps to an id by its position in sourceIds.
         String sourceId = this.getSourceIdOf(position);
 
-        PlistApp dataSource = BBApplication.get(this.u()).getDataSource();
-        LinkMap link = dataSource.getLink(sourceId);
+        PlistApp dataSource = BBApplication.get(this.getActivity()).getDataSource();
+        LinkMap link = dataSource.getView(sourceId);
         // An id with no link yields a null page instead of an error.
         if (null == link)
             return null;
 
-        SourceItem sourceItem = link.getItem();
+        SourceItem sourceItem = link.asNode();
         return this.createPage(sourceItem);
     }
 
@@ -86,7 +86,7 @@ public abstract class SourcePagerFragment<T extends Fragment> extends BasePagerF
     protected void putSourceIds(Bundle args, List<? extends SourceItem> sourceList) {
         ArrayList<String> list = new ArrayList<>();
         for (SourceItem source : sourceList)
-            list.add(source.getSourceId());
+            list.add(source.getNodeId());
 
         args.putStringArrayList("sourceIdKeys", list);
     }

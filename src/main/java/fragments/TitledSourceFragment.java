@@ -16,10 +16,10 @@ public abstract class TitledSourceFragment extends SourcePagerFragment<DocumentF
     private String type;
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = z();
+        Bundle args = getArguments();
         // On first creation the arguments from initSources stand in for saved state.
         if (null == savedInstanceState)
             savedInstanceState = args;
@@ -29,13 +29,13 @@ public abstract class TitledSourceFragment extends SourcePagerFragment<DocumentF
     }
 
     @Override
-    public void Y0(Bundle outState) {
-        super.Y0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putString("title", this.title);
         outState.putString("type", this.type);
         // Also writes the current page under "position", the key BasePagerFragment reads back.
-        outState.putInt("position", L());
+        outState.putInt("position", getCurrentPosition());
     }
 
     protected abstract String getSourceTitle(SourceItem item);
@@ -60,6 +60,6 @@ public abstract class TitledSourceFragment extends SourcePagerFragment<DocumentF
         args.putString("type", type);
 
         this.putSourceIds(args, source);
-        this.K1(args);
+        this.setArguments(args);
     }
 }

@@ -31,7 +31,7 @@ import res.ViewIds;
  */
 public abstract class WebLinkFragment extends SourceFragment implements BackHandler {
     public interface SourceListener {
-        void onSourceSelected(LinkMap link);
+        void selectLink(LinkMap link);
     }
 
 
@@ -65,12 +65,12 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
     }
 
     private void handleInternalLink(String url) {
-        FragmentActivity activity = this.u();
+        FragmentActivity activity = this.getActivity();
         // Internal links do nothing unless the activity implements SourceListener.
         if (!(activity instanceof SourceListener))
             return;
 
-        if (null == BBApplication.get(this.u()).getDataSource())
+        if (null == BBApplication.get(this.getActivity()).getDataSource())
             return;
 
         try {
@@ -78,11 +78,11 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
             URI link = new URI(url);
             String id = link.getHost();
 
-            LinkMap linkMap = BBApplication.get(this.u()).getDataSource().getLink(id);
+            LinkMap linkMap = BBApplication.get(this.getActivity()).getDataSource().getView(id);
             if (null == linkMap)
                 DebugLog.logMessage("invalid source id: " + id);
 
-            ((SourceListener)activity).onSourceSelected(linkMap);
+            ((SourceListener)activity).selectLink(linkMap);
             return;
         } catch (URISyntaxException ex) {
             DebugLog.logException(ex);
@@ -96,9 +96,9 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
 
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
-        Bundle args = z();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
 
         if (null != savedInstanceState) {
             // webView is normally still null at this point, because the view is created later.
@@ -157,7 +157,7 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
         this.webView.setWebChromeClient(chromeClient);
         this.webView.setOnLongClickListener(v -> onLinkLongClick(v));
 
-        this.webView.setWebViewClient(new LoadingWebViewClient(this.u(), this.headerView){
+        this.webView.setWebViewClient(new LoadingWebViewClient(this.getActivity(), this.headerView){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every other URL returns false and loads in the WebView itself.
@@ -174,15 +174,15 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // Reloads linkUrl on every resume, which discards the current page and history.
-        this.u().runOnUiThread(() -> loadLink());
+        this.getActivity().runOnUiThread(() -> loadLink());
     }
 
     @Override
-    public void Y0(Bundle outState) {
-        super.Y0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (null != this.linkUrl)
             outState.putString("linkUrl", this.linkUrl);
@@ -195,12 +195,12 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
 
     public void goBack() {
         if (null != this.webView)
-            this.u().runOnUiThread(() -> goWebBack());
+            this.getActivity().runOnUiThread(() -> goWebBack());
     }
 
     public void goForward() {
         if (null != this.webView)
-            this.u().runOnUiThread(() -> goWebForward());
+            this.getActivity().runOnUiThread(() -> goWebForward());
     }
 
     @Override
@@ -218,7 +218,7 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
 
     public void reload() {
         if (null != this.webView)
-            this.u().runOnUiThread(() -> reloadPage());
+            this.getActivity().runOnUiThread(() -> reloadPage());
     }
 
     /**
@@ -228,6 +228,6 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
         Bundle args = new Bundle();
         args.putString("linkUrl", url);
 
-        this.K1(args);
+        this.setArguments(args);
     }
 }

@@ -1,7 +1,15 @@
 package i4;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.internal.authenticator.JavaNetAuthenticator;
+
 public interface b_2 {
-    c0_2 a(g0_2 request, e0_2 response);
+    Request a(Route request, Response response);
     final class a_2 {
 
         /**
@@ -9,8 +17,8 @@ public interface b_2 {
          */
         private static final class a_3 implements b_2 {
             @Override
-            public c0_2 a(g0_2 request, e0_2 response) {
-                d4.f_2.d(response, "response");
+            public Request a(Route request, Response response) {
+                Intrinsics.checkNotNullParameter(response, "response");
                 return null;
             }
         }
@@ -18,7 +26,7 @@ public interface b_2 {
         private a_2() {
         }
 
-        public a_2(d4.d_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -36,7 +44,7 @@ public interface b_2 {
     }
 
     static boolean begin$() {
-        new k4.b_2(null, 1, null);
+        new JavaNetAuthenticator();
         return true;
     }
 }

@@ -1,21 +1,30 @@
 package i4;
 
+import java.io.IOException;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.MediaType;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+
 public abstract class d0_2 {
 
     public static final class a_2 {
         private a_2() {
         }
 
-        public a_2(d4.d_2 marker) {
+        public a_2(DefaultConstructorMarker marker) {
             this();
         }
 
         /**
          * Each set bit in mask restores a default: 1 gives no content type, 2 gives offset 0, 4
-         * gives the whole array length. For example, mask 6 on a 10-byte array writes bytes 0 to
-         * 9.
+         * gives the rest of the array after offset. For example, mask 6 on a 10-byte array writes
+         * bytes 0 to 9.
          */
-        public static d0_2 b(a_2 companion, byte[] toRequestBody$default, z_2 contentType, int offset, int byteCount, int mask, Object mask2) {
+        public static d0_2 b(a_2 companion, byte[] toRequestBody$default, MediaType contentType, int offset, int byteCount, int mask, Object mask2) {
             if ((mask & 1) != 0) {
                 contentType = null;
             }
@@ -23,19 +32,19 @@ public abstract class d0_2 {
                 offset = 0;
             }
             if ((mask & 4) != 0) {
-                byteCount = toRequestBody$default.length;
+                byteCount = toRequestBody$default.length - offset;
             }
             return companion.a(toRequestBody$default, contentType, offset, byteCount);
         }
 
-        public final d0_2 a(final byte[] $this$toRequestBody, final z_2 contentType, final int offset, final int byteCount) {
-            d4.f_2.d($this$toRequestBody, "$this$toRequestBody");
+        public final d0_2 a(final byte[] $this$toRequestBody, final MediaType contentType, final int offset, final int byteCount) {
+            Intrinsics.checkNotNullParameter($this$toRequestBody, "$this$toRequestBody");
             // The offset and byteCount range is checked once, before the body is created.
-            j4.b_2.i($this$toRequestBody.length, offset, byteCount);
+            Util.checkOffsetAndCount($this$toRequestBody.length, offset, byteCount);
             // The array is captured, not copied, so changing it later changes what gets written.
             return new d0_2() {
                 @Override
-                public z_2 b() {
+                public MediaType b() {
                     return contentType;
                 }
 
@@ -46,9 +55,9 @@ public abstract class d0_2 {
                 }
 
                 @Override
-                public void e(u4.f_2 sink) {
-                    d4.f_2.d(sink, "sink");
-                    sink.d($this$toRequestBody, offset, byteCount);
+                public void e(BufferedSink sink) throws IOException {
+                    Intrinsics.checkNotNullParameter(sink, "sink");
+                    sink.write($this$toRequestBody, offset, byteCount);
                 }
             };
         }
@@ -58,9 +67,9 @@ public abstract class d0_2 {
 
     public abstract long a();
 
-    public abstract z_2 b();
+    public abstract MediaType b();
 
-    public abstract void e(u4.f_2 sink);
+    public abstract void e(BufferedSink sink) throws IOException;
 
     public boolean c() {
         return false;

@@ -4,11 +4,15 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 public class AnimationUtils {
     public static final TimeInterpolator linear = new LinearInterpolator();
-    public static final TimeInterpolator fastOutSlowIn = new m0.b_2();
-    public static final TimeInterpolator slowOut = new m0.a_2();
-    public static final TimeInterpolator overshoot = new m0.c_2();
+    public static final TimeInterpolator fastOutSlowIn = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator slowOut = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator overshoot = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator decelerate = new DecelerateInterpolator();
 
     /**

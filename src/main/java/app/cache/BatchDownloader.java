@@ -3,7 +3,7 @@ package app.cache;
 import app.core.DebugLog;
 import app.core.StorageUtil;
 import app.core.StringUtil;
-import archive.ZipUtil;
+import app.archive.ZipExtractor;
 import format.SizeFormatter;
 import res.MessageIds;
 import base.AppContext;
@@ -59,7 +59,7 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
 	}
 
 	private void downloadCurrent() {
-    	Context context = AppContext.get();
+    	Context context = AppContext.getContext();
         // With too little space the batch stops, keeps what was already downloaded, and marks
         // itself offline.
         if (!StorageUtil.hasEnoughSpace()) {
@@ -85,7 +85,7 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
     }
     
     private void updateStatusText() {
-		String text = AppContext.getString(MessageIds.STATUS_LABEL) + ": ";
+		String text = AppContext.getAppString(MessageIds.STATUS_LABEL) + ": ";
 
 		// fileProgress is -1 or less when the fraction is unknown, and only the byte count is
 		// shown.
@@ -110,9 +110,9 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
     	int count = pending.size();
     	// Fraction of files done, e.g. index 3 of 12 gives 0.25.
     	progress = index / (float) count;
-    	String text = AppContext.getString(MessageIds.FILE_LABEL) + ": ";
+    	String text = AppContext.getAppString(MessageIds.FILE_LABEL) + ": ";
     	text += (index + " ");
-    	text += AppContext.getString(MessageIds.OF_LABEL) + " ";
+    	text += AppContext.getAppString(MessageIds.OF_LABEL) + " ";
     	text += (count);
     	progressText = text;
     }
@@ -151,7 +151,7 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
             // cached path.
             if (ext.equals("zip")) {
                 String baseName = StringUtil.stripExtension(filePath);
-                boolean unzipped = ZipUtil.unzip(filePath, baseName);
+                boolean unzipped = ZipExtractor.unzipFile(filePath, baseName);
                 DebugLog.logMessage("unzip (" + baseName + "): " + unzipped);
                 fileOk = unzipped;
                 if (unzipped) {
@@ -260,7 +260,7 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
 
 	@SuppressLint({ "Wakelock" })
 	public boolean download(ProgressListener progressListener) {
-		Context context = AppContext.get();
+		Context context = AppContext.getContext();
 		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 				BatchDownloader.class.getName());

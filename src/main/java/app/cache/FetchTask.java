@@ -30,7 +30,7 @@ class FetchTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... nothing) {
 		FetchCallback callback = new FetchCallback(this);
 		// The callback receives each entry and starts a download only for the one matching key.
-		item.accept(callback);
+		item.bind(callback);
 		return null;
 	}
 	

@@ -1,6 +1,6 @@
 package app.cache;
 
-import app.core.FileUtil;
+import app.core.DebugLog;
 import app.core.StringUtil;
 
 import android.content.Context;
@@ -53,7 +53,7 @@ public class MediaCache {
 				// A directory left by unzipping a ".zip" download is emptied first, since
 				// File.delete removes only empty directories.
 				if (file.isDirectory()) {
-					FileUtil.deleteRecursively(file);
+					DebugLog.deleteRecursively(file);
 				}
 				file.delete();
 			}

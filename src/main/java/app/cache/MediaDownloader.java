@@ -53,7 +53,7 @@ public class MediaDownloader implements Downloader.DownloadListener {
 			return;
 		}
 		
-		Context context = AppContext.get();
+		Context context = AppContext.getContext();
 		// The entry is committed to preferences directly; no MediaCache instance sees it until it
 		// reloads.
 		boolean isStored = MediaCache.storeFile(context, filePath, key);

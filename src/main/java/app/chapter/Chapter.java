@@ -46,8 +46,8 @@ public class Chapter extends ContentItem {
         // Child chapters are parsed with this class's own factory, so nesting recurses to any
         // depth.
         chapters = (List<Chapter>) JsonReader.readList(jsonObject, "chapters", factory, appHolder, this);
-        autoplay = JsonReader.readBoolean(jsonObject, "autoplay", false, true);
-        JsonObject media = JsonReader.readObject(jsonObject, "media");
+        autoplay = JsonReader.getBoolean(jsonObject, "autoplay", false, true);
+        JsonObject media = JsonReader.findDict(jsonObject, "media");
         if (media == null) {
             // Without a "media" object the chapter has no media and singleDataSheet stays false.
             mediaItems = Collections.emptyList();
@@ -62,7 +62,7 @@ public class Chapter extends ContentItem {
         addMediaSection("office", OfficeMedia.factory(), media, list, appHolder, false);
         addMediaSection("links", LinkMedia.factory(), media, list, appHolder, false);
         // Only the data_sheets group receives this flag; every other section passes false.
-        boolean singleDataSheetMode = JsonReader.readBoolean(jsonObject, "single_data_sheet_mode", false, true);
+        boolean singleDataSheetMode = JsonReader.getBoolean(jsonObject, "single_data_sheet_mode", false, true);
         addMediaSection("data_sheets", DataSheetMedia.factory(), media, list, appHolder, singleDataSheetMode);
         // True whenever exactly one section produced items, whatever its type, not only data
         // sheets.
@@ -82,7 +82,7 @@ public class Chapter extends ContentItem {
         // Here the list holds MediaGroup objects, so callers see groups rather than individual
         // media.
         mediaItems = Collections.unmodifiableList(new ArrayList<>(list));
-        putText("media/title", "Media");
+        lookupString("media/title", "Media");
     }
 
     /**
@@ -105,8 +105,8 @@ public class Chapter extends ContentItem {
      * Accepts a node only when its "index" object has a title in the current language.
      */
     private static boolean matchesIndexTitle(JsonObject jsonObject) throws PlistException {
-        JsonObject index = JsonReader.readOptionalObject(jsonObject, "index", null, true);
-        return JsonReader.hasLocalizedString(index, "title", DebugLog.getCurrentLanguage());
+        JsonObject index = JsonReader.getDict(jsonObject, "index", null, true);
+        return JsonReader.hasLocalizedValue(index, "title", DebugLog.getCurrentLanguage());
     }
 
     public static NodeParser<Chapter> factory() {
@@ -114,18 +114,18 @@ public class Chapter extends ContentItem {
     }
 
     @Override
-    public void bindView(EntryVisitor entryVisitor) {
-        super.bindView(entryVisitor);
+    public void bind(EntryVisitor entryVisitor) {
+        super.bind(entryVisitor);
         for (Chapter chapter : chapters) {
-            chapter.bindView(entryVisitor);
+            chapter.bind(entryVisitor);
         }
         for (BaseMedia item : mediaItems) {
-            item.bindView(entryVisitor);
+            item.bind(entryVisitor);
         }
     }
 
     @Override
-    protected List<List<? extends PlistTree>> getChildLists() {
+    protected List<List<? extends PlistTree>> childLists() {
         // Always returns two lists, chapters then media, substituting empty lists for null.
         List<List<? extends PlistTree>> lists = new ArrayList<>();
         List<Chapter> chapterList = chapters;
@@ -139,18 +139,18 @@ public class Chapter extends ContentItem {
     }
 
     @Override
-    public void registerLinks(Map<String, LinkMap> map) {
-        super.registerLinks(map);
+    public void registerNode(Map<String, LinkMap> map) {
+        super.registerNode(map);
         for (SourceItem sourceItem : mediaItems) {
-            sourceItem.registerLinks(map);
+            sourceItem.registerNode(map);
         }
         for (SourceItem sourceItem2 : chapters) {
-            sourceItem2.registerLinks(map);
+            sourceItem2.registerNode(map);
         }
     }
 
     @Override
-    public <E extends SourceItem> List<E> findChildren(Class<E> cls) {
+    public <E extends SourceItem> List<E> getChildrenOfType(Class<E> cls) {
         List<E> list = new ArrayList<>();
         for (SourceItem sourceItem : chapters) {
             if (cls.isInstance(sourceItem)) {
@@ -179,7 +179,7 @@ public class Chapter extends ContentItem {
 
     public boolean hasNoContent() {
         // Empty only when there are no child chapters, no media and no content of its own.
-        return chapters.size() + mediaItems.size() == 0 && !hasOwnContent();
+        return chapters.size() + mediaItems.size() == 0 && !getContentFlag();
     }
 
     private static final NodeParser<Chapter> factory =

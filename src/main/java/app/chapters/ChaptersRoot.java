@@ -7,7 +7,7 @@ import app.link.BaseNode;
 import app.parse.PlistException;
 import app.parse.PlistNodeBase.AppHolder;
 import app.parse.PlistTree;
-import parse.PlistUtil;
+import app.parse.JsonReader;
 import app.node.LinkMap;
 import app.node.SourceItem;
 import json.JsonArray;
@@ -51,7 +51,7 @@ public class ChaptersRoot extends BaseNode {
             input = new JsonObject(Collections.singletonMap("chapters", arr));
         }
 
-        List<Chapter> tempChapters = PlistUtil.parseList(input, "chapters", Chapter.factory(), app, this);
+        List<Chapter> tempChapters = JsonReader.readList(input, "chapters", Chapter.factory(), app, this);
         // Empty chapters are dropped from a copy, so the loop never changes the list it walks.
         List<Chapter> chaptersWithoutEmptyChapter = new ArrayList<>(tempChapters);
         for (Chapter chapter : tempChapters) {
@@ -78,7 +78,7 @@ public class ChaptersRoot extends BaseNode {
     public boolean isSelectable() {
         // Selectable only when there are no chapters left and the node has its own content, or
         // when the list was never set.
-        return chapters == null || (chapters.size() == 0 && !hasContent());
+        return chapters == null || (chapters.size() == 0 && !getContentFlag());
     }
 
     @Override
@@ -91,9 +91,9 @@ public class ChaptersRoot extends BaseNode {
      * entry is a non-empty array; keys that are merely present do not count.
      */
     private boolean hasIndexContent(JsonObject chaptersRoot) throws PlistException {
-        JsonObject indexObj = PlistUtil.getObject(chaptersRoot, "index");
-        Set<String> indexKeys = indexObj.keySet();
-        Set<String> chapterRootKeys = chaptersRoot.keySet();
+        JsonObject indexObj = JsonReader.findDict(chaptersRoot, "index");
+        Set<String> indexKeys = indexObj.keys();
+        Set<String> chapterRootKeys = chaptersRoot.keys();
 
         boolean containsTextContent = indexKeys.contains("description");
         boolean containsMedia = chapterRootKeys.contains("media");
@@ -103,13 +103,13 @@ public class ChaptersRoot extends BaseNode {
             return false;
         }
         if (containsTextContent) {
-            String description = PlistUtil.getLocalizedString(indexObj, "description", "", DebugLog.getCurrentLanguage());
+            String description = JsonReader.getLocalizedString(indexObj, "description", "", DebugLog.getCurrentLanguage());
             if (description.trim().length() > 0)
                 return true;
         }
 
         if (containsMedia) {
-            JsonObject media = PlistUtil.getObject(chaptersRoot, "media");
+            JsonObject media = JsonReader.findDict(chaptersRoot, "media");
             Map<String, JsonElement> keys = media.getMap();
             if (keys.size() > 0) {
                 for (String key : keys.keySet()) {
@@ -125,7 +125,7 @@ public class ChaptersRoot extends BaseNode {
     }
 
     @Override
-    protected List<List<? extends PlistTree>> getChildGroups() {
+    protected List<List<? extends PlistTree>> childLists() {
         List<List<? extends PlistTree>> result = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<? extends PlistTree> children = chapters == null ? new ArrayList() : chapters;
@@ -135,10 +135,10 @@ public class ChaptersRoot extends BaseNode {
 
 
     @Override
-    public void registerTargets(Map<String, LinkMap> map) {
-        super.registerTargets(map);
+    public void registerNode(Map<String, LinkMap> map) {
+        super.registerNode(map);
         for (SourceItem child : chapters)
-            child.registerTargets(map);
+            child.registerNode(map);
     }
 
 
@@ -154,9 +154,9 @@ public class ChaptersRoot extends BaseNode {
     }
 
     @Override
-    public void attach(EntryVisitor visitor) {
-        super.attach(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         for (Chapter chapter : this.chapters)
-            chapter.attach(visitor);
+            chapter.bind(visitor);
     }
 }

@@ -31,7 +31,7 @@ public class TabGroup extends BaseNode {
     }
 
     @Override
-    protected List<List<? extends PlistTree>> getChildGroups() {
+    protected List<List<? extends PlistTree>> childLists() {
         List<List<? extends PlistTree>> result = new ArrayList<>();
         @SuppressWarnings("unchecked")
         List<? extends PlistTree> children = tabs == null ? new ArrayList() : tabs;
@@ -40,10 +40,10 @@ public class TabGroup extends BaseNode {
     }
 
     @Override
-    public void registerTargets(Map<String, LinkMap> map) {
-        super.registerTargets(map);
+    public void registerNode(Map<String, LinkMap> map) {
+        super.registerNode(map);
         for (BaseNode tab : tabs)
-            tab.registerTargets(map);
+            tab.registerNode(map);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class TabGroup extends BaseNode {
     }
 
     @Override
-    public void attach(EntryVisitor visitor) {
-        super.attach(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         for (BaseNode tab : tabs)
-            tab.attach(visitor);
+            tab.bind(visitor);
     }
 }

@@ -12,7 +12,7 @@ import app.list.OptionAdapter;
 import json.JsonObject;
 import json.PlistParseException;
 import json.PlistParser;
-import app.update.UpdateState;
+import app.dbupdate.DatabaseFiles;
 import alert.AlertHelper;
 
 import android.app.Activity;
@@ -108,7 +108,7 @@ public class MaintenanceActivity extends BaseActivity {
     private void onUrlEntered(Activity activity, ValueAccessor<String> accessor, boolean cancelled, String value) {
         if (cancelled) return;
         if (value.length() == 0) {
-            AlertHelper.showError("Set URL Error", "The value entered is not a valid URL. Please try again.", activity);
+            AlertHelper.showAlert("Set URL Error", "The value entered is not a valid URL. Please try again.", activity);
             return;
         }
 
@@ -179,7 +179,7 @@ public class MaintenanceActivity extends BaseActivity {
     private void onAppIdEntered(Activity activity, boolean cancelled, String value) {
         if (cancelled) return;
         if (value.length() == 0) {
-            AlertHelper.showError("App ID Error", "The value entered is not a valid App ID. Please try again.", activity);
+            AlertHelper.showAlert("App ID Error", "The value entered is not a valid App ID. Please try again.", activity);
             return;
         }
 
@@ -201,7 +201,7 @@ public class MaintenanceActivity extends BaseActivity {
     private List<Pair<String, String>> loadDemoUrls() {
         InputStream inputStream;
         try {
-            inputStream = AppContext.get().getAssets().open("__demo_urls.plist");
+            inputStream = AppContext.getContext().getAssets().open("__demo_urls.plist");
             if (inputStream == null){
                 return null;
             }
@@ -263,7 +263,7 @@ public class MaintenanceActivity extends BaseActivity {
             AppContext.getSettings().putString("BB_CFG_KEY_SERVER_ID", serverId);
         }
 
-        UpdateState.reset();
+        DatabaseFiles.deleteSourceDb();
         AppConfig.getInstance().setUrls(serverId, "https://appcms.example");
         changed();
     }
@@ -414,7 +414,7 @@ public class MaintenanceActivity extends BaseActivity {
         setContentView(LayoutIds.MAINTENANCE);
 
         Toolbar toolbar = findViewById(ViewIds.TOOLBAR);
-        setToolbar(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("Maintenance");
 
         ListView list = findViewById(android.R.id.list);
@@ -508,7 +508,7 @@ public class MaintenanceActivity extends BaseActivity {
             @Override
             public ThemeHelper.Theme get() {
                 BBApplication app = BBApplication.get(getApplicationContext());
-                return app.getUiStyle();
+                return app.getActiveTheme();
             }
 
             @Override

@@ -35,7 +35,7 @@ public class SettingsFragment extends BaseFragment {
         final Activity activity = getHostActivity();
         if (activity == null) return;
 
-        UpdateChecker.check(activity, result -> handleUpdateResult(activity, result));
+        UpdateChecker.checkForUpdate(activity, result -> handleUpdateResult(activity, result));
     }
 
     /**
@@ -47,7 +47,7 @@ public class SettingsFragment extends BaseFragment {
         }
     }
 
-    private static void handleUpdateResult(Activity activity, UpdateChecker.Result result) {
+    private static void handleUpdateResult(Activity activity, UpdateChecker.CheckResult result) {
         DebugLog.logMessage("check result: " + result.toString());
         int titleId;
         int messageId;
@@ -67,7 +67,7 @@ public class SettingsFragment extends BaseFragment {
                 break;
         }
 
-        AlertHelper.showMessage(titleId, messageId, activity);
+        AlertHelper.showAlert(titleId, messageId, activity);
     }
 
     private static int compareByValue(Map.Entry first, Map.Entry second) {
@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment {
         DebugLog.getCurrentLanguage();
         AccessPrefs.setMediaLanguage(language);
 
-        AlertHelper.showConfirmWithMessage(MessageIds.LANGUAGE_CHANGED_TITLE, MessageIds.CONFIRM_LABEL, MessageIds.LANGUAGE_CHANGED_MESSAGE, getHostActivity(),
+        AlertHelper.showConfirm(MessageIds.LANGUAGE_CHANGED_TITLE, MessageIds.CONFIRM_LABEL, MessageIds.LANGUAGE_CHANGED_MESSAGE, getHostActivity(),
             new AlertHelper.Callback() {
                 @Override
                 public void onResult(boolean showConfirm) {
@@ -153,12 +153,12 @@ public class SettingsFragment extends BaseFragment {
         final FragmentActivity activity = getHostActivity();
         if (activity == null) return;
 
-        OssLicensesMenuActivity.setActivityTitle(AppContext.getString(MessageIds.LICENSES));
+        OssLicensesMenuActivity.setActivityTitle(AppContext.getAppString(MessageIds.LICENSES));
         startScreen(new Intent(activity, OssLicensesMenuActivity.class));
     }
 
     private void openDiagnostics() {
-        openFragment(new StorageSettingsFragment(), AppContext.getString(MessageIds.DIAGNOSTICS), true);
+        openFragment(new StorageSettingsFragment(), AppContext.getAppString(MessageIds.DIAGNOSTICS), true);
     }
 
     private void openServiceScreen() {
@@ -177,15 +177,15 @@ public class SettingsFragment extends BaseFragment {
         if (dataSource == null) return null;
 
         List<OptionAdapter.Item> items = new ArrayList<>();
-        items.add(new OptionAdapter.HeaderItem(AppContext.getString(MessageIds.SECTION_UPDATES)));
+        items.add(new OptionAdapter.HeaderItem(AppContext.getAppString(MessageIds.SECTION_UPDATES)));
         String version = dataSource.getVersion();
-        items.add(new OptionAdapter.ActionItem(AppContext.getString(MessageIds.VERSION), version));
-        items.add(new OptionAdapter.ActionItem(AppContext.getString(MessageIds.CHECK_FOR_UPDATES), this::checkForUpdates));
+        items.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.VERSION), version));
+        items.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CHECK_FOR_UPDATES), this::checkForUpdates));
 
-        items.add(new OptionAdapter.HeaderItem(AppContext.getString(MessageIds.SECTION_LANGUAGE)));
+        items.add(new OptionAdapter.HeaderItem(AppContext.getAppString(MessageIds.SECTION_LANGUAGE)));
         String currentLanguage = DebugLog.getCurrentLanguage();
         String language = (String)dataSource.getLanguages().get(currentLanguage);
-        items.add(new OptionAdapter.ActionItem(AppContext.getString(MessageIds.LANGUAGE), language, this::showLanguageDialog));
+        items.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.LANGUAGE), language, this::showLanguageDialog));
 
         MediaCache cache = new MediaCache(context);
         CacheStats stats = new CacheStats(cache);
@@ -195,14 +195,14 @@ public class SettingsFragment extends BaseFragment {
 
         int count = stats.getCount();
         int cachedCount = stats.countInCache();
-        items.add(new OptionAdapter.ActionItem(AppContext.getString(MessageIds.CACHED_FILES), "" + cachedCount));
-        items.add(new OptionAdapter.ActionItem(AppContext.getString(MessageIds.CACHED_URLS), "" + count));
-        items.add(new OptionAdapter.ActionItem(AppContext.getString(MessageIds.DIAGNOSTICS), this::openDiagnostics));
+        items.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CACHED_FILES), "" + cachedCount));
+        items.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CACHED_URLS), "" + count));
+        items.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.DIAGNOSTICS), this::openDiagnostics));
 
-        items.add(new OptionAdapter.HeaderItem(AppContext.getString(MessageIds.SECTION_ABOUT)));
+        items.add(new OptionAdapter.HeaderItem(AppContext.getAppString(MessageIds.SECTION_ABOUT)));
         items.add(new OptionAdapter.ActionItem("App Version", AppContext.getAppVersion()));
         items.add(new OptionAdapter.ActionItem("App Release", BBApplication.get(context).getReleaseName()));
-        items.add(new OptionAdapter.ActionItem(AppContext.getString(MessageIds.LICENSES), this::openLicenses));
+        items.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.LICENSES), this::openLicenses));
 
         // The service entry is shown only in demo mode, which matches the maintenance screen's own
         // demo check.

@@ -20,7 +20,7 @@ public class StartFragment extends NavigationFragment {
 
         // On recreation the navigation stack is restored, so the first screen is pushed only once.
         if (savedInstanceState == null) {
-            push(new SettingsFragment(), AppContext.getString(MessageIds.SETTINGS_TITLE), false);
+            openFragment(new SettingsFragment(), AppContext.getAppString(MessageIds.SETTINGS_TITLE), false);
         }
     }
 }

@@ -6,8 +6,8 @@ import app.cache.BatchDownloader;
 import app.cache.CacheStats;
 import app.cache.FileType;
 import app.cache.MediaCache;
-import app.parse.DataSource;
-import app.rows.RowAdapter;
+import app.parse.PlistApp;
+import app.list.OptionAdapter;
 import app.sync.MediaSyncService;
 
 import android.annotation.SuppressLint;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import alert.AlertHelper;
 
-import app.ui.RowListFragment;
+import app.base.BaseFragment;
 
 import res.MessageIds;
 
@@ -38,7 +38,7 @@ import base.NotificationTarget;
  * Settings screen for the media cache: clearing it, starting a full download and choosing which
  * file types sync. Each type switch shows the inverse of its sync preference.
  */
-public class StorageSettingsFragment extends RowListFragment {
+public class StorageSettingsFragment extends BaseFragment {
 
     /**
      * If every type switch is off, no type remains and the download is not started;
@@ -51,7 +51,7 @@ public class StorageSettingsFragment extends RowListFragment {
     }
 
     private void confirmCleanup() {
-        AlertHelper.confirm(MessageIds.CLEAR_CACHE, MessageIds.CLEAR_CACHE, u(), this::runCleanup);
+        AlertHelper.confirm(MessageIds.CLEAR_CACHE, MessageIds.CLEAR_CACHE, getActivity(), this::runCleanup);
     }
 
     /**
@@ -86,31 +86,31 @@ public class StorageSettingsFragment extends RowListFragment {
         if (!confirmed) {
             return;
         }
-        final ProgressDialog dialog = new ProgressDialog(B());
+        final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         dialog.setTitle(MessageIds.CLEAR_CACHE);
-        dialog.setMessage(AppContext.getString(MessageIds.CLEARING_MESSAGE));
+        dialog.setMessage(AppContext.getAppString(MessageIds.CLEARING_MESSAGE));
         dialog.show();
 
         new android.os.AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... unused) {
-                MediaCache cache = new MediaCache(B());
+                MediaCache cache = new MediaCache(getContext());
                 boolean success = cache.clearAll();
                 // Entries are saved even when clearAll reports failure, and then no message or
                 // restart follows.
-                cache.saveEntries(B());
+                cache.saveEntries(getContext());
                 dialog.dismiss();
                 if (success) {
-                    AlertHelper.showMessage(MessageIds.CLEAR_CACHE, MessageIds.CACHE_CLEARED, u(), new AlertHelper.Listener() {
+                    AlertHelper.showAlert(MessageIds.CLEAR_CACHE, MessageIds.CACHE_CLEARED, getActivity(), new AlertHelper.Callback() {
                         @Override
                         public void onResult(boolean restart) {
-                            FragmentActivity activity = u();
+                            FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 // After a successful clear the app restarts so nothing keeps using
                                 // the emptied cache.
-                                BBApplication.get(activity).restartApp(u());
+                                BBApplication.get(activity).restartApp(getActivity());
                             }
                         }
                     });
@@ -163,7 +163,7 @@ public class StorageSettingsFragment extends RowListFragment {
      * one. It does nothing if the fragment is detached.
      */
     private void openResults(EnumSet<FileType> types) {
-        Activity activity = u();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -185,12 +185,12 @@ public class StorageSettingsFragment extends RowListFragment {
                 // The free space check comes first, so a full device shows an error before any
                 // cache or downloader is built.
                 if (!StorageUtil.hasEnoughSpace()) {
-                    AlertHelper.showError(MessageIds.ERROR_TITLE, MessageIds.NOT_ENOUGH_SPACE, StorageSettingsFragment.this.u());
+                    AlertHelper.showAlert(MessageIds.ERROR_TITLE, MessageIds.NOT_ENOUGH_SPACE, StorageSettingsFragment.this.getActivity());
                     return null;
                 }
                 // The fragment may be detached by the time the background work runs, so a null
                 // context ends it quietly.
-                Context ctx = StorageSettingsFragment.this.B();
+                Context ctx = StorageSettingsFragment.this.getContext();
                 if (ctx == null) {
                     return null;
                 }
@@ -202,7 +202,7 @@ public class StorageSettingsFragment extends RowListFragment {
                 if (batch.hasMissing()) {
                     openResults(types);
                 } else {
-                    AlertHelper.showError(MessageIds.ERROR_TITLE, MessageIds.NOTHING_TO_DOWNLOAD, StorageSettingsFragment.this.u());
+                    AlertHelper.showAlert(MessageIds.ERROR_TITLE, MessageIds.NOTHING_TO_DOWNLOAD, StorageSettingsFragment.this.getActivity());
                 }
                 return null;
             }
@@ -210,17 +210,17 @@ public class StorageSettingsFragment extends RowListFragment {
     }
 
     @Override
-    protected List<RowAdapter.Row> createRows(Context context) {
-        DataSource cent = BBApplication.get(context).getDataSource();
+    protected List<OptionAdapter.Item> buildItems(Context context) {
+        PlistApp cent = BBApplication.get(context).getDataSource();
         if (cent == null) {
             return null;
         }
-        List<RowAdapter.Row> rows = new ArrayList<>();
+        List<OptionAdapter.Item> rows = new ArrayList<>();
         
-        rows.add(new RowAdapter.HeaderRow(AppContext.getString(MessageIds.CACHE_HEADER)));
+        rows.add(new OptionAdapter.HeaderItem(AppContext.getAppString(MessageIds.CACHE_HEADER)));
         // This switch always starts off and is not stored. Turning it on starts a scan of the
         // enabled types.
-        rows.add(new RowAdapter.SwitchRow(AppContext.getString(MessageIds.DOWNLOAD_ALL), false, enabled -> scheduleCleanup((boolean) enabled)));
+        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.DOWNLOAD_ALL), false, enabled -> scheduleCleanup((boolean) enabled)));
         
         MediaCache cache = new MediaCache(context);
         CacheStats stats = new CacheStats(cache);
@@ -229,16 +229,16 @@ public class StorageSettingsFragment extends RowListFragment {
         cent.bind(stats);
         int usable = stats.countInCache();
         int total = stats.getCount();
-        rows.add(new RowAdapter.TextRow(AppContext.getString(MessageIds.TOTAL_COUNT), "" + total));
-        rows.add(new RowAdapter.TextRow(AppContext.getString(MessageIds.CACHED_COUNT), "" + usable));
-        rows.add(new RowAdapter.TextRow(AppContext.getString(MessageIds.CLEAR_CACHE), () -> confirmCleanup()));
+        rows.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.TOTAL_COUNT), "" + total));
+        rows.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CACHED_COUNT), "" + usable));
+        rows.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CLEAR_CACHE), () -> confirmCleanup()));
 
-        rows.add(new RowAdapter.HeaderRow(AppContext.getString(MessageIds.FILE_TYPES_HEADER)));
-        rows.add(new RowAdapter.SwitchRow(AppContext.getString(MessageIds.VIDEOS), !AccessPrefs.isSyncVideos(), enabled -> onVideoToggled(enabled)));
-        rows.add(new RowAdapter.SwitchRow(AppContext.getString(MessageIds.DOCUMENTS), !AccessPrefs.isSyncDocuments(), enabled -> onDocumentToggled(enabled)));
-        rows.add(new RowAdapter.SwitchRow(AppContext.getString(MessageIds.OFFICE_FILES), !AccessPrefs.isSyncOffice(), enabled -> onOfficeToggled(enabled)));
-        rows.add(new RowAdapter.SwitchRow(AppContext.getString(MessageIds.IMAGES), !AccessPrefs.isSyncImages(), enabled -> onImageToggled(enabled)));
-        rows.add(new RowAdapter.SwitchRow(AppContext.getString(MessageIds.ARCHIVES), !AccessPrefs.isSyncApplications(), enabled -> onZipToggled(enabled)));
+        rows.add(new OptionAdapter.HeaderItem(AppContext.getAppString(MessageIds.FILE_TYPES_HEADER)));
+        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.VIDEOS), !AccessPrefs.isSyncVideos(), enabled -> onVideoToggled(enabled)));
+        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.DOCUMENTS), !AccessPrefs.isSyncDocuments(), enabled -> onDocumentToggled(enabled)));
+        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.OFFICE_FILES), !AccessPrefs.isSyncOffice(), enabled -> onOfficeToggled(enabled)));
+        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.IMAGES), !AccessPrefs.isSyncImages(), enabled -> onImageToggled(enabled)));
+        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.ARCHIVES), !AccessPrefs.isSyncApplications(), enabled -> onZipToggled(enabled)));
 
         return rows;
     }

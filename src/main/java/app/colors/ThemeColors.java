@@ -4,27 +4,28 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import q3.b_2;
-import w.a_2;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors
 {
 
 	public static int getThemeColor(Context context, int id, int def)
 	{
-		var value = b_2.a(context, id);
+		var value = MaterialAttributes.resolve(context, id);
 		if (value == null) return def;
 		return value.data;
 	}
 
 	public static int getResourceColor(Context context, int id, String def)
 	{
-		return b_2.c(context, id, def);
+		return MaterialAttributes.resolveOrThrow(context, id, def);
 	}
 
 	public static int getViewColor(View view, int id)
 	{
-		return b_2.d(view, id);
+		return MaterialAttributes.resolveOrThrow(view, id);
 	}
 
 	public static int getViewThemeColor(View view, int id, int def)
@@ -35,7 +36,7 @@ public class ThemeColors
 
 	public static int applyAlpha(int color, int alpha)
 	{
-		return a_2.c(alpha, color);
+		return ColorUtils.compositeColors(alpha, color);
 	}
 
 	// scales the overlay's own alpha by the factor before compositing it over result
@@ -44,7 +45,7 @@ public class ThemeColors
 		// The factor scales the overlay's own alpha, e.g. overlay alpha 200 with factor 0.5 rounds
 		// to 100.
 		alpha = Math.round(Color.alpha(overlay) * alpha);
-		overlay = a_2.f(overlay, (int) alpha);
+		overlay = ColorUtils.setAlphaComponent(overlay, (int) alpha);
 		result = applyAlpha(result, overlay);
 		return result;
 	}

@@ -96,14 +96,14 @@ public class AccessDialog {
     private static void showRetryAlert(String title, Activity act, Callback callback) {
         AlertHelper.showAlert(
             title,
-            AppContext.getString(MessageIds.accessDeniedMessage),
-            AppContext.getString(MessageIds.dismissLabel),
+            AppContext.getAppString(MessageIds.accessDeniedMessage),
+            AppContext.getAppString(MessageIds.dismissLabel),
             null,
             act,
-            new AlertHelper.DialogCallback() {
+            new AlertHelper.Callback() {
                 
                 @Override
-                public void onConfirmed(boolean firstOption) {
+                public void onResult(boolean firstOption) {
                     callback.onResult(false, false);
                 }
             }
@@ -156,8 +156,8 @@ public class AccessDialog {
     
     public static void requestAccess(Activity act, Callback callback) {
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
-        String title = AppContext.getString(MessageIds.accessTitle);
-        String message = AppContext.getString(MessageIds.accessMessage);
+        String title = AppContext.getAppString(MessageIds.accessTitle);
+        String message = AppContext.getAppString(MessageIds.accessMessage);
         
         builder.setTitle(title);
         builder.setMessage(message);
@@ -166,7 +166,7 @@ public class AccessDialog {
         builder.setCancelable(false);
         
         EditText input = new EditText(act);
-        input.setHint(AppContext.getString(MessageIds.passwordHint));
+        input.setHint(AppContext.getAppString(MessageIds.passwordHint));
         input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         input.setTypeface(Typeface.DEFAULT);
         
@@ -191,12 +191,12 @@ public class AccessDialog {
         container.addView(inputContainer);
         builder.setView(container);
         
-        builder.setPositiveButton(AppContext.getString(MessageIds.confirmLabel), (dialog, which) -> onPositiveClicked(input, callback, act, title, dialog, which));
+        builder.setPositiveButton(AppContext.getAppString(MessageIds.confirmLabel), (dialog, which) -> onPositiveClicked(input, callback, act, title, dialog, which));
         
         // The cancel button appears only in demo builds; elsewhere the callback is only reached
         // through the password path.
         if (BBApplication.isDemo()) {
-            builder.setNegativeButton(AppContext.getString(MessageIds.cancelLabel), (dialog, which) -> onNegativeClicked(callback, dialog, which));
+            builder.setNegativeButton(AppContext.getAppString(MessageIds.cancelLabel), (dialog, which) -> onNegativeClicked(callback, dialog, which));
         }
         
         act.runOnUiThread(() -> showPasswordDialog(builder, input));

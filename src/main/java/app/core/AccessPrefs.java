@@ -27,7 +27,7 @@ public class AccessPrefs {
     }
 
     private static PrefsStore getPrefs() {
-        return AppContext.getPrefsStore();
+        return AppContext.getSettings();
     }
 
     /**

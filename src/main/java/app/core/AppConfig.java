@@ -91,8 +91,8 @@ public final class AppConfig extends JsonReader {
             this.versionUrl = getString(root, "version_url");
             // The access hash is optional; the boolean default makes a missing access_expires mean
             // no expiry.
-            this.accessHash = getOptionalString(root, "access_hash", true);
-            this.accessExpires = getBoolean(root, "access_expires", false);
+            this.accessHash = getString(root, "access_hash", null);
+            this.accessExpires = getBoolean(root, "access_expires", false, true);
 
             DebugLog.logObject(root);
             loadSettings();

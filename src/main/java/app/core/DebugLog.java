@@ -31,7 +31,7 @@ public final class DebugLog {
      * Stops at the first failed deletion, leaving the rest in place; the root directory itself is
      * deleted too.
      */
-    private static boolean deleteRecursively(File f) {
+    public static boolean deleteRecursively(File f) {
         if (f == null) {
             return false;
         }

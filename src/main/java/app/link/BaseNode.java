@@ -28,7 +28,7 @@ public abstract class BaseNode extends ContentItem
 	}
 
 	@Override
-	public ItemActionProvider<?> getActionProvider()
+	public ItemActionProvider<?> getPageSource()
 	{
 		return new ForcedContentActionProvider(Collections.singletonList(this));
 	}
@@ -44,6 +44,6 @@ public abstract class BaseNode extends ContentItem
 		// A null title falls back to the app's name, so a node without its own title still shows a
 		// label.
 		var result = super.getTitle();
-		return result == null ? getApp().getName() : result;
+		return result == null ? getConfig().getAppName() : result;
 	}
 }

@@ -61,32 +61,32 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
     private void startDownload() {
         final ProgressDialog2 dlg = new ProgressDialog2();
         // The header always reads one file of one, since a single document is downloaded.
-        String label = AppContext.getString(MessageIds.fileCountLabel) + ": 1 ";
-        dlg.setHeaderText(label + AppContext.getString(MessageIds.fileCountSeparator) + " 1");
+        String label = AppContext.getAppString(MessageIds.fileCountLabel) + ": 1 ";
+        dlg.setPrimaryMessage(label + AppContext.getAppString(MessageIds.fileCountSeparator) + " 1");
 
         downloader = new MediaDownloader(new MediaDownloader.Listener() {
             private static void updateProgress(float prog, ProgressDialog2 progDlg) {
                 // The progress value is a fraction; 0.425 becomes 43 and fills both bars alike.
                 int iprog = Math.round(prog * 100);
-                String label = AppContext.getString(MessageIds.downloadProgressLabel) + ": ";
-                progDlg.setProgressText(label + iprog + " " + "%");
-                progDlg.setFileProgress(iprog);
-                progDlg.setTotalProgress(iprog);
+                String label = AppContext.getAppString(MessageIds.downloadProgressLabel) + ": ";
+                progDlg.setSecondaryMessage(label + iprog + " " + "%");
+                progDlg.setSecondaryProgress(iprog);
+                progDlg.setPrimaryProgress(iprog);
             }
 
             @Override
             public void onProgress(float prog, long deltaBytes) {
                 // post this in the main thread so we don't try to update the UI from other threads
-                u().runOnUiThread(() -> updateProgress(prog, dlg));
+                getActivity().runOnUiThread(() -> updateProgress(prog, dlg));
             }
 
             @Override
             public void onResult(boolean success, String filePath) {
                 // The dialog is closed first so that either outcome is shown over a clear screen.
-                dlg.d2();
+                dlg.dismiss();
                 if (!success) {
                     // show an alert if the download fails
-                    AlertHelper.showAlert(MessageIds.downloadFailedTitle, MessageIds.downloadFailedMessage, u());
+                    AlertHelper.showAlert(MessageIds.downloadFailedTitle, MessageIds.downloadFailedMessage, getActivity());
                 }
                 else {
                     // The local path replaces the remote URL, so a later tap on open skips the
@@ -97,10 +97,10 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
             }
         });
 
-        dlg.p2(J(), "download_progress");
+        dlg.show(getChildFragmentManager(), "download_progress");
         // Only PDFs get a file suffix; other types pass null.
         String suffix = (mimeType != null && mimeType.equals("application/pdf")) ? ".pdf" : null;
-        downloader.downloadWithSuffix(u(), source, resourceUrl, suffix);
+        downloader.downloadWithSuffix(getActivity(), source, resourceUrl, suffix);
     }
 
     private List<Drawable> findViewerApps() {
@@ -112,7 +112,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, mimeType);
 
-        PackageManager pMgr = u().getPackageManager();
+        PackageManager pMgr = getActivity().getPackageManager();
 
         List<ResolveInfo> plist = pMgr.queryIntentActivities(intent, 0);
         List<Pair<String, Drawable>> clist = new ArrayList<>();
@@ -145,7 +145,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
         }
         // With no viewer the alert is shown, except on emulators, where opening is still tried.
         if (!hasViewers && !DebugLog.isEmulatorBrand()) {
-            AlertHelper.showAlert(MessageIds.noViewerTitle, MessageIds.noViewerMessage, u());
+            AlertHelper.showAlert(MessageIds.noViewerTitle, MessageIds.noViewerMessage, getActivity());
         }
         else if (resourceUrl.startsWith("http")) {
             startDownload();
@@ -156,8 +156,8 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
     }
 
     private void launchViewer() {
-        Activity activity = u();
-        String sid = source.getSourceKey();
+        Activity activity = getActivity();
+        String sid = source.getNodeId();
         String file = StringUtil.getFileName(resourceUrl);
         // Built as prefix + source key + "/" + file name, so the file must sit under the folder of
         // its source key.
@@ -177,20 +177,20 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Saved state wins over the fragment arguments because it holds the downloaded local path.
-        Bundle args = z();
+        Bundle args = getArguments();
         if (savedInstanceState != null) {
             args = savedInstanceState;
         }
 
         String sidKey = args.getString("sourceIdKey");
-        LinkMap link = BBApplication.get(u()).getDataSource().findLink(sidKey);
+        LinkMap link = BBApplication.get(getActivity()).getDataSource().getView(sidKey);
         if (link != null) {
             // If the link is not found, source stays null and later code that reads it will fail.
-            source = link.getSource();
+            source = link.asNode();
         }
         resourceUrl = args.getString("resource");
         mimeType = args.getString("type");
@@ -198,7 +198,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(LayoutIds.documentFragment, null);
 
         List<Drawable> viewers = findViewerApps();
@@ -208,7 +208,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
         LinearLayout appList = (LinearLayout) root.findViewById(ViewIds.viewerIcons);
         if (hasViewers) {
             for (Drawable img : viewers) {
-                ImageView view = new ImageView(u());
+                ImageView view = new ImageView(getActivity());
                 view.setImageDrawable(img);
                 appList.addView(view, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -217,7 +217,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
             }
         }
         else {
-            ImageView view = new ImageView(u());
+            ImageView view = new ImageView(getActivity());
             view.setImageResource(DrawableIds.noViewerIcon);
             appList.addView(view, new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -239,10 +239,10 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
      * Keys match those in configure so C0 reads either bundle the same way.
      */
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         if (source != null) {
-            savedInstanceState.putString("sourceIdKey", source.getSourceKey());
+            savedInstanceState.putString("sourceIdKey", source.getNodeId());
         }
         if (resourceUrl != null) {
             savedInstanceState.putString("resource", resourceUrl);
@@ -256,7 +256,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
     }
 
     @Override
-    public void onCancelled() {
+    public void onProgressCanceled() {
         if (downloader != null) {
             downloader.cancel();
         }
@@ -269,11 +269,11 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
     public void configure(BaseMedia source, String resUrl, String resType, String title) {
         setSourceFromEntity(source);
         Bundle args = new Bundle();
-        args.putString("sourceIdKey", source.getSourceKey());
+        args.putString("sourceIdKey", source.getNodeId());
         args.putString("resource", resUrl);
         args.putString("type", resType);
         args.putString("title", title);
 
-        K1(args);
+        setArguments(args);
     }
 }

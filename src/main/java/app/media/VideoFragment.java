@@ -76,14 +76,14 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         if (sourceIds != null) {
             int i = 1;
             for (String sid : sourceIds) {
-                LinkMap link = BBApplication.get(u()).getDataSource().findLink(sid);
+                LinkMap link = BBApplication.get(getActivity()).getDataSource().getView(sid);
                 // Unknown keys still get a numbered row, so list positions stay aligned with
                 // sourceIds.
-                String title = (link == null) ? "???" : ((StreamMedia) link.getSource()).getTitle();
+                String title = (link == null) ? "???" : ((StreamMedia) link.asNode()).getTitle();
                 items.add(i++ + ". " + title);
             }
         }
-        sourceAdapter = new SourceAdapter(u());
+        sourceAdapter = new SourceAdapter(getActivity());
         sourceAdapter.addAll(items);
 
         view.setAdapter(sourceAdapter);
@@ -100,7 +100,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
      */
     private void updateTitle() {
         if (titleView != null) {
-            String label = AppContext.getString(MessageIds.videoErrorLabel);
+            String label = AppContext.getAppString(MessageIds.videoErrorLabel);
             if (currentSource != null) {
                 String title = currentSource.getTitle();
                 label += " (" + title + ")";
@@ -136,7 +136,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
             titleView.setText(currentSource.getTitle());
             String url = currentSource.getVideoUrl();
             if (url == null) {
-                Toast.makeText(u(), MessageIds.videoUrlMissing, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), MessageIds.videoUrlMissing, Toast.LENGTH_SHORT).show();
             }
             else {
                 DebugLog.logMessage("try video playback: " + url);
@@ -207,8 +207,8 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        Bundle args = z();
+    public void onCreate(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         if (savedInstanceState != null) {
             args = savedInstanceState;
         }
@@ -241,11 +241,11 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         AppEvent.SIDEBAR_DID_ANIMATE.register(hideReceiver);
 
         // Receivers are set up before the super call; they are released in H0.
-        super.C0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(LayoutIds.videoFragment, null);
 
         videoView = (BBVideoView) root.findViewById(ViewIds.videoView);
@@ -262,7 +262,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         ImageButton listButton = (ImageButton) root.findViewById(ViewIds.listButton);
         listButton.setOnClickListener(view -> onListButtonClick(view));
 
-        mediaController = new PlaybackControls(u(), false);
+        mediaController = new PlaybackControls(getActivity(), false);
         videoView.setMediaController(mediaController);
         // hide the info panel while the playback controls are on screen
         mediaController.setOnAppearanceChangedListener(
@@ -306,15 +306,15 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
     }
 
     @Override
-    public void H0() {
+    public void onDestroy() {
         AppEvent.unregister(hideReceiver);
         AppEvent.unregister(showReceiver);
-        super.H0();
+        super.onDestroy();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // Starts the item whose choice was deferred while the fragment could not play it, or the
         // one restored from saved state.
         if ((currentIndex >= 0) && (currentSource == null)) {
@@ -323,8 +323,8 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
     }
 
     @Override
-    public void Y0(Bundle savedInstanceState) {
-        super.Y0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putStringArrayList("sourceIdKeys", sourceIds);
         savedInstanceState.putInt("currentItemIndex", currentIndex);
     }
@@ -343,8 +343,8 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
     }
 
     public void selectItem(int index) {
-        // When t0() is false, only the index is stored and X0 applies it later.
-        if (!t0()) {
+        // When isResumed() is false, only the index is stored and onResume applies it later.
+        if (!isResumed()) {
             currentIndex = index;
             return;
         }
@@ -353,7 +353,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         // caught here.
         if ((sourceIds != null) && (sourceIds.size() > index)) {
             String sid = sourceIds.get(index);
-            LinkMap slink = BBApplication.get(u()).getDataSource().findLink(sid);
+            LinkMap slink = BBApplication.get(getActivity()).getDataSource().getView(sid);
             if (!(slink instanceof StreamMedia)) {
                 DebugLog.logMessage("invalid movie source: " + slink + " (" + sid + ")");
                 return;
@@ -375,8 +375,8 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
                 i.setAction("BB_MEDIA_SOURCE_CHANGED_BROADCAST");
                 i.putExtra("sourceIdKey", sid);
                 i.addCategory(Intent.CATEGORY_DEFAULT);
-                u().sendBroadcast(i);
-                if (t0()) {
+                getActivity().sendBroadcast(i);
+                if (isResumed()) {
                     startPlayback();
                 }
             }
@@ -391,10 +391,23 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         Bundle args = new Bundle();
         ArrayList<String> sourceIds = new ArrayList<>();
         for (StreamMedia source : sources) {
-            sourceIds.add(source.getSourceKey());
+            sourceIds.add(source.getNodeId());
         }
         args.putStringArrayList("sourceIdKeys", sourceIds);
-        K1(args);
+        setArguments(args);
+    }
+
+    /**
+     * Stores the index to start at in the arguments, where onCreate reads it; call after
+     * setSources, which replaces the arguments.
+     */
+    public void setStartIndex(int index) {
+        Bundle args = getArguments();
+        if (args == null) {
+            args = new Bundle();
+        }
+        args.putInt("currentItemIndex", index);
+        setArguments(args);
     }
 
     private static class SourceAdapter extends ArrayAdapter<String> {

@@ -9,9 +9,9 @@ import app.link.BaseNode;
 import app.node.ContentItem;
 import app.node.SourceItem;
 
-import app.page.DataPageFragment;
-import app.page.DocumentPageFragment;
-import app.page.PdfPageFragment;
+import app.view.fragment.ActionBarFragment;
+import app.view.fragment.HtmlFragment;
+import app.view.fragment.ZoomWebFragment;
 
 import java.util.Collections;
 import java.util.List;
@@ -27,27 +27,27 @@ public class ContentActionProvider extends ItemActionProvider<ContentItem> {
 
     @Override
     protected boolean createAction(final Context context, ContentItem item, FragmentCallback fragmentCallback) {
-        if (item.hasData()) {
-            final DataPageFragment DataFragment = new DataPageFragment();
-            DataFragment.setPageTitle(item.getPageTitle());
+        if (item.hasDescriptionLong()) {
+            final HtmlFragment DataFragment = new HtmlFragment();
+            DataFragment.setSourceId(item.getNodeId());
             // The fragment is handed to the callback before its content is set.
             fragmentCallback.onFragment(DataFragment);
-            DataFragment.showData(item.getData());
+            DataFragment.setHtml(item.getDescriptionLong());
             return true;
-        } else if (item.hasDocument()) {
-            final DocumentPageFragment DocumentFragment = new DocumentPageFragment();
-            DocumentFragment.setPageTitle(item.getPageTitle());
+        } else if (item.hasWebsite()) {
+            final ZoomWebFragment DocumentFragment = new ZoomWebFragment();
+            DocumentFragment.setSourceId(item.getNodeId());
             fragmentCallback.onFragment(DocumentFragment);
-            DocumentFragment.showDocument(item.getDocument());
+            DocumentFragment.showLink(item.getCurrentWebsite());
             return true;
-        } else if (item.hasPdf()) {
-            final PdfPageFragment PdfFragmentNew = new PdfPageFragment();
-            PdfFragmentNew.setPageTitle(item.getPageTitle());
+        } else if (item.hasBackground()) {
+            final ActionBarFragment PdfFragmentNew = new ActionBarFragment();
+            PdfFragmentNew.setSourceId(item.getNodeId());
             fragmentCallback.onFragment(PdfFragmentNew);
-            if (item.isPdfLocal()) {
-                PdfFragmentNew.showPdf(item.getPdfPath());
+            if (item.isBackgroundChanged()) {
+                PdfFragmentNew.setImagePath(item.getBackground());
             } else {
-                // Fetch the PDF first and show it once the local copy is ready.
+                // Fetch the background image first and show it once the local copy is ready.
                 new MediaDownloader(
                         new MediaDownloader.Listener() {
                             @Override
@@ -55,10 +55,10 @@ public class ContentActionProvider extends ItemActionProvider<ContentItem> {
                                 if (!success) {
                                     return;
                                 }
-                                PdfFragmentNew.showPdf(localPath);
+                                PdfFragmentNew.setImagePath(localPath);
                             }
                         })
-                        .download(context, item, item.getPdfPath());
+                        .download(context, item, item.getBackground());
             }
             return true;
         } else if (isPassthrough(item)) {

@@ -24,7 +24,7 @@ public class DocumentActionProvider extends ItemActionProvider<DocumentMedia> {
 
     @Override
     protected boolean createAction(Context context, DocumentMedia documentMedia, FragmentCallback fragmentCallback) {
-        String title = AppContext.getString(MessageIds.DOCUMENTS_TITLE);
+        String title = AppContext.getAppString(MessageIds.DOCUMENTS_TITLE);
         // The same document type is used for every document, regardless of its file.
         String type = FileTypes.getDocumentType();
         DocumentViewerFragment fragment = new DocumentViewerFragment();

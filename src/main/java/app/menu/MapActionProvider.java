@@ -19,7 +19,7 @@ public class MapActionProvider extends ItemActionProvider<StreamMedia> {
     @Override
     protected boolean createAction(Context context, StreamMedia streamMedia, FragmentCallback fragmentCallback) {
         VideoFragment videoFragment = new VideoFragment();
-        videoFragment.setStreams(getItems());
+        videoFragment.setSources(getItems());
         videoFragment.setStartIndex(getItems().indexOf(streamMedia));
         fragmentCallback.onFragment(videoFragment);
         return true;

@@ -37,7 +37,7 @@ public class OfficeActionProvider extends ItemActionProvider<OfficeMedia> {
         if (type == null) {
             type = FileTypes.getDefaultType();
         }
-        String title = AppContext.getString(MessageIds.OFFICE_TITLE);
+        String title = AppContext.getAppString(MessageIds.OFFICE_TITLE);
         OfficeViewerFragment fragment = new OfficeViewerFragment();
         // The type derived from this item is applied to the whole list.
         fragment.setDocuments(getItems(), title, type);

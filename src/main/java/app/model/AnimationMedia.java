@@ -35,6 +35,6 @@ public class AnimationMedia extends StreamMedia {
     @Override
     public String getTitle() {
         // Falls back to the fixed English title when the label key is absent.
-        return getLabel("labels/animations", "3D Animations");
+        return lookupString("labels/animations", "3D Animations");
     }
 }

@@ -35,14 +35,14 @@ public class DataSheetMedia extends WebsiteMedia {
     }
 
     @Override
-    public ItemActionProvider<?> createPresenter() {
+    public ItemActionProvider<?> getPageSource() {
         // The presenter gets every data sheet under the root, not just this one, so it can move
         // between them.
-        return new DataSheetActionProvider(getRoot().getItemsOfType(DataSheetMedia.class));
+        return new DataSheetActionProvider(getParent().getChildrenOfType(DataSheetMedia.class));
     }
 
     @Override
     public String getTitle() {
-        return getLabel("labels/data_sheets", "Product Data Sheet");
+        return lookupString("labels/data_sheets", "Product Data Sheet");
     }
 }

@@ -37,11 +37,11 @@ public class DocumentMedia extends BaseMedia {
 
     private DocumentMedia(JsonObject node, PlistNodeBase.AppHolder parent, SourceItem source) throws PlistException {
         super(node, parent, source, "Document");
-        originalPath = JsonReader.readLocalizedString(node, "pdf", null,
+        originalPath = JsonReader.getLocalizedString(node, "pdf", null,
                 DebugLog.getCurrentLanguage());
         pdfPath = originalPath;
     // The result is discarded; the call only reads the flag.
-    JsonReader.readFlag(node, "double_page_disabled", false);
+    JsonReader.getBoolean(node, "double_page_disabled", false, true);
     }
 
     private static boolean isPdf(JsonObject node) {
@@ -53,8 +53,8 @@ public class DocumentMedia extends BaseMedia {
     }
 
     @Override
-    public void addFields(EntryVisitor visitor) {
-        super.addFields(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         // The cache may call setPath, after which getPdfPath returns the local path while getKey
         // still reports the original value.
         visitor.visit(new CacheItem() {
@@ -76,13 +76,13 @@ public class DocumentMedia extends BaseMedia {
     }
 
     @Override
-    public ItemActionProvider<?> createPresenter() {
-        return new DocumentActionProvider(getRoot().getItemsOfType(DocumentMedia.class));
+    public ItemActionProvider<?> getPageSource() {
+        return new DocumentActionProvider(getParent().getChildrenOfType(DocumentMedia.class));
     }
 
     @Override
     public String getTitle() {
-        return getLabel("labels/documents", "Documents");
+        return lookupString("labels/documents", "Documents");
     }
 
     public String getPdfPath() {

@@ -38,8 +38,8 @@ public class ImageMedia extends BaseMedia {
 
     private ImageMedia(JsonObject node, PlistNodeBase.AppHolder parent, SourceItem source) throws PlistException {
         super(node, parent, source, "Image");
-        originalFullSize = JsonReader.readLocalizedImage(node, "fullsize", DebugLog.getPlaceholder(), DebugLog.getImageQuality(),
-                DebugLog.getCurrentLanguage());
+        originalFullSize = JsonReader.getLocalizedQualifiedString(node, "fullsize", DebugLog.getPlaceholder(), DebugLog.getImageQuality(),
+                DebugLog.getCurrentLanguage(), false);
         fullSizeUrl = originalFullSize;
     }
 
@@ -53,8 +53,8 @@ public class ImageMedia extends BaseMedia {
     }
 
     @Override
-    public void addFields(EntryVisitor visitor) {
-        super.addFields(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         visitor.visit(new CacheItem() {
             @Override
             public String getUrl() {
@@ -74,13 +74,13 @@ public class ImageMedia extends BaseMedia {
     }
 
     @Override
-    public ItemActionProvider<?> createPresenter() {
-        return new ImageActionProvider(getRoot().getItemsOfType(ImageMedia.class));
+    public ItemActionProvider<?> getPageSource() {
+        return new ImageActionProvider(getParent().getChildrenOfType(ImageMedia.class));
     }
 
     @Override
     public String getTitle() {
-        return getLabel("labels/images", "Images");
+        return lookupString("labels/images", "Images");
     }
 
     public String getFullSizeUrl() {

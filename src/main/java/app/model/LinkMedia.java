@@ -29,7 +29,7 @@ public class LinkMedia extends WebsiteMedia {
     private LinkMedia(JsonObject node, PlistNodeBase.AppHolder parent, SourceItem source) throws PlistException {
         super(node, parent, source, "Link");
         // The value is read and discarded; it is not stored on the item.
-        JsonReader.readLocalizedString(node, "secret", null, DebugLog.getCurrentLanguage());
+        JsonReader.getLocalizedString(node, "secret", null, DebugLog.getCurrentLanguage());
     }
 
     public static NodeParser<LinkMedia> factory() {
@@ -37,12 +37,12 @@ public class LinkMedia extends WebsiteMedia {
     }
 
     @Override
-    public ItemActionProvider<?> createPresenter() {
-        return new LinkActionProvider(getRoot().getItemsOfType(LinkMedia.class));
+    public ItemActionProvider<?> getPageSource() {
+        return new LinkActionProvider(getParent().getChildrenOfType(LinkMedia.class));
     }
 
     @Override
     public String getTitle() {
-        return getLabel("labels/links", "Links");
+        return lookupString("labels/links", "Links");
     }
 }

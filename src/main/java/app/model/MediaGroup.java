@@ -39,16 +39,16 @@ public class MediaGroup extends BaseMedia {
     }
 
     @Override
-    public void addFields(EntryVisitor visitor) {
-        super.addFields(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         // Unlike getFirstItem and getItemGroups, this loop does not guard against a null list.
         for (BaseMedia item : items) {
-            item.addFields(visitor);
+            item.bind(visitor);
         }
     }
 
     @Override
-    protected List<List<? extends PlistTree>> getItemGroups() {
+    protected List<List<? extends PlistTree>> childLists() {
         List<List<? extends PlistTree>> groups = new ArrayList<>();
         // An empty list stands in for a null one so callers always get exactly one group.
         groups.add(this.items == null ? new ArrayList<BaseMedia>() : this.items);
@@ -56,15 +56,15 @@ public class MediaGroup extends BaseMedia {
     }
 
     @Override
-    public void collectFields(Map<String, LinkMap> out) {
-        super.collectFields(out);
+    public void registerNode(Map<String, LinkMap> out) {
+        super.registerNode(out);
         for (BaseMedia item : items) {
-            item.collectFields(out);
+            item.registerNode(out);
         }
     }
 
     @Override
-    public <E extends SourceItem> List<E> getItemsOfType(Class<E> type) {
+    public <E extends SourceItem> List<E> getChildrenOfType(Class<E> type) {
         List<E> result = new ArrayList<>();
         for (SourceItem item : items) {
             if (type.isInstance(item)) {
@@ -76,7 +76,7 @@ public class MediaGroup extends BaseMedia {
     }
 
     @Override
-    public boolean isCollapsible() {
+    public boolean isDisplayable() {
         return false;
     }
 

@@ -36,7 +36,7 @@ public class OfficeMedia extends BaseMedia {
         super(node, parent, source, "Office");
         // Null when the node has no value for the current language; the factory only builds items
         // where one exists.
-        originalUrl = JsonReader.readLocalizedString(node, "mso", null,
+        originalUrl = JsonReader.getLocalizedString(node, "mso", null,
                 DebugLog.getCurrentLanguage());
         officeUrl = originalUrl;
     }
@@ -50,8 +50,8 @@ public class OfficeMedia extends BaseMedia {
     }
 
     @Override
-    public void addFields(EntryVisitor visitor) {
-        super.addFields(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         // setPath replaces officeUrl with the local copy, while getKey keeps returning the
         // original value.
         visitor.visit(new CacheItem() {
@@ -73,13 +73,13 @@ public class OfficeMedia extends BaseMedia {
     }
 
     @Override
-    public ItemActionProvider<?> createPresenter() {
-        return new OfficeActionProvider(getRoot().getItemsOfType(OfficeMedia.class));
+    public ItemActionProvider<?> getPageSource() {
+        return new OfficeActionProvider(getParent().getChildrenOfType(OfficeMedia.class));
     }
 
     @Override
     public String getTitle() {
-        return getLabel("labels/office", "Office");
+        return lookupString("labels/office", "Office");
     }
 
     public String getOfficeUrl() {

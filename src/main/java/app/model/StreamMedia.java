@@ -29,16 +29,16 @@ public abstract class StreamMedia extends BaseMedia {
     protected StreamMedia(JsonObject node, PlistNodeBase.AppHolder parent, SourceItem source, String name) throws PlistException {
         super(node, parent, source, name);
         // Defaults to the placeholder, while stream and live stream default to null.
-        screenshotUrl = JsonReader.readLocalizedImage(node, "screenshot", DebugLog.getPlaceholder(), DebugLog.getImageQuality(),
-                DebugLog.getCurrentLanguage());
+        screenshotUrl = JsonReader.getLocalizedQualifiedString(node, "screenshot", DebugLog.getPlaceholder(), DebugLog.getImageQuality(),
+                DebugLog.getCurrentLanguage(), false);
         currentScreenshot = screenshotUrl;
         
-        streamUrl = JsonReader.readLocalizedImage(node, "stream", null, DebugLog.getImageQuality(),
-                DebugLog.getCurrentLanguage());
+        streamUrl = JsonReader.getLocalizedQualifiedString(node, "stream", null, DebugLog.getImageQuality(),
+                DebugLog.getCurrentLanguage(), false);
         currentStream = streamUrl;
         
-        liveStreamUrl = JsonReader.readLocalizedImage(node, "live_stream", null, DebugLog.getImageQuality(),
-                DebugLog.getCurrentLanguage());
+        liveStreamUrl = JsonReader.getLocalizedQualifiedString(node, "live_stream", null, DebugLog.getImageQuality(),
+                DebugLog.getCurrentLanguage(), false);
         // Live only when the live stream value is non-empty; an empty string counts as not live.
         isLive = liveStreamUrl != null && liveStreamUrl.length() > 0;
     }
@@ -49,8 +49,8 @@ public abstract class StreamMedia extends BaseMedia {
     }
 
     @Override
-    public void addFields(EntryVisitor visitor) {
-        super.addFields(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         // Snapshot taken before the visitor may call setPath, so a change can be detected after
         // both visits.
         final String currentStreamBackup = currentStream; 
@@ -95,8 +95,8 @@ public abstract class StreamMedia extends BaseMedia {
     }
 
     @Override
-    public ItemActionProvider<?> createPresenter() {
-        return new MapActionProvider(getRoot().getItemsOfType(StreamMedia.class));
+    public ItemActionProvider<?> getPageSource() {
+        return new MapActionProvider(getParent().getChildrenOfType(StreamMedia.class));
     }
 
     @Override

@@ -35,6 +35,6 @@ public class VideoMedia extends StreamMedia {
     @Override
     public String getTitle() {
         // Falls back to the fixed English title when the label key is absent.
-        return getLabel("labels/videos", "Videos");
+        return lookupString("labels/videos", "Videos");
     }
 }

@@ -27,16 +27,16 @@ public abstract class WebsiteMedia extends BaseMedia {
     protected WebsiteMedia(JsonObject node, PlistNodeBase.AppHolder parent, SourceItem source, String name) throws PlistException {
         super(node, parent, source, name);
         
-        websiteUrl = JsonReader.readLocalizedString(node, "website", null,
+        websiteUrl = JsonReader.getLocalizedString(node, "website", null,
                 DebugLog.getCurrentLanguage());
         currentWebsite = websiteUrl;
 
-        zipUrl = JsonReader.readLocalizedString(node, "zip", null,
+        zipUrl = JsonReader.getLocalizedString(node, "zip", null,
                 DebugLog.getCurrentLanguage());
         currentZip = zipUrl;
         // The index page inside the zip; not cached itself, only passed along with the two items
         // below.
-        zipIndex = JsonReader.readLocalizedString(node, "zip_html_index", null,
+        zipIndex = JsonReader.getLocalizedString(node, "zip_html_index", null,
                 DebugLog.getCurrentLanguage());
     }
 
@@ -45,8 +45,8 @@ public abstract class WebsiteMedia extends BaseMedia {
     }
 
     @Override
-    public void addFields(EntryVisitor visitor) {
-        super.addFields(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
 
         // The website and zip items are handed over together with the index, unlike the single
         // visit calls in other media types.

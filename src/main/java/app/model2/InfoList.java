@@ -24,7 +24,7 @@ public class InfoList extends InfoNode {
 
         super(jo, holder, parent, "Infos", false, true);
 
-        final List<InfoItem> items = JsonReader.readArray(jo, "entries", InfoItem.getFactory(), holder, this);
+        final List<InfoItem> items = JsonReader.readList(jo, "entries", InfoItem.getFactory(), holder, this);
         // Copied into an unmodifiable list so the items cannot change after parsing.
         _items = Collections.unmodifiableList(new ArrayList<>(items));
     }
@@ -41,12 +41,12 @@ public class InfoList extends InfoNode {
     }
 
     @Override
-    public void collectLinks(final Map<String, LinkMap> links) {
+    public void registerNode(final Map<String, LinkMap> links) {
 
-        super.collectLinks(links);
+        super.registerNode(links);
 
         for (final SourceItem item : _items) {
-            item.collectLinks(links);
+            item.registerNode(links);
         }
     }
 

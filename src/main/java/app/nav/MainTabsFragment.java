@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.jalvotro.libbaf.application.BBApplication;
 
 import app.link.BaseNode;
-import app.parse.Node;
+import app.parse.TreeFinder;
 import app.screens.HomeFragment;
 import app.cleaner.StartFragment;
 import app.sidebar.SelectionCallback;
@@ -93,7 +93,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         if (tag != null) {
             // Returns null if the tag is unknown, the fragment is missing or the fragment is not a
             // NavigationFragment.
-            Fragment one = A().findFragmentByTag(tag);
+            Fragment one = getChildFragmentManager().findFragmentByTag(tag);
             if (one instanceof NavigationFragment) {
                 return (NavigationFragment) one;
             }
@@ -102,7 +102,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
     }
 
     private void onNavButtonClicked(View v) {
-        NavigationHost host = getHost();
+        NavigationHost host = getNavigationHost();
         if (host != null) {
             host.openDrawer();
         }
@@ -135,7 +135,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
             if (fragment instanceof SidebarFragment) {
                 TreeNode node = ((SidebarFragment) fragment).getSelectedNode();
                 if (node != null) {
-                    NavigationHost host = getHost();
+                    NavigationHost host = getNavigationHost();
                     if (host != null) {
                         host.showNode(node, NavigationReason.SIDEBAR_NODE_SELECTION);
                     }
@@ -154,10 +154,10 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         for (ImageButton btn : this.tabButtons) {
             btn.setSelected(false);
         }
-        FragmentManager manager = A();
-        FragmentTransaction transaction = manager.l();
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         for (String tag : TAB_TAGS) {
-            transaction.m(manager.findFragmentByTag(tag));
+            transaction.hide(manager.findFragmentByTag(tag));
         }
         
         switch(target) {
@@ -174,11 +174,11 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         
         NavigationFragment fragment = findTabFragment(target);
         if (fragment != null) {
-            transaction.v(fragment);
+            transaction.show(fragment);
             updateToolbar(fragment);
         }
-        transaction.h();
-        manager.e0();
+        transaction.commit();
+        manager.executePendingTransactions();
     }
 
     private void setTitleText(String text) {
@@ -196,13 +196,13 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
     }
 
     @Override
-    public void C0(Bundle b) {
-        super.C0(b);
+    public void onCreate(Bundle b) {
+        super.onCreate(b);
         // Restores the sidebar source from a saved node path. An unknown path or a node that is
         // not a BaseNode leaves source unchanged.
         if (b != null) {
             String str = b.getString("tabSourceNodePath");
-            Node v = BBApplication.get(u()).getDataSource().findNode(str);
+            TreeFinder v = BBApplication.get(getActivity()).getDataSource().findByPath(str);
             if (v instanceof BaseNode) {
                 source = new TreeNode((BaseNode) v);
             }
@@ -229,32 +229,32 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         infoButton.setOnClickListener(v -> onInfoClicked(v));
         
         // All tabs are added hidden. The visible tab is picked later in X0 or by a tab click.
-        FragmentManager manager = A();
-        FragmentTransaction f = manager.l();
+        FragmentManager manager = getChildFragmentManager();
+        FragmentTransaction f = manager.beginTransaction();
         
         SidebarFragment sideFragment = new SidebarFragment();
         // source must be set before the view is created to reach the sidebar here; later changes
         // go through setSource.
         sideFragment.setCurrentNode(source);
-        f.c(ViewIds.TAB_CONTAINER, sideFragment, "BB_NAV_ROOT");
-        f.m(sideFragment);
+        f.add(ViewIds.TAB_CONTAINER, sideFragment, "BB_NAV_ROOT");
+        f.hide(sideFragment);
         
         StartFragment settingsFragment = new StartFragment();
-        f.c(ViewIds.TAB_CONTAINER, settingsFragment, "BB_NAV_SETTINGS");
-        f.m(settingsFragment);
+        f.add(ViewIds.TAB_CONTAINER, settingsFragment, "BB_NAV_SETTINGS");
+        f.hide(settingsFragment);
         
         HomeFragment infoFragment = new HomeFragment();
-        f.c(ViewIds.TAB_CONTAINER, infoFragment, "BB_NAV_INFOS");
-        f.m(infoFragment);
+        f.add(ViewIds.TAB_CONTAINER, infoFragment, "BB_NAV_INFOS");
+        f.hide(infoFragment);
         
-        f.h();
-        manager.e0();
+        f.commit();
+        manager.executePendingTransactions();
         return layout;
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // Picks the ROOT tab only the first time, so a chosen tab survives a resume.
         if (this.currentTab == null) {
             selectTab(Tab.ROOT);
@@ -267,7 +267,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
 
     @Override
     public boolean shouldSelect(TreeNode node, NavigationReason reason) {
-        NavigationHost host = getHost();
+        NavigationHost host = getNavigationHost();
         if (host == null) {
             return false;
         }
@@ -277,7 +277,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
 
     @Override
     public void onSelect(TreeNode node, NavigationReason reason) {
-        NavigationHost host = getHost();
+        NavigationHost host = getNavigationHost();
         if (host != null) {
             // A node with a default child goes straight to that child through autoplay instead of
             // showing the node itself.
@@ -317,8 +317,8 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         return this.source;
     }
 
-    public NavigationHost getHost() {
-        FragmentActivity activity = u();
+    public NavigationHost getNavigationHost() {
+        FragmentActivity activity = getActivity();
         if (activity instanceof NavigationHost) {
             return (NavigationHost) activity;
         }

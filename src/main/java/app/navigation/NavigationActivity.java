@@ -21,7 +21,7 @@ import com.jalvotro.libbaf.application.BBApplication;
 import base.BaseActivity;
 import app.chapter.Chapter;
 import app.chapters.ChaptersRoot;
-import app.core.AppUtils;
+import app.core.DebugLog;
 import app.link.BaseNode;
 import app.menu.FragmentCallback;
 import app.menu.ItemActionProvider;
@@ -40,7 +40,7 @@ import app.sidebar.NavHistory.HistoryEntry;
 import app.sidebar.TreeNode;
 
 import fragments.BackHandler;
-import fragments.SourcePagerFragment.SourceListener;
+import fragments.WebLinkFragment.SourceListener;
 import fragments.SourceSelector;
 
 import java.util.List;
@@ -169,8 +169,8 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BBApplication.get(this).registerActivity(this);
-        BBApplication.get(this).registerSourceListener(this);
+        BBApplication.get(this).applyTheme(this);
+        BBApplication.get(this).applyTaskDescription(this);
 
         setContentView(LayoutIds.ACTIVITY_NAVIGATION);
         Toolbar toolbar = findViewById(ViewIds.TOOLBAR);
@@ -227,16 +227,16 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
     }
 
     private void navigateToSourceId(final String key) {
-        AppUtils.logMessage("pager moved to source id: " + key);
+        DebugLog.logMessage("pager moved to source id: " + key);
 
-        final LinkMap node = BBApplication.get(this).getDataSource().findLink(key);
+        final LinkMap node = BBApplication.get(this).getDataSource().getView(key);
         if(node == null) {
-            AppUtils.logMessage("no source id found for key: "+key);
+            DebugLog.logMessage("no source id found for key: "+key);
             return;
         }
         boolean success = navigateTo(node, NavigationReason.PAGER_SELECTION);
         if(!success) {
-            AppUtils.logMessage("could not display node for source id key: " + key);
+            DebugLog.logMessage("could not display node for source id key: " + key);
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
         } else {
             // A restart request is consumed only when the version is unchanged, since a version
             // change already recreates.
-            if(BBApplication.get(this).consumeRestartRequest(this)) {
+            if(BBApplication.get(this).hasThemeChanged(this)) {
                 recreate();
             }
         }

@@ -4,7 +4,7 @@ import app.cache.CacheItem;
 import app.cache.EntryVisitor;
 import app.cache.FileType;
 import app.cache.SyncMode;
-import app.core.AppUtils;
+import app.core.DebugLog;
 import json.JsonObject;
 import app.menu.ContentActionProvider;
 import app.menu.ItemActionProvider;
@@ -39,22 +39,22 @@ public abstract class ContentItem extends SourceItem {
                 if(dropIndex) {
                     // The superclass only reassigned its own parameter, so the original object has
                     // to be unwrapped to "index" again here.
-                    json = JsonReader.requireChild(json, "index", "No index for "+basePath);
+                    json = JsonReader.requireDict(json, "index", "No index for "+basePath);
                 }
-                website = JsonReader.getLocalizedString(json, "website", null, AppUtils.currentLanguage());
+                website = JsonReader.getLocalizedString(json, "website", null, DebugLog.getCurrentLanguage());
                 currentWebsite = website;
                 if(hasWebsite()) {
-                    zip = JsonReader.getLocalizedString(json, "zip", null, AppUtils.currentLanguage());
+                    zip = JsonReader.getLocalizedString(json, "zip", null, DebugLog.getCurrentLanguage());
                     currentZip = zip;
-                    zipHtmlIndex = JsonReader.getLocalizedString(json, "zip_html_index", null, AppUtils.currentLanguage());
+                    zipHtmlIndex = JsonReader.getLocalizedString(json, "zip_html_index", null, DebugLog.getCurrentLanguage());
                     // A website alone marks the item as having content; zip and its html index are
                     // read only here, and descriptionLong and background stay null.
                     contentFlag = true;
                 } else {
                     contentFlag = false;
-                    descriptionLong = JsonReader.getLocalizedString(json, "description_long", null, AppUtils.currentLanguage());
+                    descriptionLong = JsonReader.getLocalizedString(json, "description_long", null, DebugLog.getCurrentLanguage());
                     contentFlag |= hasDescriptionLong();
-                    background = JsonReader.getLocalizedQualifiedString(json, "background_localized", null, "high_res", AppUtils.currentLanguage(), true);
+                    background = JsonReader.getLocalizedQualifiedString(json, "background_localized", null, "high_res", DebugLog.getCurrentLanguage(), true);
                     if(background == null) {
                         // The localized background wins; the plain "background" key is only a
                         // fallback.
@@ -75,8 +75,8 @@ public abstract class ContentItem extends SourceItem {
     }
 
     @Override
-    public void bindProperties(EntryVisitor visitor) {
-        super.bindProperties(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
         visitor.visit(new CacheItem() {
             @Override
             public String getUrl() {

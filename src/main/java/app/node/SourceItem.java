@@ -4,7 +4,7 @@ import app.cache.CacheItem;
 import app.cache.EntryVisitor;
 import app.cache.FileType;
 import app.cache.SyncMode;
-import app.core.AppUtils;
+import app.core.DebugLog;
 import json.JsonObject;
 import app.menu.ItemActionProvider;
 import app.parse.JsonReader;
@@ -39,16 +39,16 @@ public abstract class SourceItem extends PlistTree implements LinkMap {
             if(dropIndex) {
                 // With dropIndex all fields are read from the required "index" child, not the
                 // object itself; a missing child throws PlistException.
-                json = JsonReader.requireChild(json, "index", "No index for "+basePath);
+                json = JsonReader.requireDict(json, "index", "No index for "+basePath);
             }
-            titleVisible = JsonReader.getBoolean(json, "title", AppUtils.currentLanguage());
-            title = JsonReader.getLocalizedString(json, "title", basePath, AppUtils.currentLanguage());
-            description = JsonReader.getLocalizedString(json, "description", null, AppUtils.currentLanguage());
-            String nothingIcon = AppUtils.getPlaceholder();
+            titleVisible = JsonReader.hasLocalizedValue(json, "title", DebugLog.getCurrentLanguage());
+            title = JsonReader.getLocalizedString(json, "title", basePath, DebugLog.getCurrentLanguage());
+            description = JsonReader.getLocalizedString(json, "description", null, DebugLog.getCurrentLanguage());
+            String nothingIcon = DebugLog.getPlaceholder();
             if(checkCache) {
                 // With checkCache the icon key is chosen by the current image quality; a missing
                 // icon falls back to the placeholder.
-                iconSource = JsonReader.getQualifiedString(json, "icon", nothingIcon, AppUtils.getImageQuality());
+                iconSource = JsonReader.getQualifiedString(json, "icon", nothingIcon, DebugLog.getImageQuality());
             } else {
                 iconSource =  JsonReader.getString(json, "icon", nothingIcon);
             }
@@ -65,8 +65,8 @@ public abstract class SourceItem extends PlistTree implements LinkMap {
     }
 
     @Override
-    public void bindProperties(EntryVisitor visitor) {
-        super.bindProperties(visitor);
+    public void bind(EntryVisitor visitor) {
+        super.bind(visitor);
 
         visitor.visit(new CacheItem() {
 

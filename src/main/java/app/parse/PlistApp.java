@@ -95,14 +95,14 @@ public class PlistApp extends PlistTree
             // The language check must run before the blocks, tabs and infos are read, because they
             // pick their localized strings from the current language.
             checkLanguage(dict);
-            version = PlistUtil.getString(dict, "version", "0.0");
+            version = JsonReader.getString(dict, "version", "0.0");
             
-            JsonObject sys = PlistUtil.requireDict(dict, "system", "No 'system' dict present.");
+            JsonObject sys = JsonReader.requireDict(dict, "system", "No 'system' dict present.");
             loadBlocks(sys);
            
             // Because the final argument is true, a missing 'home' dict is allowed here, and
             // loadRoot then handles it as null.
-            JsonObject home =  PlistUtil.getDict(sys, "home", "No 'home' dict present.", true);
+            JsonObject home =  JsonReader.getDict(sys, "home", "No 'home' dict present.", true);
             loadRoot(dict, home);
             loadInfos(dict);           
             
@@ -110,9 +110,9 @@ public class PlistApp extends PlistTree
             rebuildViews();
             
             // and the app node
-            JsonObject appDict = PlistUtil.requireDict(sys, "app", "No 'system/app' dict present.");
+            JsonObject appDict = JsonReader.requireDict(sys, "app", "No 'system/app' dict present.");
             languages = buildLanguageNames(appDict);
-            appName = PlistUtil.getLocalizedString(appDict, "name", null, DebugLog.currentLanguage());
+            appName = JsonReader.getLocalizedString(appDict, "name", null, DebugLog.getCurrentLanguage());
         }
         catch (PlistException e) {
             // The failing object is searched for below the root dict, so describePath can later
@@ -131,11 +131,11 @@ public class PlistApp extends PlistTree
      */
     private void checkLanguage(JsonObject dict) throws PlistException
     {
-        JsonObject s1 = PlistUtil.requireDict(dict, "system", "No 'system' dict present.");
-        JsonObject s2 = PlistUtil.requireDict(s1, "app", "No 'system/app' dict present.");
-        List<String> ls = languageList(PlistUtil.findDict(s2, "name"));
+        JsonObject s1 = JsonReader.requireDict(dict, "system", "No 'system' dict present.");
+        JsonObject s2 = JsonReader.requireDict(s1, "app", "No 'system/app' dict present.");
+        List<String> ls = languageList(JsonReader.findDict(s2, "name"));
         
-        String current = DebugLog.currentLanguage();
+        String current = DebugLog.getCurrentLanguage();
         if (!ls.contains(current)) {
             String def = "en";
             if (!ls.contains(def)) {
@@ -224,7 +224,7 @@ public class PlistApp extends PlistTree
             return null;
         }
         
-        return PlistUtil.findString(dict, "version");
+        return JsonReader.getString(dict, "version", null);
     }
     
     /**
@@ -234,13 +234,13 @@ public class PlistApp extends PlistTree
      */    
     private void loadBlocks(JsonObject sys) throws PlistException
     {
-        JsonObject blocks = PlistUtil.getDict(sys, "blocks", "No 'blocks' dict present.", true);
+        JsonObject blocks = JsonReader.getDict(sys, "blocks", "No 'blocks' dict present.", true);
         if (blocks == null) {
             // Without a 'blocks' dict, getBlockName falls back to the default for every name.
             blockNames = Collections.emptyMap();
         }
         else {
-            blockNames = PlistUtil.getLanguageMap(blocks, DebugLog.currentLanguage());
+            blockNames = JsonReader.getLanguageMap(blocks, DebugLog.getCurrentLanguage());
         }
     }
     
@@ -252,7 +252,7 @@ public class PlistApp extends PlistTree
      */
     private void loadInfos(JsonObject dict) throws PlistException
     {
-        JsonObject infos = PlistUtil.requireDict(dict, "infos", "No 'infos' dict present.");
+        JsonObject infos = JsonReader.requireDict(dict, "infos", "No 'infos' dict present.");
         this.infos = new InfoList(infos, holder, null);
     }
     
@@ -266,10 +266,10 @@ public class PlistApp extends PlistTree
      */
     private void loadRoot(JsonObject dict, JsonObject home) throws PlistException
     {
-        JsonObject rootSet = PlistUtil.findDict(dict, "root");
+        JsonObject rootSet = JsonReader.findDict(dict, "root");
         if (rootSet == null) {
             List tabs;
-            JsonArray tabSet = PlistUtil.requireArray(dict, "tabs", "No tabs present.");
+            JsonArray tabSet = JsonReader.requireArray(dict, "tabs", "No tabs present.");
             int size = tabSet.size();
             if (size == 0) {
                 PlistException.fail("No tabs found (zero).", tabSet);
@@ -277,7 +277,7 @@ public class PlistApp extends PlistTree
 
             tabs = new ArrayList<>();
             for (int i = 0; i < size; i++) {
-                JsonObject tabObj = PlistUtil.requireDictAt(tabSet, i, "Tab data invalid: " + i);
+                JsonObject tabObj = JsonReader.requireDictAt(tabSet, i, "Tab data invalid: " + i);
                 BaseNode node = new ChaptersRoot(tabObj, holder, null);
                 // Only nodes that report false from isSelectable are kept as tabs.
                 if (!node.isSelectable()) {
@@ -288,7 +288,7 @@ public class PlistApp extends PlistTree
             // add the home tab as first element if it is available
             if (home != null && !getBoolean(home, "disabled", false, true)) {
                 ContentItem tabNode = new ChaptersRootHome(home, holder, null);
-                if (tabNode.isAvailable()) {
+                if (tabNode.isDisplayable()) {
                     // The home tab is inserted at index 0, so it comes before the tabs read from
                     // the file.
                     tabs.add(0, tabNode);
@@ -316,7 +316,7 @@ public class PlistApp extends PlistTree
         }
         else {
             // always select default if present
-            JsonObject defaultDict = PlistUtil.requireDict(rootSet, "default", "No root dict for default.");
+            JsonObject defaultDict = JsonReader.requireDict(rootSet, "default", "No root dict for default.");
             ChaptersRoot defaultRoot = new ChaptersRoot(defaultDict, holder, null);
             // The default root is rejected when isSelectable is true, the same rule used for the
             // tabs above.
@@ -343,7 +343,7 @@ public class PlistApp extends PlistTree
     {
         // A TreeMap keeps the language codes sorted, so the display order is stable.
         Map<String, String> list = new TreeMap<String, String>();
-        JsonObject namesDict = PlistUtil.findDict(app, "name");
+        JsonObject namesDict = JsonReader.findDict(app, "name");
         
         if (namesDict != null) {
             List<String> codes = languageList(namesDict);
@@ -383,8 +383,8 @@ public class PlistApp extends PlistTree
         viewMap.clear(); 
 
         // register the link targets of the tree and the infos
-        rootTab.registerTargets(viewMap);
-        infos.registerTargets(viewMap);
+        rootTab.registerNode(viewMap);
+        infos.registerNode(viewMap);
     }
 
     /**

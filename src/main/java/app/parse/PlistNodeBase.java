@@ -6,7 +6,7 @@ import app.cache.EntryVisitor;
 /**
  * A base node that provides methods for finding an item by its type.
  */
-public abstract class PlistNodeBase extends PlistUtil
+public abstract class PlistNodeBase extends JsonReader
 {   
     /**
      * Standard constructor that just calls super.

@@ -41,15 +41,15 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
         // The service sends -1 for parts it has no value for. Progress runs from 0 to 1 and is
         // shown as a percentage, so 0.456 becomes 46.
         if (overallProgress > -1.0f) {
-            downloadDialog.setOverallProgress(Math.round(overallProgress * 100.0f));
-            downloadDialog.setOverallLabel(overallName);
+            downloadDialog.setPrimaryProgress(Math.round(overallProgress * 100.0f));
+            downloadDialog.setPrimaryMessage(overallName);
         }
         if (fileProgress > -1.0f) {
-            downloadDialog.setCurrentProgress(Math.round(fileProgress * 100.0f));
+            downloadDialog.setSecondaryProgress(Math.round(fileProgress * 100.0f));
         }
         // The file label is also shown when bytes have arrived but no fraction is known.
         if (fileProgress > -1.0f || fileSize > 0) {
-            downloadDialog.setCurrentLabel(fileName);
+            downloadDialog.setSecondaryMessage(fileName);
         }
     }
 
@@ -58,24 +58,24 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
      * the disk was full. A run with errors adds a line such as "3 errors."
      */
     private void showResult(final boolean success, final int failCount, final boolean full) {
-        String title = AppContext.getString(MessageIds.download_disk_full_title);
-        String message = AppContext.getString(MessageIds.download_result_message);
+        String title = AppContext.getAppString(MessageIds.download_disk_full_title);
+        String message = AppContext.getAppString(MessageIds.download_result_message);
         if (success) {
             if (full) {
-                message = AppContext.getString(MessageIds.download_disk_full_message);
+                message = AppContext.getAppString(MessageIds.download_disk_full_message);
             } else {
                 if (failCount > 0) {
                     message += "\n" + failCount;
-                    message += " " + AppContext.getString((failCount == 1) ? MessageIds.download_error_singular : MessageIds.download_error_plural) + ".";
+                    message += " " + AppContext.getAppString((failCount == 1) ? MessageIds.download_error_singular : MessageIds.download_error_plural) + ".";
                 }
-                title = AppContext.getString(MessageIds.download_complete_title);
+                title = AppContext.getAppString(MessageIds.download_complete_title);
             }
         } else {
-            title = AppContext.getString(MessageIds.download_failed_title);
+            title = AppContext.getAppString(MessageIds.download_failed_title);
             // The failure text comes first and the generic result message follows it.
-            message = AppContext.getString(MessageIds.download_failed_message) + "\n" + message;
+            message = AppContext.getAppString(MessageIds.download_failed_message) + "\n" + message;
         }
-        AlertHelper.showAlert(title, message, AppContext.getString(MessageIds.button_ok), null, ProgressActivity.this, new AlertHelper.AlertCallback() {
+        AlertHelper.showAlert(title, message, AppContext.getAppString(MessageIds.button_ok), null, ProgressActivity.this, new AlertHelper.Callback() {
             @Override
             public void onResult(boolean confirmed) {
                 // Whatever the outcome, confirming the alert restarts the app.
@@ -99,16 +99,16 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
     }
 
     @Override
-    public void onRetry() {
-        // Retry only asks the service to cancel; the outcome comes back as a completed broadcast.
+    public void onProgressCanceled() {
+        // Cancel only asks the service to cancel; the outcome comes back as a completed broadcast.
         MediaSyncService.sendCancelBroadcast(this);
     }
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BBApplication.get(this).registerActivity(this);
-        BBApplication.get(this).initActivity(this);
+        BBApplication.get(this).applyTheme(this);
+        BBApplication.get(this).applyTaskDescription(this);
 
         setContentView(LayoutIds.activity_progress);
 
@@ -143,7 +143,7 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
         };
         registerReceiver(progressReceiver, progressUpdateIntent);
         downloadDialog = new ProgressDialog2();
-        downloadDialog.p2(A(), "download_progress");
+        downloadDialog.show(getSupportFragmentManager(), "download_progress");
     }
 
     @Override

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import fragments.SourceHostFragment;
 import res.LayoutIds;
 import res.MessageIds;
@@ -17,8 +20,8 @@ import res.ViewIds;
 public class ProgressDialog2 extends SourceHostFragment {
 
     /**
-     * Values set before the dialog's views exist are held here. h2 applies them once, then resets
-     * them.
+     * Values set before the dialog's views exist are held here. onCreateDialog applies them once,
+     * then resets them.
      */
     private int primaryProgress;
 
@@ -35,19 +38,22 @@ public class ProgressDialog2 extends SourceHostFragment {
     private TextView secondaryLabel;
 
     /**
-     * Only a host activity that implements ProgressListener is told of the cancel. Otherwise the
-     * button just dismisses the dialog.
+     * Only a host activity or parent fragment that implements ProgressListener is told of the
+     * cancel. Otherwise the button just dismisses the dialog.
      */
     private void onCancelDialog(DialogInterface dialog, int i) {
-        androidx.fragment.app.e_2 activity = this.u();
+        FragmentActivity activity = this.getActivity();
+        Fragment parent = this.getParentFragment();
         if (activity instanceof ProgressListener) {
             ((ProgressListener) activity).onProgressCanceled();
+        } else if (parent instanceof ProgressListener) {
+            ((ProgressListener) parent).onProgressCanceled();
         }
     }
 
     @Override
-    public Dialog h2(Bundle savedInstanceState) {
-        androidx.fragment.app.e_2 parentActivity = this.u();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        FragmentActivity parentActivity = this.getActivity();
 
         LayoutInflater layoutInflater = parentActivity.getLayoutInflater();
 
@@ -73,7 +79,7 @@ public class ProgressDialog2 extends SourceHostFragment {
         secondaryLabel.setText(secondaryMessage);
         secondaryMessage = null;
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(u());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         builder.setTitle(MessageIds.progressDialogTitle);
 
@@ -90,8 +96,8 @@ public class ProgressDialog2 extends SourceHostFragment {
     }
 
     /**
-     * Buffers the text while the label is absent. Once h2 has run, the text goes straight to the
-     * label. The other setters follow the same rule.
+     * Buffers the text while the label is absent. Once onCreateDialog has run, the text goes
+     * straight to the label. The other setters follow the same rule.
      */
     public void setSecondaryMessage(String message) {
         if (secondaryLabel == null) {
@@ -130,6 +136,6 @@ public class ProgressDialog2 extends SourceHostFragment {
     }
 
     public ProgressDialog2() {
-        m2(false);
+        setCancelable(false);
     }
 }

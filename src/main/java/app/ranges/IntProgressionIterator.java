@@ -2,13 +2,13 @@ package app.ranges;
 
 import java.util.NoSuchElementException;
 
-import app.collections.ProgressionIterator;
+import kotlin.collections.IntIterator;
 
 /**
  * An iterator over a progression of values of type [Int].
  * @property step the number by which the value is incremented on each step.
  */
-public final class IntProgressionIterator extends ProgressionIterator {
+public final class IntProgressionIterator extends IntIterator {
 
     /**
      * Positive steps count up, negative steps count down.

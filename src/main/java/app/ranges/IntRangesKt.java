@@ -1,6 +1,7 @@
 package app.ranges;
 
-import app.internal.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntProgression;
 
 class IntRangesKt extends RangeChecksKt {
 
@@ -42,7 +43,7 @@ class IntRangesKt extends RangeChecksKt {
 
     public static IntProgression step(IntProgression progression, int step) {
 
-        NullChecks.checkNotNullParameter(progression, "$this$step");
+        Intrinsics.checkNotNullParameter(progression, "$this$step");
         RangeChecksKt.checkStepIsPositive(step > 0, step);
         // The sign follows the existing direction: a downward progression stepped by 2 uses -2.
         return IntProgression.Companion.fromClosedRange(progression.getFirst(), progression.getLast(), progression.getStep() > 0 ? step : -step);

@@ -1,5 +1,7 @@
 package app.ranges;
 
+import kotlin.ranges.IntProgression;
+
 /**
  * Public entry points that forward each call unchanged to IntRangesKt.
  */

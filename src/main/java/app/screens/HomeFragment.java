@@ -20,7 +20,7 @@ public class HomeFragment extends NavigationFragment implements MenuFragment.Ite
         // On restore the fragment stack is already rebuilt, so the menu is added only on first
         // creation.
         if (savedInstanceState == null) {
-            openFragment(new MenuFragment(), AppContext.getString(MessageIds.menuTitle), false);
+            openFragment(new MenuFragment(), AppContext.getAppString(MessageIds.menuTitle), false);
         }
     }
 

@@ -50,14 +50,14 @@ public class MenuFragment extends BaseFragment {
         }
 
         final InfoNode item = db.getInfos().getItems().get(position);
-        DebugLog.logMessage(item.getContent());
+        DebugLog.logMessage(item.getDescription());
 
         // Expandable entries are ignored here; only leaf entries open a page.
         if (!item.isExpandable()) {
             final Fragment parentFragment = getParentFragment();
             // Without a listening parent the tap does nothing.
             if (parentFragment instanceof ItemOpenListener) {
-                ((ItemOpenListener) parentFragment).onItemOpen(item.getTitle(), item.getPageKey());
+                ((ItemOpenListener) parentFragment).onItemOpen(item.getTitle(), item.getNodeId());
             }
         }
     }

@@ -48,7 +48,7 @@ public class NodeListFragment extends BaseFragment
 	{
 		// Only a parent fragment implementing SelectionListener hears about clicks; anything else
 		// is ignored.
-		var fragment = P();
+		var fragment = getParentFragment();
 		if (!(fragment instanceof SelectionListener)) return;
 		((SelectionListener) fragment).onNodeSelected(node);
 	}
@@ -57,7 +57,7 @@ public class NodeListFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		var result = super.onCreateView(inflater, container, savedInstanceState);
-		var localContext = container == null ? B() : container.getContext();
+		var localContext = container == null ? getContext() : container.getContext();
 		// Without a context the base view is returned and no list is built, so listView and
 		// adapter stay null.
 		if (localContext == null) return result;

@@ -13,7 +13,7 @@ public class SidebarFragment extends NavigationFragment implements NodeListFragm
 
     private SelectionCallback getSelectionHandler()
     {
-        var activity = P();
+        var activity = getParentFragment();
         if (activity instanceof SelectionCallback)
             return (SelectionCallback) activity;
         return null;
@@ -23,7 +23,7 @@ public class SidebarFragment extends NavigationFragment implements NodeListFragm
     {
         var fragment = new NodeListFragment();
         fragment.setNode(node);
-        pushFragment(fragment, node.getTitle(), animated);
+        openFragment(fragment, node.getTitle(), animated);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SidebarFragment extends NavigationFragment implements NodeListFragm
         super.onViewCreated(view, savedInstanceState);
         // Opens the root list only on first creation; after a restore the saved fragment stack is
         // used instead.
-        if (savedInstanceState == null && B() != null)
+        if (savedInstanceState == null && getContext() != null)
             openNode(currentNode, false);
     }
 

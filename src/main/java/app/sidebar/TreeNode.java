@@ -133,7 +133,7 @@ public class TreeNode
      */
     private boolean collectPath(LinkMap dest, List<TreeNode> path)
     {
-        if (source.matches(dest))
+        if (source.isSameNode(dest))
         {
             path.add(this);
             return true;
@@ -204,7 +204,7 @@ public class TreeNode
 
     public boolean isPinned()
     {
-        return source.isPinned();
+        return source.isDisplayable();
     }
 
     boolean hasIcon()
@@ -225,7 +225,7 @@ public class TreeNode
 
     boolean matches(TreeNode child)
     {
-        return source.matches(child.getSource());
+        return source.isSameNode(child.getSource());
     }
 
 }

@@ -1,18 +1,17 @@
 package app.signin;
 
-import app.parcel.ParcelWriter;
-import app.parcel.SafeParcelable;
-
 import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Written in a tagged parcel layout; field numbers must match AccountInfoCreator.
  */
-public class AccountSignInInfo extends SafeParcelable {
+public class AccountSignInInfo extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountSignInInfo> CREATOR = new AccountInfoCreator();
     private final int version;
     private final Account account;
@@ -50,13 +49,13 @@ public class AccountSignInInfo extends SafeParcelable {
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         // begin reserves the header that finish later fills with the total length.
-        int start = ParcelWriter.begin(parcel);
-        ParcelWriter.writeInt(parcel, 1, this.version);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.version);
         // Field numbers 1 to 4 are the layout; changing one breaks parcels written with the other.
-        ParcelWriter.writeParcelable(parcel, 2, getAccount(), flags, false);
-        ParcelWriter.writeInt(parcel, 3, getMode());
-        ParcelWriter.writeParcelable(parcel, 4, getSignInAccount(), flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 2, getAccount(), flags, false);
+        SafeParcelWriter.writeInt(parcel, 3, getMode());
+        SafeParcelWriter.writeParcelable(parcel, 4, getSignInAccount(), flags, false);
 
-        ParcelWriter.finish(parcel, start);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }

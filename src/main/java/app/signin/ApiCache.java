@@ -1,20 +1,21 @@
 package app.signin;
 
-import app.api.ApiClient.ClientOptions;
-import app.availability.ApiAvailability;
-
 import android.content.Context;
 import android.util.SparseIntArray;
+
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Memoizes availability results per minimum version during the cache's lifetime.
  */
 public class ApiCache {
     private final SparseIntArray cache = new SparseIntArray();
-    private ApiAvailability availability;
+    private GoogleApiAvailabilityLight availability;
 
-    public ApiCache(ApiAvailability availability) {
-        this.availability = (ApiAvailability) PlistUtil.checkNotNull(availability);
+    public ApiCache(GoogleApiAvailabilityLight availability) {
+        this.availability = (GoogleApiAvailabilityLight) Preconditions.checkNotNull(availability);
     }
 
     public void clear() {
@@ -24,15 +25,15 @@ public class ApiCache {
     /**
      * Options that need no check return 0 without consulting or filling the cache.
      */
-    public int getValue(Context context, ClientOptions options) {
+    public int getValue(Context context, Api.Client options) {
         int id=0;
-        PlistUtil.checkNotNull(context);
-        PlistUtil.checkNotNull(options);
-        if(!options.requiresCheck()) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(options);
+        if(!options.requiresGooglePlayServices()) {
             return 0;
         }
 
-        id=options.getMinVersion();
+        id=options.getMinApkVersion();
 
 
         // -1 marks a missing entry, so a real result of -1 would never be reused.
@@ -49,7 +50,7 @@ public class ApiCache {
             }
         }
         if (value == -1) {
-            value = this.availability.getAvailability(context, id);
+            value = this.availability.isGooglePlayServicesAvailable(context, id);
         }
         // Both lookups and computed results are stored, so later calls skip the scan.
         this.cache.put(id, value);

@@ -1,14 +1,14 @@
 package app.signin;
 
-import app.cert.CertificateData;
-
 import android.os.IInterface;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 /**
  * A binder interface returning certificate data and a version.
  */
 public interface CertDataInterface extends IInterface {
-    CertificateData getCertData();
+    IObjectWrapper getCertData();
 
     int getVersion();
 }

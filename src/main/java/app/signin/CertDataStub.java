@@ -1,10 +1,11 @@
 package app.signin;
 
-import app.cert.CertificateData;
 import app.rpc.ParcelUtil;
 import app.rpc.ServiceStub;
 
 import android.os.Parcel;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public abstract class CertDataStub extends ServiceStub implements CertDataInterface {
 
@@ -18,7 +19,7 @@ public abstract class CertDataStub extends ServiceStub implements CertDataInterf
         // Codes 1 and 2 must match the caller's transaction codes.
         switch (code) {
             case 1:
-                CertificateData certData = getCertData();
+                IObjectWrapper certData = getCertData();
                 // Writes the no-exception marker before the payload so the caller can read it.
                 reply.writeNoException();
                 ParcelUtil.writeInterface(reply, certData);

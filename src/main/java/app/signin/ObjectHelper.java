@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
  * Static equality, hashing and toString helpers.
  */
@@ -24,14 +26,14 @@ public final class ObjectHelper {
 
         private ToStringBuilder(Object instance) {
             // Throws on null, since toString needs the instance's class name.
-            this.instance = PlistUtil.checkNotNull(instance);
+            this.instance = Preconditions.checkNotNull(instance);
             this.entries = new ArrayList();
         }
 
         public final ToStringBuilder addField(String fieldName, Object value) {
             List<String> list = this.entries;
             // A null field name is rejected; a null value prints as "null".
-            String valueOf = String.valueOf(PlistUtil.checkNotNull(fieldName));
+            String valueOf = String.valueOf(Preconditions.checkNotNull(fieldName));
             String valueOf2 = String.valueOf(value);
             // The capacity is exact: name length, one for "=", then value length.
             list.add(new StringBuilder((valueOf.length() + 1) + valueOf2.length()).append(valueOf).append("=").append(valueOf2).toString());

@@ -9,5 +9,5 @@ public interface ServiceCallbacks extends IInterface {
     /**
      * Parameter types are used as named.
      */
-    void onCallback(com.google.android.gms.common.internal.i_2 callbacks, com.google.android.gms.common.internal.e_2 request);
+    void onCallback(com.google.android.gms.common.internal.IGmsCallbacks callbacks, com.google.android.gms.common.internal.GetServiceRequest request);
 }

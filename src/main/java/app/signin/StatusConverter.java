@@ -1,20 +1,19 @@
 package app.signin;
 
-import app.api.ApiResult;
-import app.api.SuccessResult;
-
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.common.api.Status;
 
 /**
- * Converter of {@link Status} to {@link ApiResult}.
+ * Converter of {@link Status} to {@link ApiException}.
  */
 public class StatusConverter {
 
     /**
-     * The status method m() decides the result: when it is true, the status becomes a
-     * SuccessResult, otherwise a plain ApiResult.
+     * The status method hasResolution() decides the result: when it is true, the status becomes a
+     * ResolvableApiException, otherwise a plain ApiException.
      */
-    public static ApiResult resultFor(Status status) {
-        return status.m() ? new SuccessResult(status) : new ApiResult(status);
+    public static ApiException resultFor(Status status) {
+        return status.hasResolution() ? new ResolvableApiException(status) : new ApiException(status);
     }
 }

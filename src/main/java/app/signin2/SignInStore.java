@@ -1,12 +1,11 @@
 package app.signin2;
 
-import signin.SignInChecks;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -49,7 +48,7 @@ public class SignInStore {
     }
 
     public static SignInStore getInstance(Context context) {
-        SignInChecks.requireNonNull(context);
+        Preconditions.checkNotNull(context);
         singletonLock.lock();
         try {
             if (instance == null) {
@@ -85,7 +84,7 @@ public class SignInStore {
             try {
                 // Stored text that throws JSONException yields null, the same as no stored
                 // account.
-                return GoogleSignInAccount.u(s);
+                return GoogleSignInAccount.zab(s);
             } catch (JSONException e) {
             }
         }

@@ -18,7 +18,7 @@ import res.MessageIds;
 import res.ViewIds;
 import app.sync.MediaSyncService;
 import app.dbupdate.UpdateChecker;
-import app.update.UpdateStorage;
+import app.dbupdate.DatabaseFiles;
 import com.jalvotro.libbaf.application.BBApplication;
 
 /**
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
 
         final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
-        Intent newIntent = new Intent(this, themeProvider.getRestartActivity());
+        Intent newIntent = new Intent(this, themeProvider.getStartActivity());
         newIntent.putExtra("recreate", true);
         // Clears activities above the target so the restart begins from a single instance.
         newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -154,7 +154,7 @@ public class SplashActivity extends BaseActivity {
 
             AlertHelper.showConfirmDialog(title, message,
                 MessageIds.positiveButton, MessageIds.negativeButton,
-                this, new AlertHelper.ResultListener() {
+                this, new AlertHelper.Callback() {
 
                     @Override
                     public void onResult(boolean continueStart) {
@@ -168,7 +168,7 @@ public class SplashActivity extends BaseActivity {
         } else {
 
             AlertHelper.showInfoDialog(title, message,
-                MessageIds.positiveButton, this, new AlertHelper.ResultListener() {
+                MessageIds.positiveButton, this, new AlertHelper.Callback() {
 
                     @Override
                     public void onResult(boolean continueStart) {
@@ -198,7 +198,7 @@ public class SplashActivity extends BaseActivity {
 
                 // Without local data there is nothing to load yet, and after the first load only
                 // the check is repeated.
-                if (!UpdateStorage.hasLocalData(getApplicationContext()) || initialized) {
+                if (!DatabaseFiles.isDatabaseAvailable(getApplicationContext()) || initialized) {
                     checkForUpdate();
                     return null;
                 }
@@ -224,7 +224,7 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Registered with the application before the layout is set.
-        BBApplication.get(this).attachActivity(this);
+        BBApplication.get(this).applyTheme(this);
         BBApplication.get(this).applyTaskDescription(this);
 
         // Zero is a fully transparent status bar color.
@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity {
 
             final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
-            Intent newIntent = new Intent(this, themeProvider.getResumeActivity());
+            Intent newIntent = new Intent(this, themeProvider.getActivityClass());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(newIntent);
             finish();

@@ -87,23 +87,23 @@ public abstract class MediaSyncService extends IntentService implements Progress
      * Action names are prefixed with the package name so broadcasts stay distinct per app.
      */
     public static String cancelAction(Context context) {
-        return BBApplication.getInstance(context).getPackageName()+".BB_MEDIA_SYNC_CANCEL";
+        return BBApplication.get(context).getPackageName()+".BB_MEDIA_SYNC_CANCEL";
 
     }
 
     public static String completedAction(Context context) {
-        return BBApplication.getInstance(context).getPackageName()+".BB_MEDIA_SYNC_COMPLETED";
+        return BBApplication.get(context).getPackageName()+".BB_MEDIA_SYNC_COMPLETED";
     }
 
     public static String progressActionName(Context context) {
-        return BBApplication.getInstance(context).getPackageName()+".BB_MEDIA_SYNC_PROGRESS";
+        return BBApplication.get(context).getPackageName()+".BB_MEDIA_SYNC_PROGRESS";
     }
 
     /**
      * A missing application instance counts as not ready, which causes a notification to be shown.
      */
     private boolean isAppReady() {
-        BBApplication app = BBApplication.getInstance(this);
+        BBApplication app = BBApplication.get(this);
         if (app == null) {
             return false;
         }
@@ -115,7 +115,7 @@ public abstract class MediaSyncService extends IntentService implements Progress
      */
     public static boolean isServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        String serviceClass = BBApplication.getInstance(context).getMediaSyncServiceClass().getName();
+        String serviceClass = BBApplication.get(context).getSyncServiceClass().getName();
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             String runningClass = service.service.getClassName();
             if (serviceClass.equals(runningClass)) {
@@ -129,22 +129,23 @@ public abstract class MediaSyncService extends IntentService implements Progress
 
         // Init
         Notification.Builder builder = new Notification.Builder(context);
-        builder.setSmallIcon(BBApplication.getInstance(context).getNotificationIcon());
+        builder.setSmallIcon(BBApplication.get(context).getIconResId());
 
         // Set title and message
         builder.setContentTitle(AppContext.getAppName());
-        builder.setContentText(AppContext.getText(MessageIds.mediaSyncFinished));
+        builder.setContentText(AppContext.getAppText(MessageIds.mediaSyncFinished));
 
         // Set default sound
         int snd_on = Notification.DEFAULT_SOUND;
         builder.setDefaults(snd_on);
 
         // Open the target activity on tap
-        NotificationTarget activity = BBApplication.getInstance(context).getNotificationTarget();
+        NotificationTarget activity = BBApplication.get(context).getThemeProvider();
         Intent intent = new Intent(context, activity.getActivityClass());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        // Request code 0 and flags 0 mean repeated notifications reuse a matching PendingIntent.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // Request code 0 and no update flag mean repeated notifications reuse a matching
+        // PendingIntent; FLAG_IMMUTABLE is required when targeting Android 12 and later.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentIntent);
 
         // Send
@@ -161,8 +162,10 @@ public abstract class MediaSyncService extends IntentService implements Progress
     private void runSync() {
         MediaCache cache = new MediaCache(this);
         BatchDownloader syncer = new BatchDownloader(cache, syncTypes);
+        // Binding the data source collects its media keys, as StorageSettingsFragment's scan does.
+        BBApplication.get(this).getDataSource().bind(syncer);
         // Registered before downloading so others can reach the running sync.
-        BBApplication.getInstance(this).getSyncRegistry().setCurrentSync(syncer);
+        BBApplication.get(this).getSyncRegistry().setCurrentSync(syncer);
         this.syncer = syncer;
         if (syncer.hasMissing()) {
             boolean success = syncer.download(this);
@@ -180,7 +183,7 @@ public abstract class MediaSyncService extends IntentService implements Progress
      * serializable.
      */
     public static void start(Context context, EnumSet<FileType> types) {
-        Class<?> cls = BBApplication.getInstance(context).getMediaSyncServiceClass();
+        Class<?> cls = BBApplication.get(context).getSyncServiceClass();
         Intent intent = new Intent(context, cls);
         intent.putExtra("types", types);
         context.startService(intent);

@@ -1,7 +1,7 @@
 package app.tasks;
 
-import runtime.Checks;
-import runtime.DefaultsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class Task {
 
@@ -11,7 +11,7 @@ public abstract class Task {
     private long scheduledTime;
 
     public Task(String name, boolean daemon) {
-        Checks.requireParam(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.daemon = daemon;
         // Stays -1 until setScheduledTime is called.
@@ -19,7 +19,7 @@ public abstract class Task {
     }
 
     // Default-argument constructor: bit 2 of the mask selects the default daemon value
-    public Task(String name, boolean daemon, int defaultsMask, DefaultsMarker marker) {
+    public Task(String name, boolean daemon, int defaultsMask, DefaultConstructorMarker marker) {
         // When bit value 2 is set, the passed daemon argument is ignored and true is used.
         this(name, (defaultsMask & 2) != 0 ? true : daemon);
     }
@@ -51,7 +51,7 @@ public abstract class Task {
      * throws, and there is no way to clear it.
      */
     public final void setQueue(TaskQueue value) {
-        Checks.requireParam(value, "queue");
+        Intrinsics.checkNotNullParameter(value, "queue");
         TaskQueue current = queue;
         if (current == value) {
             return;

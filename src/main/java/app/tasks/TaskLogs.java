@@ -1,7 +1,7 @@
 package app.tasks;
 
-import runtime.Checks;
-import runtime.Strings;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.logging.Logger;
@@ -65,16 +65,16 @@ public final class TaskLogs {
 
             // Both labeled exits apply the same 6-character padding; only the unit branch differs.
             String text = builder.toString();
-            Strings strings = Strings.shared;
+            StringCompanionObject strings = StringCompanionObject.INSTANCE;
             String formatted = String.format("%6s", Arrays.copyOf(new Object[]{text}, 1));
-            Checks.requireValue(formatted, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
             return formatted;
         }
 
         String text = builder.toString();
-        Strings strings = Strings.shared;
+        StringCompanionObject strings = StringCompanionObject.INSTANCE;
         String formatted = String.format("%6s", Arrays.copyOf(new Object[]{text}, 1));
-        Checks.requireValue(formatted, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
         return formatted;
     }
 
@@ -88,9 +88,9 @@ public final class TaskLogs {
         // A null queue throws here.
         builder.append(queue.getName());
         builder.append(" ");
-        Strings strings = Strings.shared;
+        StringCompanionObject strings = StringCompanionObject.INSTANCE;
         String padded = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
-        Checks.requireValue(padded, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(padded, "java.lang.String.format(format, *args)");
         builder.append(padded);
         builder.append(": ");
         builder.append(task.getName());

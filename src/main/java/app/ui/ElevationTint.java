@@ -1,9 +1,9 @@
 package app.ui;
 
 import app.colors.ThemeColors;
-import attrs.TintAttrs;
-import theme.ThemeReader;
-import graphics.ColorAlpha;
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialAttributes;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -22,16 +22,16 @@ public class ElevationTint {
     private final float densityScale;
 
     public ElevationTint(Context context) {
-        this.enabled = ThemeReader.getThemeBoolean(context, TintAttrs.ENABLED, false);
-        this.tintColor = ThemeColors.getThemeColor(context, TintAttrs.TINT_COLOR, 0);
-        this.baseColor = ThemeColors.getThemeColor(context, TintAttrs.BASE_COLOR, 0);
+        this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.tintColor = ThemeColors.getThemeColor(context, R.attr.elevationOverlayColor, 0);
+        this.baseColor = ThemeColors.getThemeColor(context, R.attr.colorSurface, 0);
         this.densityScale = context.getResources().getDisplayMetrics().density;
     }
 
     /** True if the color, with its alpha set to full, equals baseColor. */
     private boolean isBaseColor(int color) {
         // The input's alpha is ignored, so a translucent form of baseColor also matches.
-        return ColorAlpha.withAlpha(color, 255) == baseColor;
+        return ColorUtils.setAlphaComponent(color, 255) == baseColor;
     }
 
     /**
@@ -59,8 +59,8 @@ public class ElevationTint {
         int origAlpha = Color.alpha(emptyColor);
         // The blend is done on the opaque color and the original alpha is restored afterwards, so
         // transparency is kept.
-        return ColorAlpha.withAlpha(
-                ThemeColors.blendAlpha(ColorAlpha.withAlpha(emptyColor, 255), tintColor, alpha),
+        return ColorUtils.setAlphaComponent(
+                ThemeColors.blendAlpha(ColorUtils.setAlphaComponent(emptyColor, 255), tintColor, alpha),
                 origAlpha);
     }
 

@@ -2,19 +2,19 @@ package net.zendezo;
 
 import android.webkit.CookieManager;
 
-import i4.o_2;
-import i4.p_2;
-import i4.x_2;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * {@link p_2} backed by the WebView {@link CookieManager}
+ * {@link CookieJar} backed by the WebView {@link CookieManager}
  */
 
-public class CookieSync implements p_2 {
+public class CookieSync implements CookieJar {
 
     private final CookieManager cookieManager;
     private final boolean cookiesEnabled;
@@ -25,11 +25,11 @@ public class CookieSync implements p_2 {
     }
 
     /**
-     * Cookies from responses are written into the shared WebView store only when enabled, but b
-     * still reads stored cookies either way.
+     * Cookies from responses are written into the shared WebView store only when enabled, but
+     * loadForRequest still reads stored cookies either way.
      */
     @Override
-    public void a(final x_2 url, final List<o_2> cookies) {
+    public void saveFromResponse(final HttpUrl url, final List<Cookie> cookies) {
 
         if (!cookiesEnabled) {
             return;
@@ -37,13 +37,13 @@ public class CookieSync implements p_2 {
 
         final String urlString = url.toString();
 
-        for (final o_2 cookie : cookies) {
+        for (final Cookie cookie : cookies) {
             cookieManager.setCookie(urlString, cookie.toString());
         }
     }
 
     @Override
-    public List<o_2> b(final x_2 url) {
+    public List<Cookie> loadForRequest(final HttpUrl url) {
         final String urlString = url.toString();
 
         final String cookie = cookieManager.getCookie(urlString);
@@ -55,10 +55,10 @@ public class CookieSync implements p_2 {
         // getCookie returns "name=value" pairs joined by "; ", so each piece after the first keeps
         // a leading space when parsed.
         final String[] pieces = cookie.split(";");
-        final List<o_2> cookies = new ArrayList<>(pieces.length);
+        final List<Cookie> cookies = new ArrayList<>(pieces.length);
 
         for (final String piece : pieces) {
-            cookies.add(o_2.f(url, piece));
+            cookies.add(Cookie.parse(url, piece));
         }
 
         return cookies;

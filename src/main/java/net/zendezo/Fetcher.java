@@ -78,8 +78,14 @@ public final class Fetcher {
             return new FetchResult(FetchStatus.MAINTENANCE, null);
         }
 
+        // A status of -1 marks a request that never reached the server (a bad URL or an I/O
+        // failure such as a refused connection).
+        if (statusCode == -1) {
+            return new FetchResult(FetchStatus.ERROR_UNREACHABLE, null);
+        }
+
         // A file download has no string content, so a missing body counts as an error only when no
-        // target was given; a status of -1 ends up here as ERROR_UNKNOWN.
+        // target was given.
         if (statusCode != HttpURLConnection.HTTP_OK || (targetLocation == null && content == null)) {
             return new FetchResult(FetchStatus.ERROR_UNKNOWN, null);
         }

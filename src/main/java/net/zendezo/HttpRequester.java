@@ -5,13 +5,12 @@ import android.webkit.CookieManager;
 
 import app.core.Logger;
 
-import i4.a0_2;
-import i4.c0_2;
-import i4.d0_2;
-import i4.e0_2;
-import i4.u_2;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import u4.e_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -72,23 +71,23 @@ public class HttpRequester {
 
         // The preset values are passed as seconds, so SHORT's 4000 becomes a connect timeout of
         // over an hour.
-        final a0_2 okClient = new a0_2.a_2()
-                .b(timeoutPreset.connectTimeout, TimeUnit.SECONDS)
-                .H(timeoutPreset.readTimeout, TimeUnit.SECONDS)
-                .c(new CookieSync(cookieManager, cookiesEnabled))
-                .a();
+        final OkHttpClient okClient = new OkHttpClient.Builder()
+                .connectTimeout(timeoutPreset.connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(timeoutPreset.readTimeout, TimeUnit.SECONDS)
+                .cookieJar(new CookieSync(cookieManager, cookiesEnabled))
+                .build();
 
-        final d0_2 customHeaders = buildHeaders(context, extraHeaders);
+        final Headers customHeaders = buildHeaders(context, extraHeaders);
         // Header values must be printable ASCII, otherwise the request builder rejects them, so
         // device names with non-ASCII characters are masked first.
         final String userAgent = sanitizeHeaderValue(NetworkUtils.getUserAgent(context));
 
-        c0_2.a_2 requestBuilder;
+        Request.Builder requestBuilder;
 
         try {
-            requestBuilder = new c0_2.a_2()
-                    .i(urlToGet)
-                    .c("User-Agent", userAgent);
+            requestBuilder = new Request.Builder()
+                    .url(urlToGet)
+                    .header("User-Agent", userAgent);
         } catch (final IllegalArgumentException e) {
             Logger.logThrowable(e);
             // A status of -1 marks a request that never reached the server, either a bad URL or an
@@ -96,21 +95,21 @@ public class HttpRequester {
             return new RequestResult(null, -1);
         }
 
-        final c0_2 request = (customHeaders == null ? requestBuilder.b() : requestBuilder.f(customHeaders)).a();
+        final Request request = (customHeaders == null ? requestBuilder.get() : requestBuilder.headers(customHeaders)).build();
 
-        e0_2 response = null;
+        Response response = null;
         try {
-            Logger.logInfo("executing request: " + request.i().q());
+            Logger.logInfo("executing request: " + request.url());
 
-            response = okClient.u(request).q();
+            response = okClient.newCall(request).execute();
 
-            Logger.logInfo("completed request: " + request.i().q());
+            Logger.logInfo("completed request: " + request.url());
 
-            final int statusCode = response.C();
+            final int statusCode = response.code();
 
             // Non-success responses return the status with no body, so the parser's status check
             // only sees 2xx codes from here.
-            if (!response.I())
+            if (!response.isSuccessful())
                 return new RequestResult(null, statusCode);
 
             final ResponseParser.ParsedBody body = responseParser.parseResponse(context, response, targetLocation);
@@ -134,19 +133,19 @@ public class HttpRequester {
         }
     }
 
-    private static d0_2 buildHeaders(final Context context,
+    private static Headers buildHeaders(final Context context,
                                      final Map<String, String> extraHeaders) {
         if (extraHeaders == null) {
             return null;
         }
 
-        final u_2.a_2 headers = new u_2.a_2();
+        final Headers.Builder headers = new Headers.Builder();
 
         for (final Map.Entry<String, String> extraHeader : extraHeaders.entrySet()) {
-            headers.a(extraHeader.getKey(), extraHeader.getValue());
+            headers.add(extraHeader.getKey(), extraHeader.getValue());
         }
 
-        return headers.b();
+        return headers.build();
     }
 
     // Replaces every character outside printable ASCII with '?'
@@ -162,16 +161,16 @@ public class HttpRequester {
             // Control characters and everything from DEL upward, including every non-ASCII code
             // point, each become one '?', so a surrogate pair yields a single '?'.
             if (cp <= 0x1f || cp >= 0x7f) {
-                final e_2 sink = new e_2();
+                final Buffer sink = new Buffer();
                 // Copies the already valid prefix unchanged and rebuilds only from the first bad
                 // character onward.
-                sink.g0(value, 0, i);
+                sink.writeUtf8(value, 0, i);
 
                 for (; i < length; i += Character.charCount(cp)) {
                     cp = value.codePointAt(i);
-                    sink.h0(cp > 0x1f && cp < 0x7f ? cp : '?');
+                    sink.writeUtf8CodePoint(cp > 0x1f && cp < 0x7f ? cp : '?');
                 }
-                return sink.P();
+                return sink.readUtf8();
             }
         }
 

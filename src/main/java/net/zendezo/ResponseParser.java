@@ -2,8 +2,8 @@ package net.zendezo;
 
 import android.content.Context;
 
-import i4.e0_2;
-import i4.f0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -82,30 +82,30 @@ class ResponseParser {
     }
 
     ParsedBody parseResponse(final Context context,
-                             final e0_2 response,
+                             final Response response,
                              final String targetLocation) throws IOException {
-        final int statusCode = response.C();
+        final int statusCode = response.code();
 
         // Any status of 300 or above is turned into an IOException carrying the message and code,
         // after the body is released.
         if (statusCode >= 300) {
 
-            final f0_2 body = response.q();
+            final ResponseBody body = response.body();
 
             if (body != null)
                 body.close();
 
-            throw new IOException(response.J() + " (" + response.C() + ")");
+            throw new IOException(response.message() + " (" + response.code() + ")");
         }
 
         String stringContent = null;
-        final f0_2 body = response.q();
+        final ResponseBody body = response.body();
 
         if (body == null)
             return new ParsedBody(null, -1L);
 
-        final long contentLength = body.z();
-        final InputStream in = body.q();
+        final long contentLength = body.contentLength();
+        final InputStream in = body.byteStream();
 
         // A null target means the body is returned as a UTF-8 string; otherwise it is saved and
         // the returned content is null.

@@ -1,12 +1,13 @@
 package app.auth.signin;
 
-import api.ApiClient;
+import com.google.android.gms.common.api.Api;
+
 import client.SignInCallbacks;
 
 /**
  * Adds callback setup and sign-out to the client options.
  */
-public interface SignInClient extends ApiClient.ClientOptions {
+public interface SignInClient extends Api.Client {
 
     void setCallbacks(SignInCallbacks callbacks);
 

@@ -1,11 +1,11 @@
 package app.auth.signin;
 
-import api.ApiClient;
+import com.google.android.gms.common.api.Api;
 
 /**
  * Immutable options for building the sign-in client. All fields are final.
  */
-public final class SignInOptions implements ApiClient.ApiOptions {
+public final class SignInOptions implements Api.ApiOptions {
 
     /**
      * SignInClientBuilder uses this when it is given null options.

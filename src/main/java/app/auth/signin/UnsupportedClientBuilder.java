@@ -5,17 +5,17 @@ import android.os.Looper;
 
 import com.google.android.gms.common.internal.ClientSettings;
 
-import api.ApiClient;
-import api.ApiConnection;
-import client.SignInClientImpl;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 /**
  * Builder for an API that offers no client.
  */
-final class UnsupportedClientBuilder extends ApiClient.ClientBuilder<SignInClientImpl, Object> {
+final class UnsupportedClientBuilder extends Api.AbstractClientBuilder<SignInClientImpl, Api.ApiOptions> {
 
     @Override
-    public final SignInClientImpl buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, ApiConnection.ConnectionCallbacks connectionCallbacks, ApiConnection.ConnectionFailedListener connectionFailedListener) {
+    public final SignInClientImpl buildClient(Context context, Looper looper, ClientSettings clientSettings, Api.ApiOptions options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         // An Error, not an Exception, so catch (Exception) blocks do not stop it.
         throw new NoSuchMethodError();
     }

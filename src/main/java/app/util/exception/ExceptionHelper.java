@@ -2,8 +2,8 @@ package app.util.exception;
 
 import java.lang.reflect.Method;
 
-import collections.ArrayUtils;
-import intrinsics.NullChecks;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ExceptionHelper {
 
@@ -13,8 +13,8 @@ public class ExceptionHelper {
      */
     public void addSuppressed(Throwable cause, Throwable exception) {
         try {
-            NullChecks.checkNotNullParameter(cause, "cause");
-            NullChecks.checkNotNullParameter(exception, "exception");
+            Intrinsics.checkNotNullParameter(cause, "cause");
+            Intrinsics.checkNotNullParameter(exception, "exception");
             Method method = ThrowableMethods.addSuppressed;
             if (method != null) {
                 // Passing the same object twice makes addSuppressed throw
@@ -47,15 +47,15 @@ public class ExceptionHelper {
             Method targetMethod = null;
 
             // Fetch method
-            NullChecks.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
+            Intrinsics.checkNotNullExpressionValue(throwableMethods, "throwableMethods");
             for (Method next : throwableMethods) {
-                NullChecks.checkNotNullExpressionValue(next, "it");
-                if (NullChecks.areEqual(next.getName(), "addSuppressed")) {
+                Intrinsics.checkNotNullExpressionValue(next, "it");
+                if (Intrinsics.areEqual(next.getName(), "addSuppressed")) {
                     Class<?>[] parameterTypes = next.getParameterTypes();
 
-                    NullChecks.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                     // Matches only the overload with exactly one Throwable parameter.
-                    if (NullChecks.areEqual(ArrayUtils.singleOrNull(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         targetMethod = next;
                         break;
                     }
@@ -64,8 +64,8 @@ public class ExceptionHelper {
             addSuppressed = targetMethod;
 
             for (Method throwableMethod : throwableMethods) {
-                NullChecks.checkNotNullExpressionValue(throwableMethod, "it");
-                if (NullChecks.areEqual(throwableMethod.getName(), "getSuppressed")) {
+                Intrinsics.checkNotNullExpressionValue(throwableMethod, "it");
+                if (Intrinsics.areEqual(throwableMethod.getName(), "getSuppressed")) {
                     break;
                 }
             }

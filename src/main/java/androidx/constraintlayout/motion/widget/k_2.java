@@ -5,7 +5,8 @@ import android.view.View;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 
-import easing.Easing;
+import androidx.constraintlayout.core.motion.utils.Easing;
+import androidx.constraintlayout.widget.ConstraintAttribute;
 
 class k_2 implements Comparable<k_2> {
     /**
@@ -23,9 +24,9 @@ class k_2 implements Comparable<k_2> {
     int c = 0;
     float j = Float.NaN;
     int k;
-    int l = k = d_2.a;
-    g_2 m = null;
-    LinkedHashMap<String, androidx.constraintlayout.widget.a_2> n = new LinkedHashMap<>();
+    int l = k = Key.UNSET;
+    MotionController m = null;
+    LinkedHashMap<String, ConstraintAttribute> n = new LinkedHashMap<>();
     int o = 0;
     /**
      * Indexed by id, not by position in ids. c grows both arrays when an id reaches their length.
@@ -81,11 +82,11 @@ class k_2 implements Comparable<k_2> {
         // The center moves with the edge plus half the size change: dx 10 and dWidth 4 give vx 12.
         float vx = dWidth / 2.0f + dx;
         float vy = dHeight / 2.0f + dy;
-        g_2 parent = this.m;
+        MotionController parent = this.m;
         if (parent != null) {
             float[] parentPos = new float[2];
             float[] parentVel = new float[2];
-            parent.b(time, parentPos, parentVel);
+            parent.getCenter(time, parentPos, parentVel);
             float px = parentPos[0];
             float py = parentPos[1];
             float pvx = parentVel[0];
@@ -168,11 +169,11 @@ class k_2 implements Comparable<k_2> {
                 }
                 index++;
             } else {
-                g_2 parent = this.m;
+                MotionController parent = this.m;
                 if (parent != null) {
                     float[] parentPos = new float[2];
                     float[] parentVel = new float[2];
-                    parent.b(position, parentPos, parentVel);
+                    parent.getCenter(position, parentPos, parentVel);
                     float px = parentPos[0];
                     float py = parentPos[1];
                     float pvx = parentVel[0];
@@ -204,10 +205,10 @@ class k_2 implements Comparable<k_2> {
                         view.setRotation((float) (0.0f + (rotation + Math.toDegrees(Math.atan2(dy + dHeight / 2.0f, dx + dWidth / 2.0f)))));
                     }
                 }
-                // c_2 views receive unrounded float bounds. All other views are laid out in whole
+                // FloatLayout views receive unrounded float bounds. All other views are laid out in whole
                 // pixels.
-                if (view instanceof c_2) {
-                    ((c_2) view).a(x, y, width + x, y + height);
+                if (view instanceof FloatLayout) {
+                    ((FloatLayout) view).layout(x, y, width + x, y + height);
                 } else {
                     // Edges are rounded, and the size is taken between the rounded edges. x 10.4
                     // and width 20.3 give left 10, right 31 and width 21.

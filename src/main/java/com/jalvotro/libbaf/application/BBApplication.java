@@ -7,7 +7,8 @@ import app.cache.MediaCache;
 import app.cache.PathRewriter;
 import app.parse.PlistApp;
 import app.parse.PlistException;
-import storage.StorageHelper;
+import app.dbupdate.DatabaseFiles;
+import app.cache.BatchDownloader;
 import app.sync.MediaSyncService;
 import util.SlugUtil;
 
@@ -65,6 +66,11 @@ public abstract class BBApplication extends ThemeHelper implements LifecycleObse
      * Created lazily by getThemeProvider and then kept for the process lifetime.
      */
     private NotificationTarget themeProvider;
+
+    /**
+     * Holds the media sync that is running, for the process lifetime.
+     */
+    private final SyncRegistry syncRegistry = new SyncRegistry();
 
     /**
      * Whether this is a "demo" app build or not. Demo builds load the data source from the
@@ -231,9 +237,9 @@ public abstract class BBApplication extends ThemeHelper implements LifecycleObse
             // The old source is cleared first so a failed load never leaves stale content visible.
             this.dataSource = null;
             dataSource = loadDataSource();
-        } else if (StorageHelper.isAvailable(this)) {
+        } else if (DatabaseFiles.isDatabaseAvailable(this)) {
             this.dataSource = null;
-            dataSource = PlistApp.load(StorageHelper.openDataStream());
+            dataSource = PlistApp.load(DatabaseFiles.openSourceDb());
 
             // Path rewriting is bound only when the cache holds at least one entry; with zero
             // entries the paths stay untouched.
@@ -343,5 +349,26 @@ public abstract class BBApplication extends ThemeHelper implements LifecycleObse
      */
     public final String getReleaseName() {
         return releaseName;
+    }
+
+    /**
+     * Fetches the holder of the running media sync.
+     *
+     * @return the sync registry
+     */
+    public final SyncRegistry getSyncRegistry() {
+        return syncRegistry;
+    }
+
+    /**
+     * Keeps the media sync that is currently running.
+     */
+    public static final class SyncRegistry {
+
+        private volatile BatchDownloader currentSync;
+
+        public void setCurrentSync(BatchDownloader sync) {
+            currentSync = sync;
+        }
     }
 }

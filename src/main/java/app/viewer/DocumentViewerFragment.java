@@ -1,0 +1,32 @@
+package app.viewer;
+
+import java.util.List;
+
+import app.model.DocumentMedia;
+import app.node.SourceItem;
+import fragments.TitledSourceFragment;
+
+/**
+ * Pager over PDF documents, one document page per item.
+ */
+public class DocumentViewerFragment extends TitledSourceFragment {
+
+    /**
+     * The document page receives this as its resource: the PDF path (local once cached).
+     */
+    @Override
+    protected String getSourceTitle(SourceItem item) {
+        return ((DocumentMedia) item).getPdfPath();
+    }
+
+    /**
+     * Must be called before the fragment is attached, because it replaces the arguments.
+     */
+    public void setDocuments(List<DocumentMedia> documents, String title, String type) {
+        initSources(documents, title, type);
+    }
+
+    public void selectItem(int index, boolean animated) {
+        selectPage(index, animated);
+    }
+}

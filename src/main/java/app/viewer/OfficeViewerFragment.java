@@ -1,0 +1,32 @@
+package app.viewer;
+
+import java.util.List;
+
+import app.model.OfficeMedia;
+import app.node.SourceItem;
+import fragments.TitledSourceFragment;
+
+/**
+ * Pager over office files, one document page per item.
+ */
+public class OfficeViewerFragment extends TitledSourceFragment {
+
+    /**
+     * The document page receives this as its resource: the office file URL (local once cached).
+     */
+    @Override
+    protected String getSourceTitle(SourceItem item) {
+        return ((OfficeMedia) item).getOfficeUrl();
+    }
+
+    /**
+     * Must be called before the fragment is attached, because it replaces the arguments.
+     */
+    public void setDocuments(List<OfficeMedia> documents, String title, String type) {
+        initSources(documents, title, type);
+    }
+
+    public void selectItem(int index, boolean animated) {
+        selectPage(index, animated);
+    }
+}

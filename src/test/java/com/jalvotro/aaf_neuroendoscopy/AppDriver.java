@@ -1,0 +1,132 @@
+package com.jalvotro.aaf_neuroendoscopy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import app.core.AppConfig;
+import stubs.contentserver.ContentServer;
+
+/**
+ * Test helper: starts the stand-in content server, points the app's settings at it, and runs the
+ * app from its launcher intent under Robolectric, following each activity that it starts.
+ */
+public final class AppDriver {
+
+    public final ContentServer server;
+    private Activity current;
+
+    private AppDriver(ContentServer server) {
+        this.server = server;
+    }
+
+    /** Starts the stand-in over a copy of the sample content on a free port (or the given one). */
+    public static AppDriver withServer(int port) throws IOException {
+        ContentServer server = ContentServer.start(port, ContentServer.defaultRoot());
+        AppConfig config = AppConfig.getInstance();
+        config.setContentUrl(server.baseUrl() + "/content.plist");
+        config.setVersionUrl(server.baseUrl() + "/version.plist");
+        config.setAccessHash(null);
+        return new AppDriver(server);
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the activity that the launcher intent resolves to. */
+    public Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context().getPackageName());
+        ResolveInfo info = context().getPackageManager().resolveActivity(intent, 0);
+        intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            current = Robolectric.buildActivity(type, intent).setup().get();
+            return current;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity current() {
+        return current;
+    }
+
+    /** Runs the main looper and lets background work go on, following started activities. */
+    public boolean runUntil(BooleanSupplier done, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                start(next);
+                continue;
+            }
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Runs until an activity of the given type is shown; returns it, or null on time-out. */
+    public <T extends Activity> T runUntilShown(Class<T> type, long timeoutMillis) {
+        runUntil(() -> type.isInstance(current), timeoutMillis);
+        return type.isInstance(current) ? type.cast(current) : null;
+    }
+
+    /** The dialog shown most recently, if it is still showing. */
+    public static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** What a web view was last given: its URL, or the HTML it loaded. */
+    public static String webContent(WebView view) {
+        ShadowWebView web = shadowOf(view);
+        if (web.getLastLoadDataWithBaseURL() != null) {
+            return web.getLastLoadDataWithBaseURL().data;
+        }
+        if (web.getLastLoadData() != null) {
+            return web.getLastLoadData().data;
+        }
+        return web.getLastLoadedUrl();
+    }
+
+    public static File filesDir() {
+        return context().getFilesDir();
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
