@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +49,14 @@ public class StartApp {
             app.runUntil(() -> false, 500);
             System.out.println("Screen: " + main.getClass().getSimpleName());
             print(main);
+            DrawerLayout drawer = main.findViewById(res.ViewIds.DRAWER);
+            drawer.openDrawer(GravityCompat.START, false);
+            app.runUntil(() -> false, 300);
+            System.out.println("Sidebar (drawer opened):");
+            layout(main.getWindow().getDecorView());
+            dump(main.findViewById(res.ViewIds.SIDEBAR), "  ");
+            drawer.closeDrawer(GravityCompat.START, false);
+            app.runUntil(() -> false, 300);
             File png = new File("target/screenshot.png");
             save(main, png);
             System.out.println("Screenshot: " + png.getAbsolutePath());
