@@ -9,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
@@ -120,6 +123,26 @@ public final class AppDriver {
             return web.getLastLoadData().data;
         }
         return web.getLastLoadedUrl();
+    }
+
+    /** All the text that the views below the given one show, a line each. */
+    public static String textOf(View view) {
+        StringBuilder out = new StringBuilder();
+        collectText(view, out);
+        return out.toString();
+    }
+
+    private static void collectText(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        } else if (view instanceof WebView && webContent((WebView) view) != null) {
+            out.append(webContent((WebView) view)).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectText(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     public static File filesDir() {
