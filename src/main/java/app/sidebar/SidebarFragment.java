@@ -60,7 +60,8 @@ public class SidebarFragment extends NavigationFragment implements NodeListFragm
         popToRoot();
         var list = currentNode.findPath(dest);
         if (list.size() == 0) return false;
-        for (var node : list)
+        // The path starts at the root, whose list is already on top after popToRoot.
+        for (var node : list.subList(1, list.size()))
         {
             var fragment = getTopFragment();
             // Every node on the path is highlighted in the list on top, then opened if it has
