@@ -69,11 +69,10 @@ public class HttpRequester {
         final ResponseParser responseParser = new ResponseParser();
         final CookieManager cookieManager = CookieManager.getInstance();
 
-        // The preset values are passed as seconds, so SHORT's 4000 becomes a connect timeout of
-        // over an hour.
+        // The preset values are milliseconds, e.g. SHORT's 4000 is a 4 s connect timeout.
         final OkHttpClient okClient = new OkHttpClient.Builder()
-                .connectTimeout(timeoutPreset.connectTimeout, TimeUnit.SECONDS)
-                .readTimeout(timeoutPreset.readTimeout, TimeUnit.SECONDS)
+                .connectTimeout(timeoutPreset.connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(timeoutPreset.readTimeout, TimeUnit.MILLISECONDS)
                 .cookieJar(new CookieSync(cookieManager, cookiesEnabled))
                 .build();
 

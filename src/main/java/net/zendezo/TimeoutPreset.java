@@ -1,8 +1,7 @@
 package net.zendezo;
 
 /**
- * Values are stored in milliseconds as written, but HttpRequester passes them to the client as
- * seconds.
+ * Connect and read timeouts in milliseconds, as HttpRequester passes them to the client.
  */
 public enum TimeoutPreset {
     SHORT(4000, 15000),

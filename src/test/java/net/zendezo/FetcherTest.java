@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.core.AppConfig;
 
@@ -86,6 +87,19 @@ public class FetcherTest {
         assertStatus(Fetcher.FetchStatus.ERROR_UNREACHABLE, base + "/200");
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertStatus(Fetcher.FetchStatus.ERROR_INTERNET, base + "/200");
+    }
+
+    @Test
+    public void aServerThatNeverAnswersTimesOutAsUnreachable() throws Exception {
+        // Connections complete in the backlog, but nothing is ever read or answered.
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            AtomicReference<Fetcher.FetchStatus> status = new AtomicReference<>();
+            Thread worker = new Thread(() -> status.set(fetch("http://127.0.0.1:" + silent.getLocalPort()).status));
+            worker.setDaemon(true);
+            worker.start();
+            worker.join(40000);
+            assertEquals("within the 15 s read time-out", Fetcher.FetchStatus.ERROR_UNREACHABLE, status.get());
+        }
     }
 
     @Test
