@@ -52,7 +52,7 @@ class LocalUrlTask implements Runnable
         this.urlItem = urlItem;
         this.fileName = fileName;
         this.dirItem = dirItem;
-        current = key;
+        current = dirItem.getUrl();
     }
 
     /**

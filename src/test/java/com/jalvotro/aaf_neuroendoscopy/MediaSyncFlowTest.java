@@ -62,6 +62,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.cache.CacheStats;
 import app.cache.FileType;
 import app.cache.MediaCache;
 import app.cleaner.SettingsFragment;
@@ -135,6 +136,9 @@ public class MediaSyncFlowTest {
         NavigationActivity main = app.runUntilShown(NavigationActivity.class, 20000);
         ContentItem page = (ContentItem) BBApplication.get(main).getDataSource().getView("ch1-2").asNode();
         assertEquals("file://" + site.getPath() + "/index.html", page.getCurrentWebsite());
+        CacheStats stats = new CacheStats(cache);
+        BBApplication.get(main).getDataSource().bind(stats);
+        assertEquals("the unpacked archive counts as cached too", 5, stats.countInCache());
     }
 
     @Test
