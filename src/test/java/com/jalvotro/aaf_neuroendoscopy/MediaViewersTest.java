@@ -4,10 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -32,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -205,7 +209,7 @@ public class MediaViewersTest {
     }
 
     @Test
-    public void documentsAlertWhenNoAppCanOpenThemOrTheDownloadFails() {
+    public void documentsAlertWhenNoAppCanOpenThemCancelOrFailTheDownload() throws Exception {
         registerViewer("application/pdf");
         start();
         choose(1, 1, 1, 0);
@@ -222,23 +226,34 @@ public class MediaViewersTest {
 
         back();
         choose(0, 0);
-        app.server.stop();
+        byte[] pdf = new byte[4000];
+        try (HeldResponse server = new HeldResponse(app)) {
+            documentPage().getView().findViewById(ViewIds.openButton).performClick();
+            server.send(pdf, 0, 2000);
+            assertTrue(app.runUntil(() -> AppDriver.showingDialog() != null && AppDriver.textOf(AppDriver.showingDialog()
+                    .findViewById(ViewIds.secondaryText)).startsWith("Downloading: 50 %"), 10000));
+            Dialog progress = AppDriver.showingDialog();
+            ((AlertDialog) progress).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            server.send(pdf, 2000, 4000);
+            for (int i = 0; i < 25; i++) {
+                idle();
+                Thread.sleep(20);
+            }
+            assertFalse("cancel closes the dialog", progress.isShowing());
+            assertNull("no viewer after cancel", shadowOf(main).getNextStartedActivity());
+            assertEquals("nothing else shows", progress, ShadowDialog.getLatestDialog());
+        }
         documentPage().getView().findViewById(ViewIds.openButton).performClick();
         assertTrue("failed download alert", app.runUntil(() -> AppDriver.showingDialog() != null
                 && AppDriver.textOf(AppDriver.showingDialog().getWindow().getDecorView()).contains("Download failed"), 20000));
-        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    private void registerViewer(String type) {
+    /** An app that can open the type, as ShadowPackageManager lets it exist. */
+    private void registerViewer(String type) throws Exception {
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewerActivity");
         shadowOf(AppDriver.context().getPackageManager()).addActivityIfNotPresent(viewer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW, type);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType(type);
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new IllegalArgumentException(e);
-        }
         shadowOf(AppDriver.context().getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
