@@ -234,6 +234,7 @@ public class MediaViewersTest {
                     .findViewById(ViewIds.secondaryText)).startsWith("Downloading: 50 %"), 10000));
             Dialog progress = AppDriver.showingDialog();
             ((AlertDialog) progress).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
             server.send(pdf, 2000, 4000);
             for (int i = 0; i < 25; i++) {
                 idle();
