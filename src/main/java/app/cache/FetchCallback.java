@@ -28,7 +28,7 @@ class FetchCallback extends EntryVisitor {
 		if (suffix != null && filePath != null && !filePath.endsWith(suffix)) {
 			filePath += task.suffix;
 		}
-		Downloader downloader = new Downloader(task.mediaDownloader);
+		Downloader downloader = task.mediaDownloader.downloader = new Downloader(task.mediaDownloader);
 		// Checked after creating the downloader but before starting, so a cancel that came in
 		// meanwhile starts nothing.
 		if (task.mediaDownloader.cancelled) {

@@ -14,7 +14,7 @@ public class MediaDownloader implements Downloader.DownloadListener {
 	 * Set by FetchCallback before the download starts and used once it finishes.
 	 */
 	CacheItem currentItem;
-	private Downloader downloader;
+	Downloader downloader;
 	
 	/**
 	 * Once set, no result is reported from any later finish or cancel callback.
@@ -76,7 +76,7 @@ public class MediaDownloader implements Downloader.DownloadListener {
 
 	public void cancel() {
 		cancelled = true;
-		// The downloader field is never assigned here, so this cancel only sets the flag.
+		// FetchCallback hands the downloader over when it starts; before that only the flag is set.
 		if (downloader != null) {
 			downloader.cancel();
 		}

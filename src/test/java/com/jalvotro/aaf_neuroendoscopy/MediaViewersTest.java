@@ -243,6 +243,8 @@ public class MediaViewersTest {
             assertFalse("cancel closes the dialog", progress.isShowing());
             assertNull("no viewer after cancel", shadowOf(main).getNextStartedActivity());
             assertEquals("nothing else shows", progress, ShadowDialog.getLatestDialog());
+            assertEquals("the transfer stopped", 0, new File(MediaCache.getCacheDir(main)).listFiles(
+                    (dir, name) -> name.startsWith("guide_") && new File(dir, name).length() == pdf.length).length);
         }
         documentPage().getView().findViewById(ViewIds.openButton).performClick();
         assertTrue("failed download alert", app.runUntil(() -> AppDriver.showingDialog() != null
