@@ -206,8 +206,9 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
         // changed.
         lastSourceId = ds.getVersion();
 
-        // wait for the sidebar to load, and then show the root content data
-        if(savedInstanceState == null) {
+        // wait for the sidebar to load, and then show the root content data; a recreated screen
+        // whose sidebar restored no source starts at the root as well
+        if(sidebarFragment.getSource() == null) {
             showInitialSelection(ds.getRoot());
         }
 

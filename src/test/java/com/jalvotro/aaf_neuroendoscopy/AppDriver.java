@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,7 +34,7 @@ import stubs.contentserver.ContentServer;
 public final class AppDriver {
 
     public final ContentServer server;
-    private Activity current;
+    private ActivityController<? extends Activity> current;
 
     private AppDriver(ContentServer server) {
         this.server = server;
@@ -67,14 +68,20 @@ public final class AppDriver {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, intent).setup().get();
-            return current;
+            current = Robolectric.buildActivity(type, intent).setup();
+            return current.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** The activity shown last; a recreated one replaces its old instance. */
     public Activity current() {
+        return current == null ? null : current.get();
+    }
+
+    /** The lifecycle of the activity shown last. */
+    public ActivityController<? extends Activity> controller() {
         return current;
     }
 
@@ -83,7 +90,7 @@ public final class AppDriver {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = current == null ? null : shadowOf(current).getNextStartedActivity();
+            Intent next = current == null ? null : shadowOf(current()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 start(next);
                 continue;
@@ -103,8 +110,8 @@ public final class AppDriver {
 
     /** Runs until an activity of the given type is shown; returns it, or null on time-out. */
     public <T extends Activity> T runUntilShown(Class<T> type, long timeoutMillis) {
-        runUntil(() -> type.isInstance(current), timeoutMillis);
-        return type.isInstance(current) ? type.cast(current) : null;
+        runUntil(() -> type.isInstance(current()), timeoutMillis);
+        return type.isInstance(current()) ? type.cast(current()) : null;
     }
 
     /** The dialog shown most recently, if it is still showing. */

@@ -32,8 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import com.jalvotro.libbaf.application.BBApplication;
 
 import app.archive.ZipExtractor;
 import app.base.NavigationFragment;
@@ -153,6 +156,29 @@ public class MainNavigationTest {
         idle();
         assertTrue("an autoplay chapter shows its default child", details() instanceof VideoFragment);
         assertEquals("3D Animations", main.getTitle().toString());
+    }
+
+    @Test
+    public void changedContentVersionRebuildsTheScreenOnResume() throws Exception {
+        start();
+        choose(0);
+        app.controller().pause().stop();
+        File db = new File(AppDriver.filesDir(), "source.db");
+        String content = new String(Files.readAllBytes(db.toPath()), StandardCharsets.UTF_8);
+        content = content.replaceFirst("(<key>version</key>\\s*<string>)[^<]*", "$12.0").replace("Introduction", "Preface");
+        Files.write(db.toPath(), content.getBytes(StandardCharsets.UTF_8));
+        BBApplication.get(main).initDataSource();
+
+        app.controller().restart().resume();
+        idle();
+        assertNotEquals("the screen is recreated", main, app.current());
+        main = (NavigationActivity) app.current();
+        assertTrue(app.runUntil(() -> details() != null && sidebarList() != null, 5000));
+        assertEquals("Catalogue", main.getTitle().toString());
+        assertEquals("Catalogue", sidebarTitle());
+        assertEquals("Preface", row(0).getText().toString());
+        back();
+        assertEquals("history starts over", main.getString(MessageIds.NO_HISTORY), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
