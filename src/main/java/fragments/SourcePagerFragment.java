@@ -60,6 +60,13 @@ public abstract class SourcePagerFragment<T extends Fragment> extends BasePagerF
         return this.sourceIds.size();
     }
 
+    /**
+     * Shows the page at the given position; the viewers' callers choose their item this way.
+     */
+    public void selectItem(int index, boolean animated) {
+        selectPage(index, animated);
+    }
+
     @Override
     public boolean selectSource(String sourceId, boolean animated) {
         if (null == this.sourceIds)

@@ -25,8 +25,4 @@ public class DocumentViewerFragment extends TitledSourceFragment {
     public void setDocuments(List<DocumentMedia> documents, String title, String type) {
         initSources(documents, title, type);
     }
-
-    public void selectItem(int index, boolean animated) {
-        selectPage(index, animated);
-    }
 }

@@ -55,8 +55,4 @@ public class ImageViewerFragment extends SourcePagerFragment<ActionBarFragment> 
         putSourceIds(args, images);
         setArguments(args);
     }
-
-    public void selectItem(int index, boolean animated) {
-        selectPage(index, animated);
-    }
 }

@@ -25,8 +25,4 @@ public class OfficeViewerFragment extends TitledSourceFragment {
     public void setDocuments(List<OfficeMedia> documents, String title, String type) {
         initSources(documents, title, type);
     }
-
-    public void selectItem(int index, boolean animated) {
-        selectPage(index, animated);
-    }
 }

@@ -31,8 +31,4 @@ public class PageViewerFragment extends SourcePagerFragment<ZoomWebFragment> {
         putSourceIds(args, items);
         setArguments(args);
     }
-
-    public void selectItem(int index, boolean animated) {
-        selectPage(index, animated);
-    }
 }
