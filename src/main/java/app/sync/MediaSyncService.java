@@ -230,8 +230,8 @@ public abstract class MediaSyncService extends IntentService implements Progress
 
     @Override
     public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
         this.progressAction = MediaSyncService.progressActionName(this);
+        super.onStart(intent, startId);
         // Only one cancel receiver may stay registered across repeated starts
         if (this.cancelReceiver != null) {
             unregisterReceiver(this.cancelReceiver);

@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.webkit.WebView;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.core.AppConfig;
@@ -35,6 +42,7 @@ public final class AppDriver {
 
     public final ContentServer server;
     private ActivityController<? extends Activity> current;
+    private boolean processStarted;
 
     private AppDriver(ContentServer server) {
         this.server = server;
@@ -63,16 +71,67 @@ public final class AppDriver {
         return start(intent);
     }
 
-    /** Creates, starts and resumes the activity that the intent names. */
+    /**
+     * Creates, starts and resumes the activity that the intent names. As on Android, the screen
+     * shown before is paused first and stopped once the new one shows (destroyed if it finished),
+     * and the first start creates the content providers that the manifest declares.
+     */
     public Activity start(Intent intent) {
         try {
+            if (!processStarted) {
+                createProviders();
+                processStarted = true;
+            }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
+            ActivityController<? extends Activity> previous = current;
+            pause(previous);
             current = Robolectric.buildActivity(type, intent).setup();
+            if (previous != null) {
+                stop(previous);
+                if (previous.get().isFinishing()) {
+                    previous.close();
+                }
+            }
             return current.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Android's part of a process start: the manifest's content providers, before any activity. */
+    private static void createProviders() throws ClassNotFoundException, PackageManager.NameNotFoundException {
+        ProviderInfo[] providers = context().getPackageManager()
+                .getPackageInfo(context().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+            Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+        }
+    }
+
+    private static Lifecycle.State state(ActivityController<? extends Activity> screen) {
+        return ((LifecycleOwner) screen.get()).getLifecycle().getCurrentState();
+    }
+
+    private static void pause(ActivityController<? extends Activity> screen) {
+        if (screen != null && state(screen).isAtLeast(Lifecycle.State.RESUMED)) {
+            screen.pause();
+        }
+    }
+
+    private static void stop(ActivityController<? extends Activity> screen) {
+        if (screen != null && state(screen).isAtLeast(Lifecycle.State.STARTED)) {
+            screen.stop();
+        }
+    }
+
+    /**
+     * Leaves the app as the user does: the shown screen is paused and stopped, and the delay that
+     * ProcessLifecycleOwner waits before it reports the stop passes.
+     */
+    public void leave() {
+        pause(current);
+        stop(current);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The activity shown last; a recreated one replaces its old instance. */
@@ -156,7 +215,15 @@ public final class AppDriver {
         return context().getFilesDir();
     }
 
+    /**
+     * Ends the run: the app is left and its screen destroyed, so that the process-wide lifecycle,
+     * which outlives each test, is stopped when the next one starts, as in a new process.
+     */
     public void stop() {
+        if (current != null) {
+            leave();
+            current.close();
+        }
         server.stop();
     }
 }

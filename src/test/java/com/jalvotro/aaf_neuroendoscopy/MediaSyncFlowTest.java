@@ -145,14 +145,16 @@ public class MediaSyncFlowTest {
     public void missingFileIsAnErrorNotifiedInTheBackgroundAndFullDiskEndsTheSync() throws IOException {
         serveCopy(root -> new File(root, "media/photo2.png").delete());
         launchMain();
-        BBApplication.get(AppDriver.context()).onEnterBackground();
         Intent service = openProgress(EnumSet.of(FileType.IMAGE));
+        app.leave();
 
         runService(service);
         alert("Download complete\nThe download has finished.\n1 error.").dismiss();
         assertEquals(media("chapter1.png", "icon.png", "photo1.png"), new MediaCache(AppDriver.context()).keys());
         Notification note = shadowOf(notifications()).getNotification(99999);
         assertEquals("The media download has finished.", shadowOf(note).getContentText().toString());
+        assertEquals(BAFMediaSyncActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+        app.controller().restart().resume();
 
         setFreeBlocks(100);
         runService(service);
