@@ -88,13 +88,10 @@ public final class AlertHelper {
     }
 
     /**
-     * Asks for confirmation of a message; the positive button has the given label.
+     * Shows a message with one button of the given label; the callback hears true when it is closed.
      */
     public static void showConfirm(int titleId, int positiveId, int messageId, Activity act, Callback cb) {
-        if (act == null) {
-            return;
-        }
-        show(act, act.getString(titleId), act.getString(messageId), act.getString(positiveId), act.getString(android.R.string.cancel), cb);
+        showInfoDialog(titleId, messageId, positiveId, act, cb);
     }
 
     /**

@@ -80,6 +80,11 @@ public class MediaGroup extends BaseMedia {
         return false;
     }
 
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
     public List<BaseMedia> getItems() {
         return items;
     }

@@ -54,7 +54,6 @@ public final class AppDriver {
         AppConfig config = AppConfig.getInstance();
         config.setContentUrl(server.baseUrl() + "/content.plist");
         config.setVersionUrl(server.baseUrl() + "/version.plist");
-        config.setAccessHash(null);
         return new AppDriver(server);
     }
 

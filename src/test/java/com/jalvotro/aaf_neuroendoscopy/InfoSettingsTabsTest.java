@@ -153,7 +153,7 @@ public class InfoSettingsTabsTest {
         assertEquals("1", value(list, "Cached files"));
         assertEquals("10", value(list, "Media files"));
         assertEquals("1.0", value(list, "App Version"));
-        assertEquals("R1 stand-in", value(list, "App Release"));
+        assertEquals("Release 1", value(list, "App Release"));
 
         clickRow(list, "Storage");
         assertTrue(start.getTopFragment() instanceof StorageSettingsFragment);
@@ -223,6 +223,7 @@ public class InfoSettingsTabsTest {
         assertEquals("es", AccessPrefs.getMediaLanguage());
 
         assertTrue(awaitDialog().contains("The app will now restart."));
+        assertEquals("no cancel", View.GONE, AppDriver.showingDialog().findViewById(android.R.id.button2).getVisibility());
         confirmRestart();
         assertEquals("Catálogo", app.current().getTitle().toString());
     }

@@ -74,6 +74,7 @@ public class MainNavigationTest {
         assertTrue("toolbar toggle opens the drawer", drawerOpen());
         tab(ViewIds.SETTINGS_TAB);
         assertEquals(main.getString(MessageIds.SETTINGS_TITLE), sidebarTitle());
+        assertNotEquals("the active tab stands out", tabColor(ViewIds.ROOT_TAB), tabColor(ViewIds.SETTINGS_TAB));
         tab(ViewIds.INFO_TAB);
         assertEquals(main.getString(MessageIds.menuTitle), sidebarTitle());
         tab(ViewIds.ROOT_TAB);
@@ -156,6 +157,10 @@ public class MainNavigationTest {
         idle();
         assertTrue("an autoplay chapter shows its default child", details() instanceof VideoFragment);
         assertEquals("3D Animations", main.getTitle().toString());
+        sidebar().findViewById(ViewIds.BACK_BUTTON).performClick();
+        idle();
+        assertEquals("each media section shows its label", "3D Animations", row(0).getText().toString());
+        assertEquals("Videos", row(1).getText().toString());
     }
 
     @Test
@@ -256,6 +261,10 @@ public class MainNavigationTest {
         ListView list = sidebarList();
         list.performItemClick(rowView(index), index, index);
         idle();
+    }
+
+    private int tabColor(int id) {
+        return ((ColorDrawable) sidebar().findViewById(id).getBackground().getCurrent()).getColor();
     }
 
     private void tab(int id) {

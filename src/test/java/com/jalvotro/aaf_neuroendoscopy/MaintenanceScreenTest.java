@@ -61,6 +61,7 @@ public class MaintenanceScreenTest {
     @After
     public void tearDown() {
         AppConfig.getInstance().setAccessExpires(false);
+        AppConfig.getInstance().setAccessHash(null);
         app.stop();
     }
 
