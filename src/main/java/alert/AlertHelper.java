@@ -119,9 +119,6 @@ public final class AlertHelper {
             return;
         }
         act.runOnUiThread(() -> {
-            if (act.isFinishing()) {
-                return;
-            }
             AlertDialog.Builder builder = new AlertDialog.Builder(act);
             builder.setTitle(title);
             if (message != null) {

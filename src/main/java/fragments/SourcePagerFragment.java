@@ -23,7 +23,7 @@ public abstract class SourcePagerFragment<T extends Fragment> extends BasePagerF
     @Override
     public void onCreate(Bundle savedInstanceState) {
         Bundle args = this.getArguments();
-        // Read before super.C0 so the ids exist before the base class sets up the pager.
+        // Read before super.onCreate so the ids exist before the base class sets up the pager.
         this.sourceIds = (null != savedInstanceState ? savedInstanceState : args).getStringArrayList("sourceIdKeys");
 
         super.onCreate(savedInstanceState);

@@ -236,7 +236,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
     }
 
     /**
-     * Keys match those in configure so C0 reads either bundle the same way.
+     * Keys match those in configure so onCreate reads either bundle the same way.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {

@@ -53,7 +53,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
     private ArrayList<String> sourceIds;
     private StreamMedia currentSource;
     /**
-     * -1 means nothing chosen yet; X0 only starts playback for an index of 0 or more.
+     * -1 means nothing chosen yet; onResume only starts playback for an index of 0 or more.
      */
     private int currentIndex = -1;
 
@@ -240,7 +240,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         };
         AppEvent.SIDEBAR_DID_ANIMATE.register(hideReceiver);
 
-        // Receivers are set up before the super call; they are released in H0.
+        // Receivers are set up before the super call; they are released in onDestroy.
         super.onCreate(savedInstanceState);
     }
 

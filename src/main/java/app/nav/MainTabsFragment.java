@@ -228,7 +228,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         tabButtons.add(infoButton);
         infoButton.setOnClickListener(v -> onInfoClicked(v));
         
-        // All tabs are added hidden. The visible tab is picked later in X0 or by a tab click.
+        // All tabs are added hidden. The visible tab is picked later in onResume or by a tab click.
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction f = manager.beginTransaction();
         

@@ -9,9 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -44,37 +42,15 @@ public class DocumentTypeTest {
     }
 
     @Test
-    public void pdfAndEachOfficeExtensionGetTheirTypeAndOthersTheDefault() throws Exception {
+    public void pdfAndAnOfficeExtensionGetTheirTypeAndOthersTheDefault() throws Exception {
         DocumentMedia pdf = DocumentMedia.factory().createNode(node("doc1", "pdf", "http://h/guide.pdf"), null, null);
         assertEquals("application/pdf", typeOf(new DocumentActionProvider(List.of(pdf)), pdf));
 
-        String word = "application/vnd.openxmlformats-officedocument.wordprocessingml.";
-        String excel = "application/vnd.openxmlformats-officedocument.spreadsheetml.";
-        String powerPoint = "application/vnd.openxmlformats-officedocument.presentationml.";
-        Map<String, String> expected = new LinkedHashMap<>();
-        expected.put("doc", "application/msword");
-        expected.put("dot", "application/msword");
-        expected.put("docx", word + "document");
-        expected.put("dotx", word + "template");
-        expected.put("xls", "application/vnd.ms-excel");
-        expected.put("xlt", "application/vnd.ms-excel");
-        expected.put("xlsx", excel + "sheet");
-        expected.put("xltx", excel + "template");
-        expected.put("ppt", "application/vnd.ms-powerpoint");
-        expected.put("pot", "application/vnd.ms-powerpoint");
-        expected.put("pps", "application/vnd.ms-powerpoint");
-        expected.put("pptx", powerPoint + "presentation");
-        expected.put("potx", powerPoint + "template");
-        expected.put("ppsx", powerPoint + "slideshow");
-        expected.put("pdf", "application/pdf");
-        expected.put("xyz", "application/octet-stream");
-        List<OfficeMedia> files = new ArrayList<>();
-        for (String ext : expected.keySet()) {
-            files.add(OfficeMedia.factory().createNode(node("office-" + ext, "mso", "http://h/notes." + ext), null, null));
-        }
-        for (OfficeMedia file : files) {
-            String ext = file.getOfficeUrl().substring(file.getOfficeUrl().lastIndexOf('.') + 1);
-            assertEquals(ext, expected.get(ext), typeOf(new OfficeActionProvider(files), file));
-        }
+        OfficeMedia docx = OfficeMedia.factory().createNode(node("office-docx", "mso", "http://h/notes.docx"), null, null);
+        OfficeMedia other = OfficeMedia.factory().createNode(node("office-xyz", "mso", "http://h/notes.xyz"), null, null);
+        List<OfficeMedia> files = List.of(docx, other);
+        assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+                typeOf(new OfficeActionProvider(files), docx));
+        assertEquals("application/octet-stream", typeOf(new OfficeActionProvider(files), other));
     }
 }

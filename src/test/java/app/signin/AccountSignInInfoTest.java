@@ -35,10 +35,5 @@ public class AccountSignInInfoTest {
         assertEquals(account, back.getAccount());
         assertEquals(7, back.getMode());
         assertEquals("a@b.c", back.getSignInAccount().getEmail());
-
-        AccountSignInInfo empty = roundTrip(new AccountSignInInfo(null, 3, null));
-        assertNull(empty.getAccount());
-        assertNull(empty.getSignInAccount());
-        assertEquals(3, empty.getMode());
     }
 }

@@ -41,7 +41,7 @@ import app.screens.MenuFragment;
 import res.ViewIds;
 import stubs.contentserver.ContentServer;
 
-/** Jobs 7 and 8: the info and settings tabs, reached through the main screen's tab buttons. */
+/** The info and settings tabs, reached through the main screen's tab buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoSettingsTabsTest {
 

@@ -50,7 +50,7 @@ import app.viewer.ImageViewerFragment;
 import res.MessageIds;
 import res.ViewIds;
 
-/** Jobs 3 and 4: the main screen's drawer, tabs, history, links and content pages, from the launcher. */
+/** The main screen's drawer, tabs, history, links and content pages, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNavigationTest {
 

@@ -43,7 +43,7 @@ import app.navigation.NavigationActivity;
 import res.ViewIds;
 
 /**
- * Job 11: the maintenance screen, driven between its creation and its resume (outside demo builds
+ * The maintenance screen, driven between its creation and its resume (outside demo builds
  * it closes itself on resume).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -75,7 +75,7 @@ import app.node.ContentItem;
 import app.sync.MediaSyncService;
 import stubs.contentserver.ContentServer;
 
-/** Jobs 9 and 10: the storage screen, the media sync it starts and the sync's progress screen. */
+/** The storage screen, the media sync it starts and the sync's progress screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSyncFlowTest {
 

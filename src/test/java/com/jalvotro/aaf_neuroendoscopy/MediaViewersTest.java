@@ -62,7 +62,7 @@ import app.viewer.PageViewerFragment;
 import res.DrawableIds;
 import res.ViewIds;
 
-/** Jobs 5 and 6: each media item chosen in the sidebar opens its viewer; documents open through the provider. */
+/** Each media item chosen in the sidebar opens its viewer; documents open through the provider. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaViewersTest {
 

@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalvotro.libbaf.application.BBApplication;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,14 +30,16 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import app.chapters.ChaptersRoot;
 import app.core.AccessDialog;
 import app.core.AppConfig;
 import app.list.OptionAdapter;
 import app.navigation.NavigationActivity;
+import app.view.fragment.HtmlFragment;
 import res.ViewIds;
 import stubs.contentserver.ContentServer;
 
-/** Jobs 1 and 2 through the launcher, against a changeable copy of the sample content. */
+/** First start, version check and content download through the launcher, against a changeable copy of the sample content. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpdateTest {
 
@@ -128,6 +132,12 @@ public class StartUpdateTest {
         assertFalse(stored.exists());
         NavigationActivity main = startToMain();
         assertTrue(Files.readString(stored.toPath()).contains(server.baseUrl() + "/media/icon.png"));
+        app.runUntil(() -> main.getSupportFragmentManager().findFragmentByTag("details") != null, 5000);
+        ChaptersRoot root = (ChaptersRoot) BBApplication.get(main).getDataSource().getRoot();
+        assertEquals("Catalogue", root.getChapters().get(0).getTitle());
+        assertEquals("the first chapter is shown", "Catalogue", main.getTitle().toString());
+        HtmlFragment page = (HtmlFragment) main.getSupportFragmentManager().findFragmentByTag("details");
+        assertTrue(AppDriver.textOf(page.getView()).contains("Chapters, videos and documents"));
         assertEquals("1.0", settingsVersion(main));
     }
 

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 
 import app.cache.MediaCache;
 
-/** Job 6: the manifest's file provider serves cached files, read-only, and nothing else. */
+/** The manifest's file provider serves cached files, read-only, and nothing else. */
 @RunWith(RobolectricTestRunner.class)
 public class BAFFileContentProviderTest {
 

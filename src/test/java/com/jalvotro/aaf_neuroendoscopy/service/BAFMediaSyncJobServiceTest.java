@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 12: the scheduled job is declared for the job scheduler and reports no work left. */
+/** The scheduled job is declared for the job scheduler and reports no work left. */
 @RunWith(RobolectricTestRunner.class)
 public class BAFMediaSyncJobServiceTest {
 
