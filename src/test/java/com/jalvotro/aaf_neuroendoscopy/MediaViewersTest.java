@@ -248,7 +248,7 @@ public class MediaViewersTest {
         }
         documentPage().getView().findViewById(ViewIds.openButton).performClick();
         assertTrue("failed download alert", app.runUntil(() -> AppDriver.showingDialog() != null
-                && AppDriver.textOf(AppDriver.showingDialog().getWindow().getDecorView()).contains("Download failed"), 20000));
+                && AppDriver.textOf(AppDriver.showingDialog().getWindow().getDecorView()).contains("Download failed\nThe document could not be downloaded."), 20000));
     }
 
     /** An app that can open the type, as ShadowPackageManager lets it exist. */
