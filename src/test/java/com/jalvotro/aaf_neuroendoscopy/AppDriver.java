@@ -42,7 +42,6 @@ public final class AppDriver {
 
     public final ContentServer server;
     private ActivityController<? extends Activity> current;
-    private boolean processStarted;
 
     private AppDriver(ContentServer server) {
         this.server = server;
@@ -77,9 +76,8 @@ public final class AppDriver {
      */
     public Activity start(Intent intent) {
         try {
-            if (!processStarted) {
+            if (current == null) {
                 createProviders();
-                processStarted = true;
             }
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
