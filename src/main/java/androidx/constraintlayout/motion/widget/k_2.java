@@ -104,8 +104,8 @@ class k_2 implements Comparable<k_2> {
             double newVx = pvx + Math.sin(angle) * dRadius;
             double cos = Math.cos(angle);
             double dAngle = dy;
-            vy = (float) (pvy - dRadius * Math.cos(angle) + Math.sin(angle) * dAngle);
-            vx = (float) (newVx + cos * dAngle);
+            vy = (float) (pvy - dRadius * Math.cos(angle) + radius * Math.sin(angle) * dAngle);
+            vx = (float) (newVx + radius * cos * dAngle);
             x = (float) (newX - width / 2.0f);
         }
         center[0] = x + width / 2.0f + 0.0f;

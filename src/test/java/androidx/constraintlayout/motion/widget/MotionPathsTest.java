@@ -46,6 +46,26 @@ public class MotionPathsTest {
     }
 
     @Test
+    public void centerAroundAParentTurnsAtRadiusTimesAngularSpeed() {
+        k_2 k = frame();
+        k.m = new MotionController(new View(RuntimeEnvironment.getApplication())) {
+            @Override
+            public void getCenter(double time, float[] position, float[] velocity) {
+                position[0] = 50f;
+                position[1] = 60f;
+                velocity[0] = 1f;
+                velocity[1] = 2f;
+            }
+        };
+        float[] center = new float[2];
+        float[] velocity = new float[2];
+        // radius 100 straight above the parent's point, turning at 0.5 radians per unit
+        k.b(0.5, new int[]{1, 2}, new double[]{100, 0}, center, new double[]{0, 0.5}, velocity);
+        assertArrayEquals(new float[]{50f, -40f}, center, 1e-4f);
+        assertArrayEquals(new float[]{51f, 2f}, velocity, 1e-4f);
+    }
+
+    @Test
     public void layoutRoundsEdgesAndRotatesAlongPath() {
         View view = new View(RuntimeEnvironment.getApplication());
         k_2 k = frame();
