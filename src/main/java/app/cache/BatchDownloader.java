@@ -27,8 +27,8 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
     private final List<String> errors;
 
     private final EnumSet<FileType> allowedTypes;
-    private boolean failed;
-    private boolean running;
+    private volatile boolean failed;
+    private volatile boolean running;
     /**
      * Interval at which download() wakes up to report progress while running.
      */
@@ -175,12 +175,12 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
         }
     	
         int count = pending.size();
-        // Last file: the batch ends and download() leaves its polling loop.
+        // Last file: the batch ends, and once the listener has heard it download() leaves its
+        // polling loop.
         if (index + 1 == count) {
         	fileProgress = 1f;
         	progress = 1f;
         	index = count;
-        	running = false;
         } else {
             index = index + 1;
             fileProgress = 0;
@@ -195,6 +195,9 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
         
         if (notify) {
             notifyListener(progressListener);
+        }
+        if (index == count) {
+            running = false;
         }
 	}
 
@@ -268,6 +271,7 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
 		wakeLock.acquire();
 		
 		this.progressListener = progressListener;
+		boolean interrupted = false;
 
 		pending = findMissing();
         if (pending.size() > 0) {
@@ -293,6 +297,10 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
                 }
                 catch (InterruptedException e) {
 				DebugLog.logException(e);
+                    // The batch stops and fails, and the interrupt is handed back on return.
+                    interrupted = true;
+                    downloader.cancel();
+                    failed = true;
                     running = false;
                 }
             }
@@ -306,6 +314,9 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
 		this.progressListener = null;
 		
 		wakeLock.release();
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
 
 		return !failed;
 	}

@@ -28,6 +28,11 @@ public class MediaCache {
 	 * directory.
 	 */
 	private final Map<String, String> entries;
+	/**
+	 * The keys read by the last load; saveEntries replaces only these, so an entry that storeFile
+	 * wrote meanwhile stays.
+	 */
+	private final Set<String> loadedKeys = new HashSet<String>();
 
 	public MediaCache(Context context) {
 		entries = new HashMap<String, String>();
@@ -140,7 +145,7 @@ public class MediaCache {
 		
 		BBApplication bbApplication = BBApplication.get(context);
 		// Writes straight to the preferences, bypassing any in-memory MediaCache; a later
-		// saveEntries from an instance loaded earlier clears and rewrites this entry away.
+		// saveEntries from an instance loaded earlier keeps this entry and its file.
 		SharedPreferences prefs = bbApplication.getSharedPreferences("mediacache", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(key, fileName);
@@ -154,6 +159,8 @@ public class MediaCache {
 		BBApplication bbApplication = BBApplication.get(context);
 		SharedPreferences prefs = bbApplication.getSharedPreferences("mediacache", Context.MODE_PRIVATE);
 		Map<String, ?> temp = prefs.getAll();
+		loadedKeys.clear();
+		loadedKeys.addAll(temp.keySet());
 		for (String key: temp.keySet()) {
 			// Every value is read as a string, which assumes this preferences file holds only
 			// strings.
@@ -214,14 +221,17 @@ public class MediaCache {
 		BBApplication bbApplication = BBApplication.get(context);
 		SharedPreferences prefs = bbApplication.getSharedPreferences("mediacache", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		// Clearing first makes the stored preferences an exact copy of memory, dropping removed
-		// entries.
-		editor.clear();
+		// Removing the loaded keys first drops the entries removed from memory; entries that
+		// another writer added since the load stay.
+		for (String key: loadedKeys) {
+			editor.remove(key);
+		}
 		for (Map.Entry<String, String> entry: entries.entrySet()) {
 			editor.putString(entry.getKey(), entry.getValue());
 		}
 		editor.commit();
-		// Runs after the commit so that files of entries dropped from memory are deleted too.
+		// Reloaded so memory holds those entries too, then files that no entry names are deleted.
+		loadEntries(context);
 		removeStaleFiles(context);
 	}
 	

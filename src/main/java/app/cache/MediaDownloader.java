@@ -19,7 +19,7 @@ public class MediaDownloader implements Downloader.DownloadListener {
 	/**
 	 * Once set, no result is reported from any later finish or cancel callback.
 	 */
-	boolean cancelled;
+	volatile boolean cancelled;
 
     public static abstract class Listener {
         public void onProgress(float fraction, long byteCount) {

@@ -41,9 +41,8 @@ public final class DatabaseFiles {
 
     static boolean promoteTempToSource() {
         File tempDb = AppContext.getContext().getFileStreamPath(getTempDbFileName());
-        if (tempDb == null) return false;
-        // The old source is deleted before the rename, so a false return from here on leaves no
-        // source.db.
+        if (tempDb == null || !tempDb.exists()) return false;
+        // The old source is deleted only once the download is there to replace it.
         deleteSourceDb();
         File sourceDb = AppContext.getContext().getFileStreamPath("source.db");
         if (sourceDb == null) return false;

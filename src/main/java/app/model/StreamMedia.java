@@ -85,7 +85,7 @@ public abstract class StreamMedia extends BaseMedia {
             public void setPath(String localPath) {
                 currentScreenshot = localPath;
             }
-        }, SyncMode.SYNC_OPTIONAL, FileType.VIDEO);
+        }, SyncMode.SYNC_OPTIONAL, FileType.IMAGE);
 
         // Once the stream has been cached to a different path, playback switches from the live URL
         // to the local copy, and stays switched.

@@ -18,6 +18,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.jalvotro.libbaf.application.BBApplication;
 
@@ -156,8 +157,8 @@ public abstract class MediaSyncService extends IntentService implements Progress
     }
 
     /**
-     * The completion broadcast is only sent when something was missing; with nothing to fetch,
-     * receivers hear nothing.
+     * The completion broadcast is always sent; with nothing to fetch it reports success with no
+     * downloads.
      */
     private void runSync() {
         MediaCache cache = new MediaCache(this);
@@ -171,10 +172,12 @@ public abstract class MediaSyncService extends IntentService implements Progress
             boolean success = syncer.download(this);
             int error = syncer.getFailedCount();
             int downloaded = syncer.getDownloadedCount();
-            // The diskFull extra is taken from isOffline.
+            // The diskFull extra is taken from isOffline, which only running out of space sets.
             boolean disk_full = syncer.isOffline();
             DebugLog.logMessage("ERROR URLS: " + syncer.getErrors());
             this.sendCompletedBroadcast(success, error, downloaded, disk_full);
+        } else {
+            this.sendCompletedBroadcast(true, 0, 0, false);
         }
     }
 
@@ -247,6 +250,11 @@ public abstract class MediaSyncService extends IntentService implements Progress
         });
         IntentFilter filter = new IntentFilter(cancelAction(this));
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        registerReceiver(this.cancelReceiver, filter);
+        // Only the app's own screens send the cancel, so other apps cannot stop the sync.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.cancelReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.cancelReceiver, filter);
+        }
     }
 }

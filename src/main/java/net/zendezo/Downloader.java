@@ -31,8 +31,9 @@ public class Downloader {
         void onCancelled(Downloader downloader);
     }
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private int errorCount;
+    private int redirectCount;
     private final DownloadListener listener;
 
     public Downloader(final DownloadListener listener) {
@@ -67,6 +68,7 @@ public class Downloader {
         }
 
         DebugLog.logMessage("DOWNLOAD REQUESTED: " + urlString);
+        redirectCount = 0;
 
         final File parentDirectory = new File(targetLocation).getParentFile();
 
@@ -94,8 +96,8 @@ public class Downloader {
     }
 
     /**
-     * Runs on the worker thread; redirects are followed by recursion with no depth limit, so a
-     * redirect loop keeps recursing until the stack runs out.
+     * Runs on the worker thread; redirects are followed by recursion, and an attempt that is
+     * redirected more than 20 times fails, so a redirect loop ends.
      */
     private void fetchUrl(final String urlString, final String targetLocation) {
         URL url;
@@ -157,6 +159,10 @@ public class Downloader {
                     connection.disconnect();
                     final String newUrlString = connection.getHeaderField("Location");
                     DebugLog.logMessage("REDIRECT (status " + responseCode + "/ " + urlString + " --> " + newUrlString + ")");
+                    if (++redirectCount > 20) {
+                        listener.onFinished(this, urlString, null, true);
+                        return;
+                    }
                     fetchUrl(newUrlString, targetLocation);
                     return;
 

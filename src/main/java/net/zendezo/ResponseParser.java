@@ -71,14 +71,15 @@ class ResponseParser {
         final byte[] buf = new byte[4096];
         int read;
 
-        while ((read = in.read(buf)) != -1) {
-            out.write(buf, 0, read);
+        // Both streams are closed whether the copy succeeds or throws.
+        try {
+            while ((read = in.read(buf)) != -1) {
+                out.write(buf, 0, read);
+            }
+        } finally {
+            out.close();
+            in.close();
         }
-
-
-        // Streams are closed only on success; if a read or write throws, both are left open.
-        out.close();
-        in.close();
     }
 
     ParsedBody parseResponse(final Context context,

@@ -214,6 +214,11 @@ public class MediaSyncFlowTest {
         }
         click(list, "Download all");
         alert("All files are already downloaded.").dismiss();
+        MediaSyncService.start(main, EnumSet.noneOf(FileType.class));
+        runService(shadowOf((Application) context).getNextStartedService());
+        assertTrue("a sync with nothing to fetch still reports its end", app.runUntil(() -> shadowOf((Application) context)
+                .getBroadcastIntents().stream().anyMatch(i -> MediaSyncService.completedAction(context).equals(i.getAction())
+                        && i.getBooleanExtra("success", false)), 10000));
         click(list, "Download all");
         setFreeBlocks(100);
         click(list, "Download all");
