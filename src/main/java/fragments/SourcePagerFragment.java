@@ -39,15 +39,16 @@ public abstract class SourcePagerFragment<T extends Fragment> extends BasePagerF
     protected abstract T createPage(SourceItem sourceItem);
 
     @Override
+    @SuppressWarnings("unchecked")
     protected final T createItem(int position) {
         // A page index maps to an id by its position in sourceIds.
         String sourceId = this.getSourceIdOf(position);
 
         PlistApp dataSource = BBApplication.get(this.getActivity()).getDataSource();
         LinkMap link = dataSource.getView(sourceId);
-        // An id with no link yields a null page instead of an error.
+        // An id with no link yields an empty page instead of an error.
         if (null == link)
-            return null;
+            return (T) new Fragment();
 
         SourceItem sourceItem = link.asNode();
         return this.createPage(sourceItem);

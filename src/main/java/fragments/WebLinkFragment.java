@@ -176,8 +176,9 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads linkUrl on every resume, which discards the current page and history.
-        this.getActivity().runOnUiThread(() -> loadLink());
+        // Loads linkUrl only into a new view, so a resume keeps the current page and history.
+        if (null == this.webView.getUrl())
+            this.getActivity().runOnUiThread(() -> loadLink());
     }
 
     @Override

@@ -76,8 +76,8 @@ public class ChaptersRoot extends BaseNode {
 
     @Override
     public boolean isSelectable() {
-        // Selectable only when there are no chapters left and the node has its own content, or
-        // when the list was never set.
+        // True, and so dropped as empty by PlistApp, only when no chapters are left and the node
+        // has no content of its own, or when the list was never set.
         return chapters == null || (chapters.size() == 0 && !getContentFlag());
     }
 

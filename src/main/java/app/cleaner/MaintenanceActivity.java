@@ -365,10 +365,10 @@ public class MaintenanceActivity extends BaseActivity {
             values[i] = options.get(i).first;
         }
 
-        // With no current match (-1), the first option is shown as checked. Choosing it then
-        // counts as a cancel.
+        // With no current match (-1), the first option is shown as checked, and choosing it still
+        // applies it; only the current value counts as a cancel.
         int index = Math.max(0, currentIndex);
-        builder.setSingleChoiceItems(values, index, (dialog, which) -> onChoiceSelected(index, (ResultCallback<Object>)callback, options, dialog, which));
+        builder.setSingleChoiceItems(values, index, (dialog, which) -> onChoiceSelected(currentIndex, (ResultCallback<Object>)callback, options, dialog, which));
         builder.show();
     }
 

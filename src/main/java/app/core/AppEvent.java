@@ -1,7 +1,9 @@
 package app.core;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import base.AppContext;
 
@@ -18,10 +20,15 @@ public enum AppEvent {
     
     /**
      * The action string is the enum constant's name, so renaming a constant changes which
-     * broadcasts it receives. Returns the receiver for later unregistering.
+     * broadcasts it receives. Returns the receiver for later unregistering. Only this app's own
+     * broadcasts reach it.
      */
     public BroadcastReceiver register(BroadcastReceiver receiver) {
-        AppContext.getContext().registerReceiver(receiver, new IntentFilter(name()));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            AppContext.getContext().registerReceiver(receiver, new IntentFilter(name()), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppContext.getContext().registerReceiver(receiver, new IntentFilter(name()));
+        }
         return receiver;
     }
     

@@ -316,8 +316,8 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
     public void onResume() {
         super.onResume();
         // Starts the item whose choice was deferred while the fragment could not play it, or the
-        // one restored from saved state.
-        if ((currentIndex >= 0) && (currentSource == null)) {
+        // one restored from saved state; selectItem leaves a source that is already playing.
+        if (currentIndex >= 0) {
             selectItem(currentIndex);
         }
     }

@@ -229,8 +229,12 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         infoButton.setOnClickListener(v -> onInfoClicked(v));
         
         // All tabs are added hidden. The visible tab is picked later in onResume or by a tab click.
+        // Tabs that the child manager restored are replaced, so none is there twice.
         FragmentManager manager = getChildFragmentManager();
         FragmentTransaction f = manager.beginTransaction();
+        for (Fragment restored : manager.getFragments()) {
+            f.remove(restored);
+        }
         
         SidebarFragment sideFragment = new SidebarFragment();
         // source must be set before the view is created to reach the sidebar here; later changes

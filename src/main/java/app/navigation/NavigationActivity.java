@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.Toast;
@@ -56,6 +57,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
 
     @Override
     public void openDrawer() {
+        // The one caller is the nav button in the header of the open drawer, so it closes it.
         closeDrawer();
     }
 
@@ -223,8 +225,12 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
         IntentFilter f = new IntentFilter("BB_MEDIA_SOURCE_CHANGED_BROADCAST");
         f.addCategory(Intent.CATEGORY_DEFAULT);
         // Unregistered in onDestroy(); the broadcast carries the new source id under
-        // "sourceIdKey".
-        registerReceiver(sourceChangeReceiver, f);
+        // "sourceIdKey". Only this app's own pages send it, so other apps cannot reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(sourceChangeReceiver, f, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(sourceChangeReceiver, f);
+        }
     }
 
     private void navigateToSourceId(final String key) {
@@ -294,7 +300,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
 
             // move to the correct start entry
             HistoryEntry entry = navigationHistory.current();
-            if(popBackStack && !newDetails.isDisplayable()) {
+            if(popBackStack && newDetails != null && !newDetails.isDisplayable()) {
                 // go back until we found a displayable entry
                 while(newDetails != null && !newDetails.isDisplayable()) {
                     entry = navigationHistory.previous(entry);

@@ -133,7 +133,7 @@ public class PlistApp extends PlistTree
     {
         JsonObject s1 = JsonReader.requireDict(dict, "system", "No 'system' dict present.");
         JsonObject s2 = JsonReader.requireDict(s1, "app", "No 'system/app' dict present.");
-        List<String> ls = languageList(JsonReader.findDict(s2, "name"));
+        List<String> ls = languageList(JsonReader.requireDict(s2, "name", "No 'system/app/name' dict present."));
         
         String current = DebugLog.getCurrentLanguage();
         if (!ls.contains(current)) {

@@ -83,6 +83,8 @@ public abstract class PlistTree extends PlistNodeBase implements TreeFinder
                         return parent.resolveFrom(hashes, pos + 1);
                     }
                 }
+                // The position falls in this list, so a stale path names no node at all.
+                return null;
             }
             min -= subl.size(); // adjust the running value
         }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import app.sync.MediaSyncService;
@@ -126,7 +127,12 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
         };
         // Both receivers are registered here and removed in onDestroy; both steps must stay
         // paired.
-        registerReceiver(resultReceiver, completedIntent);
+        // Only the app's own sync service sends these, so other apps cannot reach them.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(resultReceiver, completedIntent, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(resultReceiver, completedIntent);
+        }
 
         IntentFilter progressUpdateIntent = new IntentFilter(MediaSyncService.progressActionName(this));
         progressUpdateIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -141,7 +147,11 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
                 ProgressActivity.this.dispatchProgress(overallProgress, overallName, fileProgress, fileName, fileSize);
             }
         };
-        registerReceiver(progressReceiver, progressUpdateIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(progressReceiver, progressUpdateIntent, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(progressReceiver, progressUpdateIntent);
+        }
         downloadDialog = new ProgressDialog2();
         downloadDialog.show(getSupportFragmentManager(), "download_progress");
     }

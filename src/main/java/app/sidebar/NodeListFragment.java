@@ -91,8 +91,9 @@ public class NodeListFragment extends BaseFragment
 		for (var child : children)
 		{
 			if (!child.matches(destination)) continue;
-			// indexOf compares TreeNode instances, since TreeNode does not override equals.
-			var index = children.indexOf(destination);
+			// indexOf compares TreeNode instances, since TreeNode does not override equals, so the
+			// matching child itself is looked up, not the destination.
+			var index = children.indexOf(child);
 			getAdapter().setSelectedPosition(index);
 			// Posted so the scroll happens after the list has been laid out with its adapter.
 			listView.post(() -> selectPosition(index));
@@ -151,6 +152,7 @@ public class NodeListFragment extends BaseFragment
 			if (item.hasIcon())
 			{
 				iconView.setImageDrawable(item.getIcon());
+				iconView.setVisibility(View.VISIBLE);
 			}
 			else
 			{

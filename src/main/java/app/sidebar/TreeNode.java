@@ -173,8 +173,8 @@ public class TreeNode
         if (source instanceof ChaptersRoot)
         {
             var root = (ChaptersRoot) source;
-            // Expects an expandable root to have at least one chapter; with none, get(0) throws.
-            if (root.isExpandable()) return root.getChapters().get(0);
+            // An expandable root with no chapters shows itself, as the constructor lists it.
+            if (root.isExpandable() && root.getChapters().size() > 0) return root.getChapters().get(0);
         }
 
         return getSource();

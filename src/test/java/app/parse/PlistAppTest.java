@@ -53,6 +53,9 @@ public class PlistAppTest {
         assertEquals("en:Atlas[en, es]", appNameIn("de", EN_ES));
         assertEquals("fr:Atlas FR[es, fr]", appNameIn("de", "<key>fr</key><string>Atlas FR</string><key>es</key><string>Atlas ES</string>"));
         assertThrows(PlistException.class, () -> appNameIn("en", ""));
+        String noNames = "<plist><dict><key>system</key><dict><key>app</key><dict/></dict>" + tabs(String.format(TAB, 1))
+                + "</dict></plist>";
+        assertThrows(PlistException.class, () -> PlistApp.load(new ByteArrayInputStream(noNames.getBytes(StandardCharsets.UTF_8))));
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.chapter.Chapter;
 import app.chapters.ChaptersRoot;
 import app.chapters.ChaptersRootHome;
 import app.core.DebugLog;
@@ -59,6 +60,12 @@ public class SidebarTreeTest {
         assertSame(tree, path.get(0));
         assertEquals("vid2", path.get(4).getSource().getNodeId());
         assertTrue(tree.findPath(app.getView("info-about")).isEmpty());
+
+        Chapter wrapper = root.getChapters().get(0);
+        String self = Integer.toString(wrapper.hashCode(), 16) + "/1/";
+        Chapter second = wrapper.getChapters().get(1);
+        assertSame(second, wrapper.findByPath(self + Integer.toString(second.hashCode(), 16) + "/2"));
+        assertNull("a stale path names no node", wrapper.findByPath(self + "1/1"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -130,6 +132,9 @@ public class MainNavigationTest {
         assertEquals("Interactive guide", main.getTitle().toString());
         WebView web = details().getView().findViewById(ViewIds.webView);
         assertEquals(app.server.baseUrl() + "/site/index.html", AppDriver.webContent(web));
+        web.loadUrl(app.server.baseUrl() + "/pages/link.html");
+        app.controller().pause().resume();
+        assertEquals("a resume keeps the page", app.server.baseUrl() + "/pages/link.html", AppDriver.webContent(web));
         shadowOf(web).pushEntryToHistory(app.server.baseUrl() + "/site/index.html");
         shadowOf(web).pushEntryToHistory(app.server.baseUrl() + "/pages/link.html");
         back();
@@ -147,6 +152,11 @@ public class MainNavigationTest {
         pager.setCurrentItem(0);
         idle();
         assertNotEquals("the pager's page change is chosen", Color.TRANSPARENT, rowColor(0));
+        for (ShadowApplication.Wrapper receiver : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction("BB_MEDIA_SOURCE_CHANGED_BROADCAST")) {
+                assertEquals("other apps cannot send it", Context.RECEIVER_NOT_EXPORTED, receiver.flags);
+            }
+        }
         back();
         assertEquals("history holds the pager's page", 1, pager.getCurrentItem());
         back();
@@ -182,6 +192,8 @@ public class MainNavigationTest {
         assertEquals("Catalogue", main.getTitle().toString());
         assertEquals("Catalogue", sidebarTitle());
         assertEquals("Preface", row(0).getText().toString());
+        assertEquals("each tab once", 3, main.getSupportFragmentManager().findFragmentByTag("sidebar")
+                .getChildFragmentManager().getFragments().size());
         back();
         assertEquals("history starts over", main.getString(MessageIds.NO_HISTORY), ShadowToast.getTextOfLatestToast());
     }

@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.content.pm.ProviderInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,6 +49,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.base.NavigationFragment;
 import app.cache.MediaCache;
@@ -111,6 +114,14 @@ public class MediaViewersTest {
         back();
         choose(1, 0);
         assertEquals(app.server.baseUrl() + "/pages/datasheet.html", webPage());
+
+        ImageViewerFragment lost = new ImageViewerFragment();
+        Bundle args = new Bundle();
+        args.putStringArrayList("sourceIdKeys", new ArrayList<>(List.of("gone", "img1")));
+        lost.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(ViewIds.DETAILS, lost, "details").commitNow();
+        assertTrue("an unknown id gets an empty page",
+                app.runUntil(() -> lost.getChildFragmentManager().getFragments().size() == 2, 5000));
     }
 
     @Test
@@ -151,6 +162,11 @@ public class MediaViewersTest {
         video.getOnCompletionListener().onCompletion(null);
         idle();
         assertTrue("completion plays the next stream", video.getVideoURIString().endsWith("/media/clip2.mp4"));
+        app.controller().pause();
+        player.selectItem(0);
+        app.controller().resume();
+        idle();
+        assertTrue("a choice made while paused plays on resume", video.getVideoURIString().endsWith("/media/clip1.mp4"));
 
         View info = root.findViewById(ViewIds.infoPanel);
         controls.show(0);
