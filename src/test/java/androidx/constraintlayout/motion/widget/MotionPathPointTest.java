@@ -10,12 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Keyframe centre and the layout it applies to a view (k_2). */
+/** Keyframe centre and the layout it applies to a view (MotionPathPoint). */
 @RunWith(RobolectricTestRunner.class)
-public class MotionPathsTest {
+public class MotionPathPointTest {
 
-    private static k_2 frame() {
-        k_2 k = new k_2();
+    private static MotionPathPoint frame() {
+        MotionPathPoint k = new MotionPathPoint();
         k.f = 10f;
         k.g = 20f;
         k.h = 30f;
@@ -47,7 +47,7 @@ public class MotionPathsTest {
 
     @Test
     public void centerAroundAParentTurnsAtRadiusTimesAngularSpeed() {
-        k_2 k = frame();
+        MotionPathPoint k = frame();
         k.m = new MotionController(new View(RuntimeEnvironment.getApplication())) {
             @Override
             public void getCenter(double time, float[] position, float[] velocity) {
@@ -68,7 +68,7 @@ public class MotionPathsTest {
     @Test
     public void layoutRoundsEdgesAndRotatesAlongPath() {
         View view = new View(RuntimeEnvironment.getApplication());
-        k_2 k = frame();
+        MotionPathPoint k = frame();
         k.c(0f, view, new int[]{1, 2, 3, 4, 5}, new double[]{10.4, 5.6, 20.3, 10, 30},
                 new double[]{1, 1, 0, 0, 0}, null, false);
         assertEquals(10, view.getLeft());

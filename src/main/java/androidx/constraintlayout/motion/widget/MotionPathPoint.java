@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import androidx.constraintlayout.core.motion.utils.Easing;
 import androidx.constraintlayout.widget.ConstraintAttribute;
 
-class k_2 implements Comparable<k_2> {
+class MotionPathPoint implements Comparable<MotionPathPoint> {
     /**
      * Instances compare by e alone, so sorting orders them by e, and two with equal e compare as
      * equal.
@@ -34,11 +34,11 @@ class k_2 implements Comparable<k_2> {
     double[] p = new double[18];
     double[] q = new double[18];
 
-    public k_2() {
+    public MotionPathPoint() {
     }
 
     @Override
-    public int compareTo(k_2 other) {
+    public int compareTo(MotionPathPoint other) {
         return Float.compare(this.e, other.e);
     }
 
