@@ -10,36 +10,37 @@ import androidx.constraintlayout.widget.ConstraintAttribute;
 
 class MotionPathPoint implements Comparable<MotionPathPoint> {
     /**
-     * Instances compare by e alone, so sorting orders them by e, and two with equal e compare as
-     * equal.
+     * Instances compare by position alone, so sorting orders them by position, and two with equal
+     * position compare as equal.
      */
-    static String[] r = {"position", "x", "y", "width", "height", "pathRotate"};
-    Easing b;
+    static String[] names = {"position", "x", "y", "width", "height", "pathRotate"};
+    Easing mKeyFrameEasing;
     float d;
-    float e;
-    float f;
-    float g;
-    float h;
-    float i;
+    float position;
+    float x;
+    float y;
+    float width;
+    float height;
     int c = 0;
     float j = Float.NaN;
     int k;
     int l = k = Key.UNSET;
-    MotionController m = null;
-    LinkedHashMap<String, ConstraintAttribute> n = new LinkedHashMap<>();
+    MotionController mRelativeToController = null;
+    LinkedHashMap<String, ConstraintAttribute> attributes = new LinkedHashMap<>();
     int o = 0;
     /**
-     * Indexed by id, not by position in ids. c grows both arrays when an id reaches their length.
+     * Indexed by id, not by position in ids. setView grows both arrays when an id reaches their
+     * length.
      */
-    double[] p = new double[18];
-    double[] q = new double[18];
+    double[] mTempValue = new double[18];
+    double[] mTempDelta = new double[18];
 
     public MotionPathPoint() {
     }
 
     @Override
     public int compareTo(MotionPathPoint other) {
-        return Float.compare(this.e, other.e);
+        return Float.compare(this.position, other.position);
     }
 
     /**
@@ -48,11 +49,11 @@ class MotionPathPoint implements Comparable<MotionPathPoint> {
      * stored value with a zero slope. values and slopes are read in step with ids, so they must be
      * at least as long.
      */
-    void b(double time, int[] ids, double[] values, float[] center, double[] slopes, float[] velocity) {
-        float x = this.f;
-        float y = this.g;
-        float width = this.h;
-        float height = this.i;
+    void getCenter(double time, int[] ids, double[] values, float[] center, double[] slopes, float[] velocity) {
+        float x = this.x;
+        float y = this.y;
+        float width = this.width;
+        float height = this.height;
         float dx = 0.0f;
         float dWidth = 0.0f;
         float dy = 0.0f;
@@ -82,7 +83,7 @@ class MotionPathPoint implements Comparable<MotionPathPoint> {
         // The center moves with the edge plus half the size change: dx 10 and dWidth 4 give vx 12.
         float vx = dWidth / 2.0f + dx;
         float vy = dHeight / 2.0f + dy;
-        MotionController parent = this.m;
+        MotionController parent = this.mRelativeToController;
         if (parent != null) {
             float[] parentPos = new float[2];
             float[] parentVel = new float[2];
@@ -114,24 +115,24 @@ class MotionPathPoint implements Comparable<MotionPathPoint> {
         velocity[1] = vy;
     }
 
-    void c(float position, View view, int[] ids, double[] values, double[] slopes, double[] cycle, boolean forceMeasure) {
-        float x = this.f;
-        float y = this.g;
-        float width = this.h;
-        float height = this.i;
+    void setView(float position, View view, int[] ids, double[] values, double[] slopes, double[] cycle, boolean forceMeasure) {
+        float x = this.x;
+        float y = this.y;
+        float width = this.width;
+        float height = this.height;
         // The new size comes from the last id, so ids must ascend. A larger id earlier in the
         // array would index past the end.
-        if (ids.length != 0 && this.p.length <= ids[ids.length - 1]) {
+        if (ids.length != 0 && this.mTempValue.length <= ids[ids.length - 1]) {
             int size = ids[ids.length - 1] + 1;
-            this.p = new double[size];
-            this.q = new double[size];
+            this.mTempValue = new double[size];
+            this.mTempDelta = new double[size];
         }
         // NaN marks every id not passed in this call as absent, so values from an earlier call
         // never apply.
-        Arrays.fill(this.p, Double.NaN);
+        Arrays.fill(this.mTempValue, Double.NaN);
         for (int index = 0; index < ids.length; index++) {
-            this.p[ids[index]] = values[index];
-            this.q[ids[index]] = slopes[index];
+            this.mTempValue[ids[index]] = values[index];
+            this.mTempDelta[ids[index]] = slopes[index];
         }
         float rotation = Float.NaN;
         float dx = 0.0f;
@@ -140,17 +141,17 @@ class MotionPathPoint implements Comparable<MotionPathPoint> {
         float dHeight = 0.0f;
         int index = 0;
         while (true) {
-            double[] current = this.p;
+            double[] current = this.mTempValue;
             if (index < current.length) {
                 // An id with a nonzero cycle offset applies even without a value, and the offset
-                // alone is used. cycle, when present, must be at least as long as p.
+                // alone is used. cycle, when present, must be at least as long as mTempValue.
                 if (!Double.isNaN(current[index]) || (cycle != null && cycle[index] != 0.0d)) {
                     double value = cycle != null ? cycle[index] : 0.0d;
-                    if (!Double.isNaN(this.p[index])) {
-                        value = this.p[index] + value;
+                    if (!Double.isNaN(this.mTempValue[index])) {
+                        value = this.mTempValue[index] + value;
                     }
                     float newValue = (float) value;
-                    float slope = (float) this.q[index];
+                    float slope = (float) this.mTempDelta[index];
                     if (index == 1) {
                         x = newValue;
                         dx = slope;
@@ -169,7 +170,7 @@ class MotionPathPoint implements Comparable<MotionPathPoint> {
                 }
                 index++;
             } else {
-                MotionController parent = this.m;
+                MotionController parent = this.mRelativeToController;
                 if (parent != null) {
                     float[] parentPos = new float[2];
                     float[] parentVel = new float[2];
