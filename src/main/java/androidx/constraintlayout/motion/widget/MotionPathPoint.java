@@ -226,9 +226,9 @@ class MotionPathPoint implements Comparable<MotionPathPoint> {
                         forceMeasure = true;
                     }
                     if (forceMeasure) {
-                        // 1073741824 is MeasureSpec.EXACTLY, which pins the view to the computed
+                        // MeasureSpec.EXACTLY pins the view to the computed
                         // size.
-                        view.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), View.MeasureSpec.makeMeasureSpec(measuredHeight, 1073741824));
+                        view.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
                     }
                     view.layout(layoutLeft, layoutTop, layoutRight, layoutBottom);
                 }
