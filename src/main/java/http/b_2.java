@@ -1,4 +1,4 @@
-package i4;
+package http;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

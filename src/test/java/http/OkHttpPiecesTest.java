@@ -1,4 +1,4 @@
-package i4;
+package http;
 
 import static org.junit.Assert.*;
 
