@@ -46,7 +46,7 @@ public class OkHttpPiecesTest {
         Response response = new Response.Builder()
                 .request(new Request.Builder().url("http://localhost/").build())
                 .protocol(Protocol.HTTP_1_1).code(401).message("Unauthorized").build();
-        assertNull(b_2.a.a(null, response));
-        assertThrows(NullPointerException.class, () -> b_2.a.a(null, null));
+        assertNull(Authenticator.NONE.authenticate(null, response));
+        assertThrows(NullPointerException.class, () -> Authenticator.NONE.authenticate(null, null));
     }
 }

@@ -8,42 +8,42 @@ import okhttp3.Response;
 import okhttp3.Route;
 import okhttp3.internal.authenticator.JavaNetAuthenticator;
 
-public interface b_2 {
-    Request a(Route request, Response response);
-    final class a_2 {
+public interface Authenticator {
+    Request authenticate(Route route, Response response);
+    final class Companion {
 
         /**
          * Default instance: after checking that response is not null, it always returns null.
          */
-        private static final class a_3 implements b_2 {
+        private static final class AuthenticatorNone implements Authenticator {
             @Override
-            public Request a(Route request, Response response) {
+            public Request authenticate(Route route, Response response) {
                 Intrinsics.checkNotNullParameter(response, "response");
                 return null;
             }
         }
 
-        private a_2() {
+        private Companion() {
         }
 
-        public a_2(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    b_2 a = begin$a();
+    Authenticator NONE = createNone();
 
     /**
      * The static initializers run these calls when the interface is first initialized.
      */
-    static final boolean begin$ = begin$();
+    static final boolean JAVA_NET_AUTHENTICATOR_CREATED = createJavaNetAuthenticator();
 
-    static b_2 begin$a() {
-        new a_2(null);
-        return new a_2.a_3();
+    static Authenticator createNone() {
+        new Companion(null);
+        return new Companion.AuthenticatorNone();
     }
 
-    static boolean begin$() {
+    static boolean createJavaNetAuthenticator() {
         new JavaNetAuthenticator();
         return true;
     }
