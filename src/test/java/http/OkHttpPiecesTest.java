@@ -15,9 +15,9 @@ import org.junit.Test;
 /** The request body built from a byte array, and the default authenticator. */
 public class OkHttpPiecesTest {
 
-    private static String written(d0_2 body) throws Exception {
+    private static String written(RequestBody body) throws Exception {
         Buffer sink = new Buffer();
-        body.e(sink);
+        body.writeTo(sink);
         return sink.readUtf8();
     }
 
@@ -25,20 +25,20 @@ public class OkHttpPiecesTest {
     public void bodyWritesTheChosenSliceOfTheLiveArray() throws Exception {
         byte[] bytes = "hello world".getBytes(StandardCharsets.UTF_8);
         MediaType text = MediaType.get("text/plain");
-        d0_2 slice = d0_2.a.a(bytes, text, 6, 5);
-        assertEquals(5L, slice.a());
-        assertEquals(text, slice.b());
+        RequestBody slice = RequestBody.Companion.create(bytes, text, 6, 5);
+        assertEquals(5L, slice.contentLength());
+        assertEquals(text, slice.contentType());
         assertEquals("world", written(slice));
 
-        d0_2 whole = d0_2.a_2.b(d0_2.a, bytes, text, 3, 1, 7, null);
-        assertNull(whole.b());
-        assertEquals(11L, whole.a());
-        d0_2 rest = d0_2.a_2.b(d0_2.a, bytes, null, 6, 0, 4, null);
+        RequestBody whole = RequestBody.Companion.createWithDefaults(RequestBody.Companion, bytes, text, 3, 1, 7, null);
+        assertNull(whole.contentType());
+        assertEquals(11L, whole.contentLength());
+        RequestBody rest = RequestBody.Companion.createWithDefaults(RequestBody.Companion, bytes, null, 6, 0, 4, null);
         assertEquals("world", written(rest));
 
         bytes[0] = 'j';
         assertEquals("jello world", written(whole));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> d0_2.a.a(bytes, null, 8, 5));
+        assertThrows(ArrayIndexOutOfBoundsException.class, () -> RequestBody.Companion.create(bytes, null, 8, 5));
     }
 
     @Test

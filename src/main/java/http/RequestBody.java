@@ -9,13 +9,13 @@ import okhttp3.MediaType;
 import okhttp3.internal.Util;
 import okio.BufferedSink;
 
-public abstract class d0_2 {
+public abstract class RequestBody {
 
-    public static final class a_2 {
-        private a_2() {
+    public static final class Companion {
+        private Companion() {
         }
 
-        public a_2(DefaultConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -24,7 +24,7 @@ public abstract class d0_2 {
          * gives the rest of the array after offset. For example, mask 6 on a 10-byte array writes
          * bytes 0 to 9.
          */
-        public static d0_2 b(a_2 companion, byte[] toRequestBody$default, MediaType contentType, int offset, int byteCount, int mask, Object mask2) {
+        public static RequestBody createWithDefaults(Companion companion, byte[] bytes, MediaType contentType, int offset, int byteCount, int mask, Object marker) {
             if ((mask & 1) != 0) {
                 contentType = null;
             }
@@ -32,50 +32,50 @@ public abstract class d0_2 {
                 offset = 0;
             }
             if ((mask & 4) != 0) {
-                byteCount = toRequestBody$default.length - offset;
+                byteCount = bytes.length - offset;
             }
-            return companion.a(toRequestBody$default, contentType, offset, byteCount);
+            return companion.create(bytes, contentType, offset, byteCount);
         }
 
-        public final d0_2 a(final byte[] $this$toRequestBody, final MediaType contentType, final int offset, final int byteCount) {
-            Intrinsics.checkNotNullParameter($this$toRequestBody, "$this$toRequestBody");
+        public final RequestBody create(final byte[] bytes, final MediaType contentType, final int offset, final int byteCount) {
+            Intrinsics.checkNotNullParameter(bytes, "$this$toRequestBody");
             // The offset and byteCount range is checked once, before the body is created.
-            Util.checkOffsetAndCount($this$toRequestBody.length, offset, byteCount);
+            Util.checkOffsetAndCount(bytes.length, offset, byteCount);
             // The array is captured, not copied, so changing it later changes what gets written.
-            return new d0_2() {
+            return new RequestBody() {
                 @Override
-                public MediaType b() {
+                public MediaType contentType() {
                     return contentType;
                 }
 
                 @Override
-                public long a() {
+                public long contentLength() {
                     // The reported length is byteCount, not the array length.
                     return byteCount;
                 }
 
                 @Override
-                public void e(BufferedSink sink) throws IOException {
+                public void writeTo(BufferedSink sink) throws IOException {
                     Intrinsics.checkNotNullParameter(sink, "sink");
-                    sink.write($this$toRequestBody, offset, byteCount);
+                    sink.write(bytes, offset, byteCount);
                 }
             };
         }
     }
 
-    public static final a_2 a = new a_2(null);
+    public static final Companion Companion = new Companion(null);
 
-    public abstract long a();
+    public abstract long contentLength();
 
-    public abstract MediaType b();
+    public abstract MediaType contentType();
 
-    public abstract void e(BufferedSink sink) throws IOException;
+    public abstract void writeTo(BufferedSink sink) throws IOException;
 
-    public boolean c() {
+    public boolean isDuplex() {
         return false;
     }
 
-    public boolean d() {
+    public boolean isOneShot() {
         return false;
     }
 }
