@@ -21,13 +21,13 @@ import org.json.JSONException;
 public class SignInStore {
 
     private final Lock lock = new ReentrantLock();
-    @GuardedBy("mLk")
+    @GuardedBy("lock")
     private final SharedPreferences prefs;
 
 
     private static final Lock singletonLock = new ReentrantLock();
-    @GuardedBy("sLk")
-    private static SignInStore instance; // Dont forget sLk lock if you use this one.
+    @GuardedBy("singletonLock")
+    private static SignInStore instance; // Dont forget singletonLock if you use this one.
 
     /**
      * For example ("googleSignInAccount", "abc") gives "googleSignInAccount:abc". String.valueOf
