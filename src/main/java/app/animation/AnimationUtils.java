@@ -11,8 +11,8 @@ import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 public class AnimationUtils {
     public static final TimeInterpolator linear = new LinearInterpolator();
     public static final TimeInterpolator fastOutSlowIn = new FastOutSlowInInterpolator();
-    public static final TimeInterpolator slowOut = new FastOutLinearInInterpolator();
-    public static final TimeInterpolator overshoot = new LinearOutSlowInInterpolator();
+    public static final TimeInterpolator fastOutLinearIn = new FastOutLinearInInterpolator();
+    public static final TimeInterpolator linearOutSlowIn = new LinearOutSlowInInterpolator();
     public static final TimeInterpolator decelerate = new DecelerateInterpolator();
 
     /**
