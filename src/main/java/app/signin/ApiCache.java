@@ -15,7 +15,7 @@ public class ApiCache {
     private GoogleApiAvailabilityLight availability;
 
     public ApiCache(GoogleApiAvailabilityLight availability) {
-        this.availability = (GoogleApiAvailabilityLight) Preconditions.checkNotNull(availability);
+        this.availability = Preconditions.checkNotNull(availability);
     }
 
     public void clear() {

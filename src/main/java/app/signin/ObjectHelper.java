@@ -48,7 +48,7 @@ public final class ObjectHelper {
             sb.append('{');
             int size = this.entries.size();
             for (int i = 0; i < size; i++) {
-                sb.append((String) this.entries.get(i));
+                sb.append(this.entries.get(i));
                 if (i < size - 1) {
                     sb.append(", ");
                 }
