@@ -14,7 +14,7 @@ public final class AccountInfoCreator implements Parcelable.Creator<AccountSignI
         int end = SafeParcelReader.validateObjectHeader(parcel);
         int mode = 0;
         Account account = null;
-        int account_version = 0;
+        int version = 0;
         GoogleSignInAccount signInAccount = null;
         // Fields may come in any order; absent ones keep their defaults of 0 or null.
         while (parcel.dataPosition() < end) {
@@ -37,12 +37,12 @@ public final class AccountInfoCreator implements Parcelable.Creator<AccountSignI
                 }
             } else {
                 // Field 1 holds the version that writeToParcel writes.
-                account_version = SafeParcelReader.readInt(parcel, current);
+                version = SafeParcelReader.readInt(parcel, current);
             }
         }
         // Verifies the read ended exactly at the header's end position.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new AccountSignInInfo(account_version, account, mode, signInAccount);
+        return new AccountSignInInfo(version, account, mode, signInAccount);
     }
 
     @Override
