@@ -32,14 +32,13 @@ public final class InputContentCompat {
      * 25 and above the argument must be an InputContentInfo or the cast throws ClassCastException.
      */
     public static InputContentCompat wrap(Object inputContentInfo) {
-        Object resolved = inputContentInfo;
-        if (resolved == null) {
+        if (inputContentInfo == null) {
             return null;
         }
         if (Build.VERSION.SDK_INT < 25) {
             return null;
         }
-        return new InputContentCompat(new InputContentInfoApi25(resolved));
+        return new InputContentCompat(new InputContentInfoApi25(inputContentInfo));
     }
 
     public Uri getContentUri() {
@@ -85,13 +84,11 @@ public final class InputContentCompat {
         final InputContentInfo info;
 
         InputContentInfoApi25(Uri contentUri, ClipDescription description, Uri linkUri) {
-            Uri linkUri2 = linkUri;
-            this.info = new InputContentInfo(contentUri, description, linkUri2);
+            this.info = new InputContentInfo(contentUri, description, linkUri);
         }
 
         InputContentInfoApi25(Object inputContentInfo) {
-            Object inputContentInfo2 = inputContentInfo;
-            this.info = (InputContentInfo) inputContentInfo2;
+            this.info = (InputContentInfo) inputContentInfo;
         }
 
         @Override
@@ -126,11 +123,9 @@ public final class InputContentCompat {
         private final Uri linkUri;
 
         InputContentInfoBase(Uri contentUri, ClipDescription description, Uri linkUri) {
-            Uri uri = contentUri;
-            Uri uri2 = linkUri;
-            this.contentUri = uri;
+            this.contentUri = contentUri;
             this.description = description;
-            this.linkUri = uri2;
+            this.linkUri = linkUri;
         }
 
         /**
