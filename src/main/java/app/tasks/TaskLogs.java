@@ -1,7 +1,6 @@
 package app.tasks;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 import java.util.Arrays;
 import java.util.logging.Logger;
@@ -65,14 +64,12 @@ public final class TaskLogs {
 
             // Both labeled exits apply the same 6-character padding; only the unit branch differs.
             String text = builder.toString();
-            StringCompanionObject strings = StringCompanionObject.INSTANCE;
             String formatted = String.format("%6s", Arrays.copyOf(new Object[]{text}, 1));
             Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
             return formatted;
         }
 
         String text = builder.toString();
-        StringCompanionObject strings = StringCompanionObject.INSTANCE;
         String formatted = String.format("%6s", Arrays.copyOf(new Object[]{text}, 1));
         Intrinsics.checkNotNullExpressionValue(formatted, "java.lang.String.format(format, *args)");
         return formatted;
@@ -88,7 +85,6 @@ public final class TaskLogs {
         // A null queue throws here.
         builder.append(queue.getName());
         builder.append(" ");
-        StringCompanionObject strings = StringCompanionObject.INSTANCE;
         String padded = String.format("%-22s", Arrays.copyOf(new Object[]{message}, 1));
         Intrinsics.checkNotNullExpressionValue(padded, "java.lang.String.format(format, *args)");
         builder.append(padded);
