@@ -31,12 +31,11 @@ public final class ObjectHelper {
         }
 
         public final ToStringBuilder addField(String fieldName, Object value) {
-            List<String> list = this.entries;
             // A null field name is rejected; a null value prints as "null".
-            String valueOf = String.valueOf(Preconditions.checkNotNull(fieldName));
-            String valueOf2 = String.valueOf(value);
+            String name = String.valueOf(Preconditions.checkNotNull(fieldName));
+            String valueText = String.valueOf(value);
             // The capacity is exact: name length, one for "=", then value length.
-            list.add(new StringBuilder((valueOf.length() + 1) + valueOf2.length()).append(valueOf).append("=").append(valueOf2).toString());
+            this.entries.add(new StringBuilder((name.length() + 1) + valueText.length()).append(name).append("=").append(valueText).toString());
             return this;
         }
 
