@@ -13,7 +13,7 @@ import json.JsonObject;
 import json.PlistParseException;
 import json.PlistParser;
 import app.link.BaseNode;
-import app.model2.InfoList;
+import app.model.InfoList;
 
 import android.annotation.SuppressLint;
 

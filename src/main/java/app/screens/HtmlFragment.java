@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import app.base.BaseFragment;
-import app.model2.InfoNode;
+import app.model.InfoNode;
 import app.parse.PlistApp;
 import res.LayoutIds;
 import res.ViewIds;

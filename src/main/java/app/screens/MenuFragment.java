@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 
 import app.base.BaseFragment;
 import app.core.DebugLog;
-import app.model2.InfoList;
-import app.model2.InfoNode;
+import app.model.InfoList;
+import app.model.InfoNode;
 import app.parse.PlistApp;
 import res.LayoutIds;
 import res.ViewIds;

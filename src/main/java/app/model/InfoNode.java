@@ -1,4 +1,4 @@
-package app.model2;
+package app.model;
 
 import json.JsonObject;
 import app.node.SourceItem;
