@@ -13,26 +13,26 @@ public interface NotificationTarget {
      *
      * @return the launch activity class
      */
-    Class<? extends Activity> getTargetActivity();
+    Class<? extends Activity> getLaunchActivity();
 
     /**
      * The main screen opened once start-up is done.
      *
      * @return the main activity class
      */
-    Class<? extends Activity> getStartActivity();
+    Class<? extends Activity> getMainActivity();
 
     /**
      * The screen showing the progress of a media sync.
      *
      * @return the sync progress activity class
      */
-    Class<? extends Activity> getActivityClass();
+    Class<? extends Activity> getMediaSyncActivity();
 
     /**
      * The maintenance screen.
      *
      * @return the maintenance activity class
      */
-    Class<? extends Activity> getTargetClass();
+    Class<? extends Activity> getMaintenanceActivity();
 }

@@ -15,22 +15,22 @@ import base.NotificationTarget;
 public class DefaultThemeProvider implements NotificationTarget {
 
     @Override
-    public Class<? extends Activity> getTargetActivity() {
+    public Class<? extends Activity> getLaunchActivity() {
         return BAFLaunchActivity.class;
     }
 
     @Override
-    public Class<? extends Activity> getStartActivity() {
+    public Class<? extends Activity> getMainActivity() {
         return BAFMainActivity.class;
     }
 
     @Override
-    public Class<? extends Activity> getActivityClass() {
+    public Class<? extends Activity> getMediaSyncActivity() {
         return BAFMediaSyncActivity.class;
     }
 
     @Override
-    public Class<? extends Activity> getTargetClass() {
+    public Class<? extends Activity> getMaintenanceActivity() {
         return BAFSettingsMaintenanceActivity.class;
     }
 }

@@ -166,7 +166,7 @@ public class SettingsFragment extends BaseFragment {
         if (activity == null)  return;
 
         NotificationTarget target = BBApplication.get(activity).getThemeProvider();
-        startScreen(new Intent(activity, target.getTargetClass()));
+        startScreen(new Intent(activity, target.getMaintenanceActivity()));
     }
 
     @Override

@@ -169,7 +169,7 @@ public class StorageSettingsFragment extends BaseFragment {
         }
         MediaSyncService.start(activity, types);
         NotificationTarget theme = BBApplication.get(activity).getThemeProvider();
-        Intent i = new Intent(activity, theme.getActivityClass());
+        Intent i = new Intent(activity, theme.getMediaSyncActivity());
         // This flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes activities above the
         // target from the back stack.
         i.setFlags(67108864);

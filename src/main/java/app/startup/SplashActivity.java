@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity {
 
         final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
-        Intent newIntent = new Intent(this, themeProvider.getStartActivity());
+        Intent newIntent = new Intent(this, themeProvider.getMainActivity());
         startActivity(newIntent);
     }
 
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
 
         final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
-        Intent newIntent = new Intent(this, themeProvider.getStartActivity());
+        Intent newIntent = new Intent(this, themeProvider.getMainActivity());
         newIntent.putExtra("recreate", true);
         // Clears activities above the target so the restart begins from a single instance.
         newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -247,7 +247,7 @@ public class SplashActivity extends BaseActivity {
 
             final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
-            Intent newIntent = new Intent(this, themeProvider.getActivityClass());
+            Intent newIntent = new Intent(this, themeProvider.getMediaSyncActivity());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(newIntent);
             finish();

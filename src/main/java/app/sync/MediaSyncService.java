@@ -142,7 +142,7 @@ public abstract class MediaSyncService extends IntentService implements Progress
 
         // Open the target activity on tap
         NotificationTarget activity = BBApplication.get(context).getThemeProvider();
-        Intent intent = new Intent(context, activity.getActivityClass());
+        Intent intent = new Intent(context, activity.getMediaSyncActivity());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 and no update flag mean repeated notifications reuse a matching
         // PendingIntent; FLAG_IMMUTABLE is required when targeting Android 12 and later.

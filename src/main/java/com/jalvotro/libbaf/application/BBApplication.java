@@ -213,7 +213,7 @@ public abstract class BBApplication extends ThemeHelper implements LifecycleObse
     public final void restartApp(Activity activity) {
 
         // Target activity comes from the lazily created theme provider.
-        Intent intent = new Intent(activity, getThemeProvider().getTargetActivity());
+        Intent intent = new Intent(activity, getThemeProvider().getLaunchActivity());
         // CLEAR_TOP drops activities above the target and SINGLE_TOP reuses the existing instance
         // instead of recreating it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
