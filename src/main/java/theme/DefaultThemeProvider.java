@@ -7,12 +7,10 @@ import com.jalvotro.aaf_neuroendoscopy.activity.BAFMainActivity;
 import com.jalvotro.aaf_neuroendoscopy.activity.BAFMediaSyncActivity;
 import com.jalvotro.aaf_neuroendoscopy.activity.BAFSettingsMaintenanceActivity;
 
-import base.NotificationTarget;
-
 /**
  * Names the app's own activities as the targets of restart, start-up, media sync and maintenance.
  */
-public class DefaultThemeProvider implements NotificationTarget {
+public class DefaultThemeProvider implements ThemeProvider {
 
     @Override
     public Class<? extends Activity> getLaunchActivity() {

@@ -3,7 +3,7 @@ package app.cleaner;
 import app.cache.CacheStats;
 import app.cache.MediaCache;
 import base.AppContext;
-import base.NotificationTarget;
+import theme.ThemeProvider;
 import app.core.AccessPrefs;
 import app.core.DebugLog;
 import app.base.BaseFragment;
@@ -165,7 +165,7 @@ public class SettingsFragment extends BaseFragment {
         final FragmentActivity activity = getHostActivity();
         if (activity == null)  return;
 
-        NotificationTarget target = BBApplication.get(activity).getThemeProvider();
+        ThemeProvider target = BBApplication.get(activity).getThemeProvider();
         startScreen(new Intent(activity, target.getMaintenanceActivity()));
     }
 

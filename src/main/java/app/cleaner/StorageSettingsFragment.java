@@ -32,7 +32,7 @@ import app.base.BaseFragment;
 import res.MessageIds;
 
 import base.AppContext;
-import base.NotificationTarget;
+import theme.ThemeProvider;
 
 /**
  * Settings screen for the media cache: clearing it, starting a full download and choosing which
@@ -168,7 +168,7 @@ public class StorageSettingsFragment extends BaseFragment {
             return;
         }
         MediaSyncService.start(activity, types);
-        NotificationTarget theme = BBApplication.get(activity).getThemeProvider();
+        ThemeProvider theme = BBApplication.get(activity).getThemeProvider();
         Intent i = new Intent(activity, theme.getMediaSyncActivity());
         // This flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes activities above the
         // target from the back stack.

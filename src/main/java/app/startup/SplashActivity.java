@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 import base.AppContext;
-import base.NotificationTarget;
+import theme.ThemeProvider;
 import app.core.AccessDialog;
 import app.core.DebugLog;
 import alert.AlertHelper;
@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
 
     private void startNextActivity() {
 
-        final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
+        final ThemeProvider themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
         Intent newIntent = new Intent(this, themeProvider.getMainActivity());
         startActivity(newIntent);
@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity {
 
     private void restartApp() {
 
-        final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
+        final ThemeProvider themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
         Intent newIntent = new Intent(this, themeProvider.getMainActivity());
         newIntent.putExtra("recreate", true);
@@ -245,7 +245,7 @@ public class SplashActivity extends BaseActivity {
         // If we where running on a service we go back to it.
         if (MediaSyncService.isServiceRunning(this)) {
 
-            final NotificationTarget themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
+            final ThemeProvider themeProvider = BBApplication.get(getApplicationContext()).getThemeProvider();
 
             Intent newIntent = new Intent(this, themeProvider.getMediaSyncActivity());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -5,7 +5,7 @@ import app.cache.FileType;
 import app.cache.MediaCache;
 import app.cache.ProgressListener;
 import base.AppContext;
-import base.NotificationTarget;
+import theme.ThemeProvider;
 import app.core.DebugLog;
 import res.MessageIds;
 
@@ -141,7 +141,7 @@ public abstract class MediaSyncService extends IntentService implements Progress
         builder.setDefaults(snd_on);
 
         // Open the target activity on tap
-        NotificationTarget activity = BBApplication.get(context).getThemeProvider();
+        ThemeProvider activity = BBApplication.get(context).getThemeProvider();
         Intent intent = new Intent(context, activity.getMediaSyncActivity());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 and no update flag mean repeated notifications reuse a matching

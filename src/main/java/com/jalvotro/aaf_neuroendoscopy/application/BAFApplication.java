@@ -4,7 +4,7 @@ import com.jalvotro.aaf_neuroendoscopy.R;
 import com.jalvotro.aaf_neuroendoscopy.service.BAFSyncService;
 import com.jalvotro.libbaf.application.BBApplication;
 
-import base.NotificationTarget;
+import theme.ThemeProvider;
 import app.sync.MediaSyncService;
 import theme.DefaultThemeProvider;
 
@@ -20,7 +20,7 @@ public class BAFApplication extends BBApplication {
     }
 
     @Override
-    protected NotificationTarget createThemeProvider() {
+    protected ThemeProvider createThemeProvider() {
         // Called once lazily by getThemeProvider, which caches the result.
         return new DefaultThemeProvider();
     }

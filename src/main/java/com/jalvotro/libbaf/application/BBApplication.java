@@ -2,7 +2,7 @@ package com.jalvotro.libbaf.application;
 
 import app.core.AppConfig;
 import app.core.DebugLog;
-import base.NotificationTarget;
+import theme.ThemeProvider;
 import app.cache.MediaCache;
 import app.cache.PathRewriter;
 import app.parse.PlistApp;
@@ -65,7 +65,7 @@ public abstract class BBApplication extends ThemeHelper implements LifecycleObse
     /**
      * Created lazily by getThemeProvider and then kept for the process lifetime.
      */
-    private NotificationTarget themeProvider;
+    private ThemeProvider themeProvider;
 
     /**
      * Holds the media sync that is running, for the process lifetime.
@@ -309,16 +309,16 @@ public abstract class BBApplication extends ThemeHelper implements LifecycleObse
     /**
      * Factory for the provider of the root activity.
      *
-     * @return a new {@link NotificationTarget} instance.
+     * @return a new {@link ThemeProvider} instance.
      */
-    protected abstract NotificationTarget createThemeProvider();
+    protected abstract ThemeProvider createThemeProvider();
 
     /**
      * Fetch the provider of the root activity, creating it on first use.
      *
-     * @return a {@link NotificationTarget} instance.
+     * @return a {@link ThemeProvider} instance.
      */
-    public final NotificationTarget getThemeProvider() {
+    public final ThemeProvider getThemeProvider() {
         // Not synchronized; concurrent first calls could each create a provider.
         if (themeProvider == null) {
             themeProvider = createThemeProvider();

@@ -1,4 +1,4 @@
-package base;
+package theme;
 
 import android.app.Activity;
 
@@ -6,7 +6,7 @@ import android.app.Activity;
  * Names the activities the application opens from outside a screen: on restart, after start-up,
  * for a running media sync and for maintenance.
  */
-public interface NotificationTarget {
+public interface ThemeProvider {
 
     /**
      * The activity a restart of the app begins with.
