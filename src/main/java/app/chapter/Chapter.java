@@ -89,14 +89,14 @@ public class Chapter extends ContentItem {
      * Adds a group only when the section parsed at least one item, so empty sections leave no
      * trace in the list.
      */
-    private void addMediaSection(String str, NodeParser<? extends BaseMedia> nodeParser, JsonObject jsonObject, List<MediaGroup> list, PlistNodeBase.AppHolder appHolder, boolean useDefault) throws PlistException {
-        List<? extends BaseMedia> parsed = JsonReader.readList(jsonObject, str, nodeParser, appHolder, this);
+    private void addMediaSection(String section, NodeParser<? extends BaseMedia> nodeParser, JsonObject jsonObject, List<MediaGroup> list, PlistNodeBase.AppHolder appHolder, boolean useDefault) throws PlistException {
+        List<? extends BaseMedia> parsed = JsonReader.readList(jsonObject, section, nodeParser, appHolder, this);
         List<BaseMedia> listOfMedia = new ArrayList<>(parsed);
         if (listOfMedia.size() > 0) {
-            MediaGroup MediaGroup = new MediaGroup(listOfMedia, appHolder, this, useDefault);
-            list.add(MediaGroup);
+            MediaGroup group = new MediaGroup(listOfMedia, appHolder, this, useDefault);
+            list.add(group);
             for (BaseMedia mediaItem : listOfMedia) {
-                mediaItem.setParent(MediaGroup);
+                mediaItem.setParent(group);
             }
         }
     }
@@ -144,8 +144,8 @@ public class Chapter extends ContentItem {
         for (SourceItem sourceItem : mediaItems) {
             sourceItem.registerNode(map);
         }
-        for (SourceItem sourceItem2 : chapters) {
-            sourceItem2.registerNode(map);
+        for (SourceItem sourceItem : chapters) {
+            sourceItem.registerNode(map);
         }
     }
 
@@ -157,9 +157,9 @@ public class Chapter extends ContentItem {
                 list.add((E) sourceItem);
             }
         }
-        for (SourceItem sourceItem2 : mediaItems) {
-            if (cls.isInstance(sourceItem2)) {
-                list.add((E) sourceItem2);
+        for (SourceItem sourceItem : mediaItems) {
+            if (cls.isInstance(sourceItem)) {
+                list.add((E) sourceItem);
             }
         }
         return Collections.unmodifiableList(list);
