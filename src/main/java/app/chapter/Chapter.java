@@ -45,7 +45,7 @@ public class Chapter extends ContentItem {
         super(jsonObject, appHolder, sourceItem, "Chapter", false, true);
         // Child chapters are parsed with this class's own factory, so nesting recurses to any
         // depth.
-        chapters = (List<Chapter>) JsonReader.readList(jsonObject, "chapters", factory, appHolder, this);
+        chapters = JsonReader.readList(jsonObject, "chapters", factory, appHolder, this);
         autoplay = JsonReader.getBoolean(jsonObject, "autoplay", false, true);
         JsonObject media = JsonReader.findDict(jsonObject, "media");
         if (media == null) {
