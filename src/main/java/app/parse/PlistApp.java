@@ -131,18 +131,18 @@ public class PlistApp extends PlistTree
      */
     private void checkLanguage(JsonObject dict) throws PlistException
     {
-        JsonObject s1 = JsonReader.requireDict(dict, "system", "No 'system' dict present.");
-        JsonObject s2 = JsonReader.requireDict(s1, "app", "No 'system/app' dict present.");
-        List<String> ls = languageList(JsonReader.requireDict(s2, "name", "No 'system/app/name' dict present."));
+        JsonObject sys = JsonReader.requireDict(dict, "system", "No 'system' dict present.");
+        JsonObject appDict = JsonReader.requireDict(sys, "app", "No 'system/app' dict present.");
+        List<String> codes = languageList(JsonReader.requireDict(appDict, "name", "No 'system/app/name' dict present."));
         
         String current = DebugLog.getCurrentLanguage();
-        if (!ls.contains(current)) {
+        if (!codes.contains(current)) {
             String def = "en";
-            if (!ls.contains(def)) {
+            if (!codes.contains(def)) {
                 // If neither the current language nor "en" is listed, the first key of the name
                 // dict is used. languageList has already failed on an empty dict, so this index
                 // exists.
-                def = ls.get(0);
+                def = codes.get(0);
             }
             
             // check to replace, avoid on equality
