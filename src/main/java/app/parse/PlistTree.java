@@ -67,12 +67,12 @@ public abstract class PlistTree extends PlistNodeBase implements TreeFinder
         List<List<? extends PlistTree>> lst = childLists();
         // we are resolving over the current path element
         PathToken token = hashes.get(pos);
-        int min = token.getPosition();
+        int position = token.getPosition();
         for (List<? extends PlistTree> subl : lst) {
-            // Positions are 1-based and run across all child lists in turn; min is reduced by each
+            // Positions are 1-based and run across all child lists in turn; position is reduced by each
             // list's size to find the right list.
-            if (min <= subl.size()) {
-                PlistTree parent = subl.get(min - 1);
+            if (position <= subl.size()) {
+                PlistTree parent = subl.get(position - 1);
                 // The hash check guards against a stale path hitting a different node at the same
                 // position.
                 if (parent.hashKey() == token.getKey()) {
@@ -86,7 +86,7 @@ public abstract class PlistTree extends PlistNodeBase implements TreeFinder
                 // The position falls in this list, so a stale path names no node at all.
                 return null;
             }
-            min -= subl.size(); // adjust the running value
+            position -= subl.size(); // adjust the running value
         }
         return null; // nothing found
     }
