@@ -18,7 +18,7 @@ import app.parse.PlistNodeBase;
  */
 public class InfoList extends InfoNode {
 
-    private final List<InfoNode> _items;
+    private final List<InfoNode> items;
 
     public InfoList(final JsonObject jo, final PlistNodeBase.AppHolder holder, final SourceItem parent) throws PlistException {
 
@@ -26,7 +26,7 @@ public class InfoList extends InfoNode {
 
         final List<InfoItem> items = JsonReader.readList(jo, "entries", InfoItem.getFactory(), holder, this);
         // Copied into an unmodifiable list so the items cannot change after parsing.
-        _items = Collections.unmodifiableList(new ArrayList<>(items));
+        this.items = Collections.unmodifiableList(new ArrayList<>(items));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class InfoList extends InfoNode {
         // The node itself is bound before its items, so parents are handled ahead of children.
         super.bind(visitor);
 
-        for (final InfoNode item : _items) {
+        for (final InfoNode item : items) {
             item.bind(visitor);
         }
     }
@@ -45,13 +45,13 @@ public class InfoList extends InfoNode {
 
         super.registerNode(links);
 
-        for (final SourceItem item : _items) {
+        for (final SourceItem item : items) {
             item.registerNode(links);
         }
     }
 
     public List<InfoNode> getItems() {
-        return _items;
+        return items;
     }
 
     /**
