@@ -39,7 +39,7 @@ public class Chapter extends ContentItem {
     private final List<Chapter> chapters;
     private final List<BaseMedia> mediaItems;
     private boolean autoplay;
-    private boolean singleDataSheet;
+    private boolean singleGroup;
 
     private Chapter(JsonObject jsonObject, PlistNodeBase.AppHolder appHolder, SourceItem sourceItem) throws PlistException {
         super(jsonObject, appHolder, sourceItem, "Chapter", false, true);
@@ -49,7 +49,7 @@ public class Chapter extends ContentItem {
         autoplay = JsonReader.getBoolean(jsonObject, "autoplay", false, true);
         JsonObject media = JsonReader.findDict(jsonObject, "media");
         if (media == null) {
-            // Without a "media" object the chapter has no media and singleDataSheet stays false.
+            // Without a "media" object the chapter has no media and singleGroup stays false.
             mediaItems = Collections.emptyList();
             return;
         }
@@ -66,8 +66,8 @@ public class Chapter extends ContentItem {
         addMediaSection("data_sheets", DataSheetMedia.factory(), media, list, appHolder, singleDataSheetMode);
         // True whenever exactly one section produced items, whatever its type, not only data
         // sheets.
-        singleDataSheet = list.size() == 1;
-        if (singleDataSheet) {
+        singleGroup = list.size() == 1;
+        if (singleGroup) {
             // A single media group is flattened: its items become this chapter's media.
             MediaGroup mediaGroup = list.get(list.size() - 1);
             mediaItems = mediaGroup.getItems();
