@@ -29,7 +29,7 @@ public abstract class SourceAwareFragment extends Fragment {
         if (null == app)
             return;
 
-        LinkMap linkMap = app.getView(this.sourceId);
+        LinkMap linkMap = app.getLink(this.sourceId);
         if (null == linkMap)
             return;
 

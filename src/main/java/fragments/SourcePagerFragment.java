@@ -45,7 +45,7 @@ public abstract class SourcePagerFragment<T extends Fragment> extends BasePagerF
         String sourceId = this.getSourceIdOf(position);
 
         PlistApp dataSource = BBApplication.get(this.getActivity()).getDataSource();
-        LinkMap link = dataSource.getView(sourceId);
+        LinkMap link = dataSource.getLink(sourceId);
         // An id with no link yields an empty page instead of an error.
         if (null == link)
             return (T) new Fragment();

@@ -78,7 +78,7 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
             URI link = new URI(url);
             String id = link.getHost();
 
-            LinkMap linkMap = BBApplication.get(this.getActivity()).getDataSource().getView(id);
+            LinkMap linkMap = BBApplication.get(this.getActivity()).getDataSource().getLink(id);
             if (null == linkMap)
                 DebugLog.logMessage("invalid source id: " + id);
 

@@ -187,7 +187,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
         }
 
         String sidKey = args.getString("sourceIdKey");
-        LinkMap link = BBApplication.get(getActivity()).getDataSource().getView(sidKey);
+        LinkMap link = BBApplication.get(getActivity()).getDataSource().getLink(sidKey);
         if (link != null) {
             // If the link is not found, source stays null and later code that reads it will fail.
             source = link.asNode();

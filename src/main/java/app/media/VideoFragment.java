@@ -76,7 +76,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         if (sourceIds != null) {
             int i = 1;
             for (String sid : sourceIds) {
-                LinkMap link = BBApplication.get(getActivity()).getDataSource().getView(sid);
+                LinkMap link = BBApplication.get(getActivity()).getDataSource().getLink(sid);
                 // Unknown keys still get a numbered row, so list positions stay aligned with
                 // sourceIds.
                 String title = (link == null) ? "???" : ((StreamMedia) link.asNode()).getTitle();
@@ -353,7 +353,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         // caught here.
         if ((sourceIds != null) && (sourceIds.size() > index)) {
             String sid = sourceIds.get(index);
-            LinkMap slink = BBApplication.get(getActivity()).getDataSource().getView(sid);
+            LinkMap slink = BBApplication.get(getActivity()).getDataSource().getLink(sid);
             if (!(slink instanceof StreamMedia)) {
                 DebugLog.logMessage("invalid movie source: " + slink + " (" + sid + ")");
                 return;

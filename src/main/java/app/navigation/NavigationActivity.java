@@ -236,7 +236,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
     private void navigateToSourceId(final String key) {
         DebugLog.logMessage("pager moved to source id: " + key);
 
-        final LinkMap node = BBApplication.get(this).getDataSource().getView(key);
+        final LinkMap node = BBApplication.get(this).getDataSource().getLink(key);
         if(node == null) {
             DebugLog.logMessage("no source id found for key: "+key);
             return;

@@ -479,7 +479,7 @@ public class PlistApp extends PlistTree
      * @param lnk the target that will match somewhere
      * @return the matching view for the link we are looking for
      */
-    public LinkMap getView(String lnk) {
+    public LinkMap getLink(String lnk) {
         return viewMap.get(lnk);
     }
 

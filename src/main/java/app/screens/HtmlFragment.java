@@ -45,7 +45,7 @@ public class HtmlFragment  extends BaseFragment {
         // With no key set the WebView stays empty; a key that does not resolve to an InfoNode
         // fails on the cast or the call.
         if (pageKey != null) {
-            final String html = ((InfoNode) db.getView(pageKey)).getDescription();
+            final String html = ((InfoNode) db.getLink(pageKey)).getDescription();
             HtmlLoader.loadHtml((WebView) view.findViewById(ViewIds.webView), html);
         }
 

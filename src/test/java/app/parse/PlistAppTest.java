@@ -66,7 +66,7 @@ public class PlistAppTest {
         assertEquals("3.1", single.getVersion());
         // A single tab is the root itself; tabs without content are left out.
         PlistApp one = load("en", EN_ES, "", tabs(EMPTY_TAB, String.format(TAB, 1)));
-        assertEquals(one.getRoot(), one.getView("c1").asNode().getParent());
+        assertEquals(one.getRoot(), one.getLink("c1").asNode().getParent());
 
         TabGroup group = (TabGroup) load("en", EN_ES, HOME, tabs(String.format(TAB, 1), String.format(TAB, 2))).getRoot();
         assertEquals(3, group.getTabs().size());

@@ -55,11 +55,11 @@ public class SidebarTreeTest {
                 videos.getDefaultChild().getSource().getNodeId());
         assertFalse("a group shows no page", videos.getChildren().get(0).isPinned());
 
-        List<TreeNode> path = tree.findPath(app.getView("vid2"));
+        List<TreeNode> path = tree.findPath(app.getLink("vid2"));
         assertEquals(5, path.size());
         assertSame(tree, path.get(0));
         assertEquals("vid2", path.get(4).getSource().getNodeId());
-        assertTrue(tree.findPath(app.getView("info-about")).isEmpty());
+        assertTrue(tree.findPath(app.getLink("info-about")).isEmpty());
 
         Chapter wrapper = root.getChapters().get(0);
         String self = Integer.toString(wrapper.hashCode(), 16) + "/1/";

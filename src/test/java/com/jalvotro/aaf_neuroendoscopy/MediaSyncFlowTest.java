@@ -134,7 +134,7 @@ public class MediaSyncFlowTest {
         setServiceRunning(false);
         result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         NavigationActivity main = app.runUntilShown(NavigationActivity.class, 20000);
-        ContentItem page = (ContentItem) BBApplication.get(main).getDataSource().getView("ch1-2").asNode();
+        ContentItem page = (ContentItem) BBApplication.get(main).getDataSource().getLink("ch1-2").asNode();
         assertEquals("file://" + site.getPath() + "/index.html", page.getCurrentWebsite());
         CacheStats stats = new CacheStats(cache);
         BBApplication.get(main).getDataSource().bind(stats);
