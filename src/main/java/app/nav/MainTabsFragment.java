@@ -215,16 +215,16 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         
         layout.findViewById(ViewIds.NAV_BUTTON).setOnClickListener(v -> onNavButtonClicked(v));
         
-        titleView = (TextView) layout.findViewById(ViewIds.TITLE);
-        backButton = (ImageButton) layout.findViewById(ViewIds.BACK_BUTTON);
+        titleView = layout.findViewById(ViewIds.TITLE);
+        backButton = layout.findViewById(ViewIds.BACK_BUTTON);
         backButton.setOnClickListener(v -> onBackClicked(v));
-        rootButton = (ImageButton) layout.findViewById(ViewIds.ROOT_TAB);
+        rootButton = layout.findViewById(ViewIds.ROOT_TAB);
         tabButtons.add(rootButton);
         rootButton.setOnClickListener(v -> onRootClicked(v));
-        settingsButton = (ImageButton) layout.findViewById(ViewIds.SETTINGS_TAB);
+        settingsButton = layout.findViewById(ViewIds.SETTINGS_TAB);
         tabButtons.add(settingsButton);
         settingsButton.setOnClickListener(v -> onSettingsClicked(v));
-        infoButton = (ImageButton) layout.findViewById(ViewIds.INFO_TAB);
+        infoButton = layout.findViewById(ViewIds.INFO_TAB);
         tabButtons.add(infoButton);
         infoButton.setOnClickListener(v -> onInfoClicked(v));
         
