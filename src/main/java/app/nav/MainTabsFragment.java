@@ -93,9 +93,9 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         if (tag != null) {
             // Returns null if the tag is unknown, the fragment is missing or the fragment is not a
             // NavigationFragment.
-            Fragment one = getChildFragmentManager().findFragmentByTag(tag);
-            if (one instanceof NavigationFragment) {
-                return (NavigationFragment) one;
+            Fragment fragment = getChildFragmentManager().findFragmentByTag(tag);
+            if (fragment instanceof NavigationFragment) {
+                return (NavigationFragment) fragment;
             }
         }
         return null;
@@ -196,15 +196,15 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
     }
 
     @Override
-    public void onCreate(Bundle b) {
-        super.onCreate(b);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Restores the sidebar source from a saved node path. An unknown path or a node that is
         // not a BaseNode leaves source unchanged.
-        if (b != null) {
-            String str = b.getString("tabSourceNodePath");
-            TreeFinder v = BBApplication.get(getActivity()).getDataSource().findByPath(str);
-            if (v instanceof BaseNode) {
-                source = new TreeNode((BaseNode) v);
+        if (savedInstanceState != null) {
+            String path = savedInstanceState.getString("tabSourceNodePath");
+            TreeFinder found = BBApplication.get(getActivity()).getDataSource().findByPath(path);
+            if (found instanceof BaseNode) {
+                source = new TreeNode((BaseNode) found);
             }
         }
     }
@@ -310,7 +310,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
     }
 
     @Override
-    public void onContentChanged(NavigationFragment fragment, int position, String s, String url) {
+    public void onContentChanged(NavigationFragment fragment, int position, String title, String tag) {
         // Updates from background tabs are ignored so the toolbar reflects only the visible tab.
         if (fragment == getCurrentFragment()) {
             updateToolbar(fragment);
