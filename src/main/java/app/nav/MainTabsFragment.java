@@ -231,27 +231,27 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
         // All tabs are added hidden. The visible tab is picked later in onResume or by a tab click.
         // Tabs that the child manager restored are replaced, so none is there twice.
         FragmentManager manager = getChildFragmentManager();
-        FragmentTransaction f = manager.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         for (Fragment restored : manager.getFragments()) {
-            f.remove(restored);
+            transaction.remove(restored);
         }
         
         SidebarFragment sideFragment = new SidebarFragment();
         // source must be set before the view is created to reach the sidebar here; later changes
         // go through setSource.
         sideFragment.setCurrentNode(source);
-        f.add(ViewIds.TAB_CONTAINER, sideFragment, "BB_NAV_ROOT");
-        f.hide(sideFragment);
+        transaction.add(ViewIds.TAB_CONTAINER, sideFragment, "BB_NAV_ROOT");
+        transaction.hide(sideFragment);
         
         StartFragment settingsFragment = new StartFragment();
-        f.add(ViewIds.TAB_CONTAINER, settingsFragment, "BB_NAV_SETTINGS");
-        f.hide(settingsFragment);
+        transaction.add(ViewIds.TAB_CONTAINER, settingsFragment, "BB_NAV_SETTINGS");
+        transaction.hide(settingsFragment);
         
         HomeFragment infoFragment = new HomeFragment();
-        f.add(ViewIds.TAB_CONTAINER, infoFragment, "BB_NAV_INFOS");
-        f.hide(infoFragment);
+        transaction.add(ViewIds.TAB_CONTAINER, infoFragment, "BB_NAV_INFOS");
+        transaction.hide(infoFragment);
         
-        f.commit();
+        transaction.commit();
         manager.executePendingTransactions();
         return layout;
     }
