@@ -286,7 +286,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
             // A node with a default child goes straight to that child through autoplay instead of
             // showing the node itself.
             if (node.hasDefaultChild()) {
-                handleAutoplay(node.getDefaultChild().getSource(), NavigationReason.AUTOPLAY);
+                navigateTo(node.getDefaultChild().getSource(), NavigationReason.AUTOPLAY);
             } else {
                 host.showNode(node, reason);
             }
@@ -297,12 +297,12 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
      * Switches to the root tab only if the sidebar accepted the navigation. It returns false when
      * there is no sidebar.
      */
-    public boolean handleAutoplay(LinkMap recommended, NavigationReason reason) {
+    public boolean navigateTo(LinkMap node, NavigationReason reason) {
         SidebarFragment rootFragment = getRootFragment();
         if (rootFragment == null) {
             return false;
         }
-        boolean handled = rootFragment.navigateTo(recommended, reason);
+        boolean handled = rootFragment.navigateTo(node, reason);
         if (handled) {
             selectTab(Tab.ROOT);
         }

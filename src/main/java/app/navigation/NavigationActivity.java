@@ -116,7 +116,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
                 }
             }
         }
-        return getSidebarFragment().handleAutoplay(node, reason);
+        return getSidebarFragment().navigateTo(node, reason);
     }
 
     private MainTabsFragment getSidebarFragment() {
