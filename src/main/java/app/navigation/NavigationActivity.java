@@ -203,15 +203,15 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
         // showInitialSelection below.
         fragmentManager.executePendingTransactions();
 
-        PlistApp ds = BBApplication.get(this).getDataSource();
+        PlistApp dataSource = BBApplication.get(this).getDataSource();
         // Remembered so onResume() can recreate the activity when the data source version has
         // changed.
-        lastSourceId = ds.getVersion();
+        lastSourceId = dataSource.getVersion();
 
         // wait for the sidebar to load, and then show the root content data; a recreated screen
         // whose sidebar restored no source starts at the root as well
         if(sidebarFragment.getSource() == null) {
-            showInitialSelection(ds.getRoot());
+            showInitialSelection(dataSource.getRoot());
         }
 
         sourceChangeReceiver = new BroadcastReceiver() {
@@ -222,14 +222,14 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
             }
         };
 
-        IntentFilter f = new IntentFilter("BB_MEDIA_SOURCE_CHANGED_BROADCAST");
-        f.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter filter = new IntentFilter("BB_MEDIA_SOURCE_CHANGED_BROADCAST");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         // Unregistered in onDestroy(); the broadcast carries the new source id under
         // "sourceIdKey". Only this app's own pages send it, so other apps cannot reach it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(sourceChangeReceiver, f, RECEIVER_NOT_EXPORTED);
+            registerReceiver(sourceChangeReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(sourceChangeReceiver, f);
+            registerReceiver(sourceChangeReceiver, filter);
         }
     }
 
