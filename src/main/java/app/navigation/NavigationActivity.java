@@ -48,7 +48,7 @@ import java.util.List;
 
 public abstract class NavigationActivity extends BaseActivity implements NavigationHost, SourceListener {
     private final NavHistory navigationHistory;
-    private String lastSourceId;
+    private String lastSourceVersion;
     private BroadcastReceiver sourceChangeReceiver;
 
     public NavigationActivity() {
@@ -206,7 +206,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
         PlistApp dataSource = BBApplication.get(this).getDataSource();
         // Remembered so onResume() can recreate the activity when the data source version has
         // changed.
-        lastSourceId = dataSource.getVersion();
+        lastSourceVersion = dataSource.getVersion();
 
         // wait for the sidebar to load, and then show the root content data; a recreated screen
         // whose sidebar restored no source starts at the root as well
@@ -267,7 +267,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
     protected void onResume() {
         super.onResume();
         // recreate, if the data source version changed meanwhile or a restart was requested.
-        if(lastSourceId != null && !lastSourceId.equals(BBApplication.get(this).getDataSource().getVersion())) {
+        if(lastSourceVersion != null && !lastSourceVersion.equals(BBApplication.get(this).getDataSource().getVersion())) {
             recreate();
         } else {
             // A restart request is consumed only when the version is unchanged, since a version
