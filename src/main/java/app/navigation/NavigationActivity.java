@@ -129,7 +129,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
     }
 
 
-    private boolean isDetailsShowing() {
+    private boolean handleBackInDetails() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("details");
         if(!(fragment instanceof BackHandler)) {
             return false;
@@ -147,7 +147,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
         if(closeDrawer()) {
             return;
         }
-        if(isDetailsShowing()) {
+        if(handleBackInDetails()) {
             return;
         }
         goBackInHistory();
