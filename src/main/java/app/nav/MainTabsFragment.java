@@ -104,7 +104,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
     private void onNavButtonClicked(View v) {
         NavigationHost host = getNavigationHost();
         if (host != null) {
-            host.openDrawer();
+            host.hideDrawer();
         }
     }
 

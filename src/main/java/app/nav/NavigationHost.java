@@ -6,7 +6,7 @@ import app.sidebar.TreeNode;
  * Implemented by the activity that holds the tabs.
  */
 public interface NavigationHost {
-    void openDrawer();
+    void hideDrawer();
 
     /**
      * Returns whether the node may be selected; false blocks the selection.

@@ -56,7 +56,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
     }
 
     @Override
-    public void openDrawer() {
+    public void hideDrawer() {
         // The one caller is the nav button in the header of the open drawer, so it closes it.
         closeDrawer();
     }
