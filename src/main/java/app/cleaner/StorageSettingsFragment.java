@@ -172,7 +172,7 @@ public class StorageSettingsFragment extends BaseFragment {
         Intent i = new Intent(activity, theme.getMediaSyncActivity());
         // This flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes activities above the
         // target from the back stack.
-        i.setFlags(67108864);
+        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(i);
         activity.finish();
     }
