@@ -105,7 +105,7 @@ public class StorageSettingsFragment extends BaseFragment {
                 if (success) {
                     AlertHelper.showAlert(MessageIds.CLEAR_CACHE, MessageIds.CACHE_CLEARED, getActivity(), new AlertHelper.Callback() {
                         @Override
-                        public void onResult(boolean restart) {
+                        public void onResult(boolean confirmed) {
                             FragmentActivity activity = getActivity();
                             if (activity != null) {
                                 // After a successful clear the app restarts so nothing keeps using
@@ -211,8 +211,8 @@ public class StorageSettingsFragment extends BaseFragment {
 
     @Override
     protected List<OptionAdapter.Item> buildItems(Context context) {
-        PlistApp cent = BBApplication.get(context).getDataSource();
-        if (cent == null) {
+        PlistApp dataSource = BBApplication.get(context).getDataSource();
+        if (dataSource == null) {
             return null;
         }
         List<OptionAdapter.Item> rows = new ArrayList<>();
@@ -226,11 +226,11 @@ public class StorageSettingsFragment extends BaseFragment {
         CacheStats stats = new CacheStats(cache);
         // The counts are computed on the calling thread when the rows are built. The cached count
         // comes from the same bound stats as the total.
-        cent.bind(stats);
-        int usable = stats.countInCache();
+        dataSource.bind(stats);
+        int cachedCount = stats.countInCache();
         int total = stats.getCount();
         rows.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.TOTAL_COUNT), "" + total));
-        rows.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CACHED_COUNT), "" + usable));
+        rows.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CACHED_COUNT), "" + cachedCount));
         rows.add(new OptionAdapter.ActionItem(AppContext.getAppString(MessageIds.CLEAR_CACHE), () -> confirmCleanup()));
 
         rows.add(new OptionAdapter.HeaderItem(AppContext.getAppString(MessageIds.FILE_TYPES_HEADER)));
