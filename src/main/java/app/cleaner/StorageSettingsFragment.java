@@ -42,11 +42,11 @@ public class StorageSettingsFragment extends BaseFragment {
 
     /**
      * If every type switch is off, no type remains and the download is not started;
-     * scheduleCleanup(false) never scans.
+     * onDownloadAllToggled(false) never scans.
      */
     private void checkSelection() {
         if (getEnabledTypes().isEmpty()) {
-            scheduleCleanup(false);
+            onDownloadAllToggled(false);
         }
     }
 
@@ -152,7 +152,7 @@ public class StorageSettingsFragment extends BaseFragment {
     /**
      * Only a true value starts a scan; false does nothing.
      */
-    private void scheduleCleanup(boolean enabled) {
+    private void onDownloadAllToggled(boolean enabled) {
         if (enabled) {
             startScan(getEnabledTypes());
         }
@@ -220,7 +220,7 @@ public class StorageSettingsFragment extends BaseFragment {
         rows.add(new OptionAdapter.HeaderItem(AppContext.getAppString(MessageIds.CACHE_HEADER)));
         // This switch always starts off and is not stored. Turning it on starts a scan of the
         // enabled types.
-        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.DOWNLOAD_ALL), false, enabled -> scheduleCleanup((boolean) enabled)));
+        rows.add(new OptionAdapter.SwitchItem(AppContext.getAppString(MessageIds.DOWNLOAD_ALL), false, enabled -> onDownloadAllToggled(enabled)));
         
         MediaCache cache = new MediaCache(context);
         CacheStats stats = new CacheStats(cache);
