@@ -106,7 +106,7 @@ public class SettingsFragment extends BaseFragment {
         AlertHelper.showConfirm(MessageIds.LANGUAGE_CHANGED_TITLE, MessageIds.CONFIRM_LABEL, MessageIds.LANGUAGE_CHANGED_MESSAGE, getHostActivity(),
             new AlertHelper.Callback() {
                 @Override
-                public void onResult(boolean showConfirm) {
+                public void onResult(boolean confirmed) {
                     // The host is checked again here because the fragment may have been detached
                     // while the dialog was open.
                     final Context context = getHostContext();
