@@ -157,8 +157,8 @@ public class SplashActivity extends BaseActivity {
                 this, new AlertHelper.Callback() {
 
                     @Override
-                    public void onResult(boolean continueStart) {
-                        if (continueStart) {
+                    public void onResult(boolean retry) {
+                        if (retry) {
                             checkForUpdate();
                         } else {
                             startNextActivityOnUiThread();
@@ -171,8 +171,8 @@ public class SplashActivity extends BaseActivity {
                 MessageIds.positiveButton, this, new AlertHelper.Callback() {
 
                     @Override
-                    public void onResult(boolean continueStart) {
-                        if (continueStart) {
+                    public void onResult(boolean retry) {
+                        if (retry) {
                             checkForUpdate();
                         }
                     }
