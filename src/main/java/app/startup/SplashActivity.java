@@ -2,6 +2,7 @@ package app.startup;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -228,7 +229,7 @@ public class SplashActivity extends BaseActivity {
         BBApplication.get(this).applyTaskDescription(this);
 
         // Zero is a fully transparent status bar color.
-        getWindow().setStatusBarColor(0);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         setContentView(LayoutIds.splash);
 
