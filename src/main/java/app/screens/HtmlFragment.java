@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import app.base.BaseFragment;
 import app.model.InfoNode;
@@ -29,8 +28,8 @@ public class HtmlFragment  extends BaseFragment {
         final View primaryView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Cannot operate without context.
-        final Context c = container == null ? getContext() : container.getContext();
-        if (c == null) {
+        final Context context = container == null ? getContext() : container.getContext();
+        if (context == null) {
             return primaryView;
         }
 
@@ -46,7 +45,7 @@ public class HtmlFragment  extends BaseFragment {
         // fails on the cast or the call.
         if (pageKey != null) {
             final String html = ((InfoNode) db.getLink(pageKey)).getDescription();
-            HtmlLoader.loadHtml((WebView) view.findViewById(ViewIds.webView), html);
+            HtmlLoader.loadHtml(view.findViewById(ViewIds.webView), html);
         }
 
         return view;

@@ -69,24 +69,24 @@ public class MenuFragment extends BaseFragment {
         final View primaryView = super.onCreateView(inflater, container, savedInstanceState);
 
         // Cannot operate without context.
-        final Context c = container == null ? getContext() : container.getContext();
-        if (c == null) {
+        final Context context = container == null ? getContext() : container.getContext();
+        if (context == null) {
             return primaryView;
         }
 
         final View view = inflater.inflate(LayoutIds.menuFragment, container, false);
 
         // The layout must contain a ListView with the platform list id, or the calls below fail.
-        ListView listView = (ListView) view.findViewById(android.R.id.list);
+        ListView listView = view.findViewById(android.R.id.list);
 
-        final PlistApp db = BBApplication.get(c).getDataSource();
+        final PlistApp db = BBApplication.get(context).getDataSource();
         if (db == null) {
             return view;
         }
 
         final InfoList itemList = db.getInfos();
 
-        final ArrayAdapter<InfoNode> adapter = new ArrayAdapter<InfoNode>(c, LayoutIds.menuItem, itemList.getItems()) {
+        final ArrayAdapter<InfoNode> adapter = new ArrayAdapter<InfoNode>(context, LayoutIds.menuItem, itemList.getItems()) {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -94,7 +94,7 @@ public class MenuFragment extends BaseFragment {
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(LayoutIds.menuItem, parent, false);
 
-                final TextView text = (TextView) convertView.findViewById(ViewIds.itemTitle);
+                final TextView text = convertView.findViewById(ViewIds.itemTitle);
                 text.setText(getItem(position).getTitle());
                 return convertView;
             }
