@@ -50,7 +50,7 @@ public class MaintenanceActivity extends BaseActivity {
      * One refresher per editable row. changed() runs them all so each row's shown value follows
      * its accessor.
      */
-    private final List<Refresher> items = new ArrayList<>();
+    private final List<Refresher> refreshers = new ArrayList<>();
 
     private OptionAdapter adapter;
     private Map<String, Map<String, String>> demoUrls;
@@ -244,7 +244,7 @@ public class MaintenanceActivity extends BaseActivity {
      */
     private void changed() {
         changed = true;
-        for (Refresher refresher : items) {
+        for (Refresher refresher : refreshers) {
             refresher.refresh();
         }
 
@@ -298,7 +298,7 @@ public class MaintenanceActivity extends BaseActivity {
         OptionAdapter.ActionItem item = new OptionAdapter.ActionItem(title, (String)accessor.get(), action);
         Refresher refresher = () -> syncUrlText(item, accessor);
 
-        items.add(refresher);
+        refreshers.add(refresher);
         return item;
     }
 
@@ -312,7 +312,7 @@ public class MaintenanceActivity extends BaseActivity {
         // The first refresh sets the row's initial label. The other add*Item helpers pass the
         // value to the constructor instead.
         refresher.refresh();
-        items.add(refresher);
+        refreshers.add(refresher);
         return item;
     }
 
@@ -338,7 +338,7 @@ public class MaintenanceActivity extends BaseActivity {
         OptionAdapter.ActionItem item = new OptionAdapter.ActionItem(title, accessor.get(), () -> showUrlDialog(title, accessor, this));
         Refresher refresher = () -> syncStringValue(item, accessor);
 
-        items.add(refresher);
+        refreshers.add(refresher);
         return item;
     }
 
@@ -351,7 +351,7 @@ public class MaintenanceActivity extends BaseActivity {
         OptionAdapter.ActionItem item = new OptionAdapter.ActionItem(title, accessor.get(), () -> showValueDialog(title, stringValue, accessor));
         Refresher refresher = () -> syncTextValue(item, accessor);
 
-        items.add(refresher);
+        refreshers.add(refresher);
         return item;
     }
 
