@@ -169,11 +169,11 @@ public class StorageSettingsFragment extends BaseFragment {
         }
         MediaSyncService.start(activity, types);
         ThemeProvider theme = BBApplication.get(activity).getThemeProvider();
-        Intent i = new Intent(activity, theme.getMediaSyncActivity());
+        Intent intent = new Intent(activity, theme.getMediaSyncActivity());
         // This flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes activities above the
         // target from the back stack.
-        i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(i);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         activity.finish();
     }
 
