@@ -34,7 +34,7 @@ public class NavigationFragment extends Fragment {
      */
     public interface Listener {
 
-        void onEvent(NavigationFragment fragment, Event which, String id);
+        void onEvent(NavigationFragment fragment, Event event, String tag);
 
         void onContentChanged(NavigationFragment fragment, int position, String title, String tag);
     }

@@ -266,7 +266,7 @@ public class MainTabsFragment extends BaseFragment implements NavigationFragment
     }
 
     @Override
-    public void onEvent(NavigationFragment fragment, NavigationFragment.Event which, String id) {
+    public void onEvent(NavigationFragment fragment, NavigationFragment.Event event, String tag) {
     }
 
     @Override
