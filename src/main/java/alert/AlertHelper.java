@@ -90,7 +90,7 @@ public final class AlertHelper {
     /**
      * Shows a message with one button of the given label; the callback hears true when it is closed.
      */
-    public static void showConfirm(int titleId, int positiveId, int messageId, Activity act, Callback cb) {
+    public static void showMessage(int titleId, int positiveId, int messageId, Activity act, Callback cb) {
         showInfoDialog(titleId, messageId, positiveId, act, cb);
     }
 

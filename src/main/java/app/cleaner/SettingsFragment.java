@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseFragment {
         DebugLog.getCurrentLanguage();
         AccessPrefs.setMediaLanguage(language);
 
-        AlertHelper.showConfirm(MessageIds.LANGUAGE_CHANGED_TITLE, MessageIds.CONFIRM_LABEL, MessageIds.LANGUAGE_CHANGED_MESSAGE, getHostActivity(),
+        AlertHelper.showMessage(MessageIds.LANGUAGE_CHANGED_TITLE, MessageIds.CONFIRM_LABEL, MessageIds.LANGUAGE_CHANGED_MESSAGE, getHostActivity(),
             new AlertHelper.Callback() {
                 @Override
                 public void onResult(boolean confirmed) {
