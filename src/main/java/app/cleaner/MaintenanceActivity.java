@@ -359,8 +359,7 @@ public class MaintenanceActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
 
-        int length = options.size();
-        String[] values = new String[length];
+        String[] values = new String[options.size()];
         for (int i = 0; i < options.size(); i++) {
             values[i] = options.get(i).first;
         }

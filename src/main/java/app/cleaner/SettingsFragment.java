@@ -129,8 +129,7 @@ public class SettingsFragment extends BaseFragment {
         List<Map.Entry> valueList = new ArrayList<>(languages.entrySet());
         Collections.sort(valueList, (first, second) -> compareByValue(first, second));
 
-        int length = valueList.size();
-        String[] values = new String[length];
+        String[] values = new String[valueList.size()];
         // Stays 0 if the current language is not listed, so the first entry is checked.
         int currentIndex = 0;
         int index = 0;
