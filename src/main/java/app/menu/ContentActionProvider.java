@@ -9,7 +9,7 @@ import app.link.BaseNode;
 import app.node.ContentItem;
 import app.node.SourceItem;
 
-import app.view.fragment.ActionBarFragment;
+import app.view.fragment.ImageFragment;
 import app.view.fragment.HtmlFragment;
 import app.view.fragment.ZoomWebFragment;
 
@@ -41,7 +41,7 @@ public class ContentActionProvider extends ItemActionProvider<ContentItem> {
             DocumentFragment.showLink(item.getCurrentWebsite());
             return true;
         } else if (item.hasBackground()) {
-            final ActionBarFragment PdfFragmentNew = new ActionBarFragment();
+            final ImageFragment PdfFragmentNew = new ImageFragment();
             PdfFragmentNew.setSourceId(item.getNodeId());
             fragmentCallback.onFragment(PdfFragmentNew);
             if (item.isBackgroundChanged()) {

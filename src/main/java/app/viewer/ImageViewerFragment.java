@@ -7,19 +7,19 @@ import android.os.Bundle;
 import app.cache.MediaDownloader;
 import app.model.ImageMedia;
 import app.node.SourceItem;
-import app.view.fragment.ActionBarFragment;
+import app.view.fragment.ImageFragment;
 import fragments.SourcePagerFragment;
 
 /**
  * Pager over images, one image page per item; an image that is not cached yet is downloaded
  * first and shown once the local copy is ready.
  */
-public class ImageViewerFragment extends SourcePagerFragment<ActionBarFragment> {
+public class ImageViewerFragment extends SourcePagerFragment<ImageFragment> {
 
     /**
      * Image page that fits the whole image instead of cropping it.
      */
-    public static class ImagePage extends ActionBarFragment {
+    public static class ImagePage extends ImageFragment {
         @Override
         protected boolean useCenterCrop() {
             return false;
@@ -27,7 +27,7 @@ public class ImageViewerFragment extends SourcePagerFragment<ActionBarFragment> 
     }
 
     @Override
-    protected ActionBarFragment createPage(SourceItem sourceItem) {
+    protected ImageFragment createPage(SourceItem sourceItem) {
         final ImageMedia image = (ImageMedia) sourceItem;
         final ImagePage page = new ImagePage();
         page.setSourceId(image.getNodeId());

@@ -45,7 +45,7 @@ import app.base.NavigationFragment;
 import app.cache.MediaCache;
 import app.media.VideoFragment;
 import app.navigation.NavigationActivity;
-import app.view.fragment.ActionBarFragment;
+import app.view.fragment.ImageFragment;
 import app.view.fragment.HtmlFragment;
 import app.view.fragment.ZoomWebFragment;
 import app.viewer.ImageViewerFragment;
@@ -107,7 +107,7 @@ public class MainNavigationTest {
 
         back();
         assertEquals("Anatomy", main.getTitle().toString());
-        assertTrue(details() instanceof ActionBarFragment);
+        assertTrue(details() instanceof ImageFragment);
         toggleDrawer();
         back();
         assertFalse("back closes the drawer first", drawerOpen());

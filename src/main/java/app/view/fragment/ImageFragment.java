@@ -17,7 +17,7 @@ import res.LayoutIds;
 /**
  * Shows one image, either from a resource id or decoded from a file path.
  */
-public class ActionBarFragment extends SourceFragment {
+public class ImageFragment extends SourceFragment {
 
     private ImageView imageView;
     private String imagePath;
