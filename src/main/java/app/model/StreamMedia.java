@@ -8,7 +8,7 @@ import app.core.DebugLog;
 import app.node.SourceItem;
 import json.JsonObject;
 import app.menu.ItemActionProvider;
-import app.menu.MapActionProvider;
+import app.menu.StreamActionProvider;
 import app.parse.JsonReader;
 import app.parse.PlistException;
 import app.parse.PlistNodeBase;
@@ -96,7 +96,7 @@ public abstract class StreamMedia extends BaseMedia {
 
     @Override
     public ItemActionProvider<?> getPageSource() {
-        return new MapActionProvider(getParent().getChildrenOfType(StreamMedia.class));
+        return new StreamActionProvider(getParent().getChildrenOfType(StreamMedia.class));
     }
 
     @Override

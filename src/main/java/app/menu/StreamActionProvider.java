@@ -11,8 +11,8 @@ import java.util.List;
 /**
  * Opens a video fragment that plays through all streams from the selected index.
  */
-public class MapActionProvider extends ItemActionProvider<StreamMedia> {
-    public MapActionProvider(List<StreamMedia> list) {
+public class StreamActionProvider extends ItemActionProvider<StreamMedia> {
+    public StreamActionProvider(List<StreamMedia> list) {
         super(list);
     }
 
