@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import fragments.SourceHostFragment;
+import fragments.BaseDialogFragment;
 import res.LayoutIds;
 import res.MessageIds;
 import res.ViewIds;
 
-public class ProgressDialog2 extends SourceHostFragment {
+public class ProgressDialog2 extends BaseDialogFragment {
 
     /**
      * Values set before the dialog's views exist are held here. onCreateDialog applies them once,

@@ -7,7 +7,7 @@ import alert.AlertHelper;
 /**
  * Dialog fragment whose dialog is configured through AlertHelper once it starts.
  */
-public class SourceHostFragment extends DialogFragment {
+public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
