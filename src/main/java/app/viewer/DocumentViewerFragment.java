@@ -4,12 +4,12 @@ import java.util.List;
 
 import app.model.DocumentMedia;
 import app.node.SourceItem;
-import fragments.TitledSourceFragment;
+import fragments.DocumentPagerFragment;
 
 /**
  * Pager over PDF documents, one document page per item.
  */
-public class DocumentViewerFragment extends TitledSourceFragment {
+public class DocumentViewerFragment extends DocumentPagerFragment {
 
     /**
      * The document page receives this as its resource: the PDF path (local once cached).

@@ -4,12 +4,12 @@ import java.util.List;
 
 import app.model.OfficeMedia;
 import app.node.SourceItem;
-import fragments.TitledSourceFragment;
+import fragments.DocumentPagerFragment;
 
 /**
  * Pager over office files, one document page per item.
  */
-public class OfficeViewerFragment extends TitledSourceFragment {
+public class OfficeViewerFragment extends DocumentPagerFragment {
 
     /**
      * The document page receives this as its resource: the office file URL (local once cached).

@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Pager whose pages are DocumentFragments; title and type are shared by every page.
  */
-public abstract class TitledSourceFragment extends SourcePagerFragment<DocumentFragment> {
+public abstract class DocumentPagerFragment extends SourcePagerFragment<DocumentFragment> {
     private String title;
     private String type;
 
