@@ -38,15 +38,15 @@ public abstract class DocumentPagerFragment extends SourcePagerFragment<Document
         outState.putInt("position", getCurrentPosition());
     }
 
-    protected abstract String getSourceTitle(SourceItem item);
+    protected abstract String getResourceUrl(SourceItem item);
 
     @Override
     protected DocumentFragment createPage(SourceItem item) {
-        String documentTitle = this.getSourceTitle(item);
+        String resourceUrl = this.getResourceUrl(item);
 
         DocumentFragment pagerFragment = new DocumentFragment();
         // Every item is cast to BaseMedia, so each source must be one.
-        pagerFragment.configure((BaseMedia)item, documentTitle, this.type, this.title);
+        pagerFragment.configure((BaseMedia)item, resourceUrl, this.type, this.title);
 
         return pagerFragment;
     }

@@ -15,7 +15,7 @@ public class DocumentViewerFragment extends DocumentPagerFragment {
      * The document page receives this as its resource: the PDF path (local once cached).
      */
     @Override
-    protected String getSourceTitle(SourceItem item) {
+    protected String getResourceUrl(SourceItem item) {
         return ((DocumentMedia) item).getPdfPath();
     }
 

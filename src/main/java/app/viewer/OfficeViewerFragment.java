@@ -15,7 +15,7 @@ public class OfficeViewerFragment extends DocumentPagerFragment {
      * The document page receives this as its resource: the office file URL (local once cached).
      */
     @Override
-    protected String getSourceTitle(SourceItem item) {
+    protected String getResourceUrl(SourceItem item) {
         return ((OfficeMedia) item).getOfficeUrl();
     }
 
