@@ -44,11 +44,11 @@ public abstract class DocumentPagerFragment extends SourcePagerFragment<Document
     protected DocumentFragment createPage(SourceItem item) {
         String resourceUrl = this.getResourceUrl(item);
 
-        DocumentFragment pagerFragment = new DocumentFragment();
+        DocumentFragment page = new DocumentFragment();
         // Every item is cast to BaseMedia, so each source must be one.
-        pagerFragment.configure((BaseMedia)item, resourceUrl, this.type, this.title);
+        page.configure((BaseMedia)item, resourceUrl, this.type, this.title);
 
-        return pagerFragment;
+        return page;
     }
 
     /**
