@@ -65,7 +65,7 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup viewGroup = (ViewGroup)inflater.inflate(LayoutIds.pager, container, false);
 
-        ViewPager viewPager = (ViewPager)viewGroup.findViewById(ViewIds.viewPager);
+        ViewPager viewPager = viewGroup.findViewById(ViewIds.viewPager);
         FragmentStatePagerAdapter adapter = new FragmentStatePagerAdapter(this.getChildFragmentManager()) {
             @Override
             public void destroyItem(ViewGroup container, int position, Object obj) {

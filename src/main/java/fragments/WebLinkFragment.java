@@ -119,9 +119,9 @@ public abstract class WebLinkFragment extends SourceFragment implements BackHand
         View view = inflater.inflate(LayoutIds.webLink, null);
 
         this.headerView = view.findViewById(ViewIds.webHeader);
-        this.progressText = (TextView)view.findViewById(ViewIds.webProgress);
+        this.progressText = view.findViewById(ViewIds.webProgress);
 
-        this.webView = (WebView)view.findViewById(ViewIds.webView);
+        this.webView = view.findViewById(ViewIds.webView);
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);

@@ -205,7 +205,7 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
         // Set here and read by openDocument, so the view must be created before open is tapped.
         hasViewers = viewers.size() > 0;
 
-        LinearLayout appList = (LinearLayout) root.findViewById(ViewIds.viewerIcons);
+        LinearLayout appList = root.findViewById(ViewIds.viewerIcons);
         if (hasViewers) {
             for (Drawable img : viewers) {
                 ImageView view = new ImageView(getActivity());
@@ -225,10 +225,10 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
             );
         }
 
-        TextView fileName = (TextView) root.findViewById(ViewIds.fileName);
+        TextView fileName = root.findViewById(ViewIds.fileName);
         fileName.setText(source.getTitle());
 
-        Button openButton = (Button) root.findViewById(ViewIds.openButton);
+        Button openButton = root.findViewById(ViewIds.openButton);
         openButton.setText(title);
         openButton.setOnClickListener(view -> onOpenClicked(view));
 

@@ -248,18 +248,18 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup root = (ViewGroup) inflater.inflate(LayoutIds.videoFragment, null);
 
-        videoView = (BBVideoView) root.findViewById(ViewIds.videoView);
-        listPanel = (ViewGroup) root.findViewById(ViewIds.listPanel);
+        videoView = root.findViewById(ViewIds.videoView);
+        listPanel = root.findViewById(ViewIds.listPanel);
         // The picker list starts hidden and is toggled by the list button.
         listPanel.setVisibility(View.GONE);
 
-        sourceList = (ListView) root.findViewById(ViewIds.sourceList);
+        sourceList = root.findViewById(ViewIds.sourceList);
         populateSourceList(sourceList);
 
-        infoPanel = (ViewGroup) root.findViewById(ViewIds.infoPanel);
-        titleView = (TextView) root.findViewById(ViewIds.videoTitle);
+        infoPanel = root.findViewById(ViewIds.infoPanel);
+        titleView = root.findViewById(ViewIds.videoTitle);
 
-        ImageButton listButton = (ImageButton) root.findViewById(ViewIds.listButton);
+        ImageButton listButton = root.findViewById(ViewIds.listButton);
         listButton.setOnClickListener(view -> onListButtonClick(view));
 
         mediaController = new PlaybackControls(getActivity(), false);
@@ -448,7 +448,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
             }
             String title = getItem(position);
 
-            TextView titleView = (TextView) v.findViewById(ViewIds.itemTitle);
+            TextView titleView = v.findViewById(ViewIds.itemTitle);
             titleView.setText(title);
 
             int bkg = (selectedIndex == position) ? highlightColor : Color.TRANSPARENT;

@@ -33,7 +33,7 @@ public class OfficeActionProvider extends ItemActionProvider<OfficeMedia> {
         String extension = StringUtil.getExtension(officeUrl);
         // An unknown extension falls back to the default type, e.g. a URL ending in an unmapped
         // extension.
-        String type = (String) FileTypes.getTypesByExtension().get(extension);
+        String type = FileTypes.getTypesByExtension().get(extension);
         if (type == null) {
             type = FileTypes.getDefaultType();
         }
