@@ -28,24 +28,24 @@ public class ContentActionProvider extends ItemActionProvider<ContentItem> {
     @Override
     protected boolean createAction(final Context context, ContentItem item, FragmentCallback fragmentCallback) {
         if (item.hasDescriptionLong()) {
-            final HtmlFragment DataFragment = new HtmlFragment();
-            DataFragment.setSourceId(item.getNodeId());
+            final HtmlFragment htmlFragment = new HtmlFragment();
+            htmlFragment.setSourceId(item.getNodeId());
             // The fragment is handed to the callback before its content is set.
-            fragmentCallback.onFragment(DataFragment);
-            DataFragment.setHtml(item.getDescriptionLong());
+            fragmentCallback.onFragment(htmlFragment);
+            htmlFragment.setHtml(item.getDescriptionLong());
             return true;
         } else if (item.hasWebsite()) {
-            final ZoomWebFragment DocumentFragment = new ZoomWebFragment();
-            DocumentFragment.setSourceId(item.getNodeId());
-            fragmentCallback.onFragment(DocumentFragment);
-            DocumentFragment.showLink(item.getCurrentWebsite());
+            final ZoomWebFragment webFragment = new ZoomWebFragment();
+            webFragment.setSourceId(item.getNodeId());
+            fragmentCallback.onFragment(webFragment);
+            webFragment.showLink(item.getCurrentWebsite());
             return true;
         } else if (item.hasBackground()) {
-            final ImageFragment PdfFragmentNew = new ImageFragment();
-            PdfFragmentNew.setSourceId(item.getNodeId());
-            fragmentCallback.onFragment(PdfFragmentNew);
+            final ImageFragment imageFragment = new ImageFragment();
+            imageFragment.setSourceId(item.getNodeId());
+            fragmentCallback.onFragment(imageFragment);
             if (item.isBackgroundChanged()) {
-                PdfFragmentNew.setImagePath(item.getBackground());
+                imageFragment.setImagePath(item.getBackground());
             } else {
                 // Fetch the background image first and show it once the local copy is ready.
                 new MediaDownloader(
@@ -55,7 +55,7 @@ public class ContentActionProvider extends ItemActionProvider<ContentItem> {
                                 if (!success) {
                                     return;
                                 }
-                                PdfFragmentNew.setImagePath(localPath);
+                                imageFragment.setImagePath(localPath);
                             }
                         })
                         .download(context, item, item.getBackground());
