@@ -17,11 +17,11 @@ public class DataSheetActionProvider extends ItemActionProvider<DataSheetMedia> 
     }
 
     @Override
-    protected boolean createAction(Context context, DataSheetMedia DataSheetMedia, FragmentCallback fragmentCallback) {
-        PageViewerFragment DataFragment = new PageViewerFragment();
-        DataFragment.setItems(getItems());
-        DataFragment.selectItem(getItems().indexOf(DataSheetMedia), false);
-        fragmentCallback.onFragment(DataFragment);
+    protected boolean createAction(Context context, DataSheetMedia dataSheetMedia, FragmentCallback fragmentCallback) {
+        PageViewerFragment fragment = new PageViewerFragment();
+        fragment.setItems(getItems());
+        fragment.selectItem(getItems().indexOf(dataSheetMedia), false);
+        fragmentCallback.onFragment(fragment);
         return true;
     }
 }

@@ -15,7 +15,7 @@ public class ForcedContentActionProvider extends ContentActionProvider {
     }
 
     @Override
-    protected boolean isPassthrough(SourceItem SourceItem) {
+    protected boolean isPassthrough(SourceItem item) {
         return true;
     }
 }
