@@ -88,7 +88,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
 
         view.setAdapter(sourceAdapter);
         view.setOnItemClickListener(
-                (aview, child, position, id) -> onSourceClicked(aview, child, position, id)
+                (parent, child, position, id) -> onSourceClicked(parent, child, position, id)
         );
         // The colour has an alpha part, so the selector is half see-through.
         view.setSelector(new ColorDrawable(Color.parseColor("#CCCCCCCC")));
@@ -175,18 +175,18 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         playNext();
     }
 
-    private boolean onVideoError(MediaPlayer mediaPlayer, int i, int i1) {
+    private boolean onVideoError(MediaPlayer mediaPlayer, int what, int extra) {
         DebugLog.logMessage(
-                (i == MediaPlayer.MEDIA_ERROR_UNKNOWN) ?
+                (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) ?
                         "video error (unknown)" :
-                        "video error (" + i + "/" + i1 + ")"
+                        "video error (" + what + "/" + extra + ")"
         );
         updateTitle();
         // Returning false lets the player also run its own error handling.
         return false;
     }
 
-    private void onSourceClicked(AdapterView<?> aview, View view, int position, long id) {
+    private void onSourceClicked(AdapterView<?> parent, View view, int position, long id) {
         selectItem(position);
     }
 
@@ -198,11 +198,11 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         listPanel.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
-    private void setInfoVisible(boolean flag) {
+    private void setInfoVisible(boolean visible) {
         if (infoPanel == null) {
             return;
         }
-        int vis = flag ? View.VISIBLE : View.INVISIBLE;
+        int vis = visible ? View.VISIBLE : View.INVISIBLE;
         infoPanel.setVisibility(vis);
     }
 
@@ -300,7 +300,7 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
                 DebugLog.logMessage("video pause");
             }
         });
-        videoView.setOnErrorListener((mediaPlayer, i, i1) -> onVideoError(mediaPlayer, i, i1));
+        videoView.setOnErrorListener((mediaPlayer, what, extra) -> onVideoError(mediaPlayer, what, extra));
 
         return root;
     }
@@ -353,12 +353,12 @@ public class VideoFragment extends SourceAwareFragment implements SourceSelector
         // caught here.
         if ((sourceIds != null) && (sourceIds.size() > index)) {
             String sid = sourceIds.get(index);
-            LinkMap slink = BBApplication.get(getActivity()).getDataSource().getLink(sid);
-            if (!(slink instanceof StreamMedia)) {
-                DebugLog.logMessage("invalid movie source: " + slink + " (" + sid + ")");
+            LinkMap link = BBApplication.get(getActivity()).getDataSource().getLink(sid);
+            if (!(link instanceof StreamMedia)) {
+                DebugLog.logMessage("invalid movie source: " + link + " (" + sid + ")");
                 return;
             }
-            StreamMedia newSource = (StreamMedia) slink;
+            StreamMedia newSource = (StreamMedia) link;
             // Selecting the source already playing does nothing, so it does not restart.
             if (currentSource != newSource) {
                 currentSource = newSource;
