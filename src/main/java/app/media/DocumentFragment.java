@@ -67,11 +67,11 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
         downloader = new MediaDownloader(new MediaDownloader.Listener() {
             private static void updateProgress(float prog, ProgressDialog2 progDlg) {
                 // The progress value is a fraction; 0.425 becomes 43 and fills both bars alike.
-                int iprog = Math.round(prog * 100);
+                int percent = Math.round(prog * 100);
                 String label = AppContext.getAppString(MessageIds.downloadProgressLabel) + ": ";
-                progDlg.setSecondaryMessage(label + iprog + " " + "%");
-                progDlg.setSecondaryProgress(iprog);
-                progDlg.setPrimaryProgress(iprog);
+                progDlg.setSecondaryMessage(label + percent + " " + "%");
+                progDlg.setSecondaryProgress(percent);
+                progDlg.setPrimaryProgress(percent);
             }
 
             @Override
@@ -112,20 +112,20 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, mimeType);
 
-        PackageManager pMgr = getActivity().getPackageManager();
+        PackageManager packageManager = getActivity().getPackageManager();
 
-        List<ResolveInfo> plist = pMgr.queryIntentActivities(intent, 0);
-        List<Pair<String, Drawable>> clist = new ArrayList<>();
-        for (ResolveInfo rinfo : plist) {
-            String label = rinfo.loadLabel(pMgr).toString();
-            Drawable icon = rinfo.loadIcon(pMgr);
-            clist.add(new Pair<>(label, icon));
+        List<ResolveInfo> matches = packageManager.queryIntentActivities(intent, 0);
+        List<Pair<String, Drawable>> apps = new ArrayList<>();
+        for (ResolveInfo info : matches) {
+            String label = info.loadLabel(packageManager).toString();
+            Drawable icon = info.loadIcon(packageManager);
+            apps.add(new Pair<>(label, icon));
         }
         // Icons are ordered by app label so the row is stable between runs.
-        Collections.sort(clist, (left, right) -> left.first.compareTo(right.first));
+        Collections.sort(apps, (left, right) -> left.first.compareTo(right.first));
 
-        for (Pair<String, Drawable> ppair : clist) {
-            list.add(ppair.second);
+        for (Pair<String, Drawable> app : apps) {
+            list.add(app.second);
         }
 
         return list;
@@ -186,8 +186,8 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
             args = savedInstanceState;
         }
 
-        String sidKey = args.getString("sourceIdKey");
-        LinkMap link = BBApplication.get(getActivity()).getDataSource().getLink(sidKey);
+        String sourceId = args.getString("sourceIdKey");
+        LinkMap link = BBApplication.get(getActivity()).getDataSource().getLink(sourceId);
         if (link != null) {
             // If the link is not found, source stays null and later code that reads it will fail.
             source = link.asNode();
