@@ -30,12 +30,12 @@ public class NodeListFragment extends BaseFragment
 	private ListView listView;
 	private NodeAdapter adapter;
 
-	private void onItemClick(AdapterView<?> parent, View view, int i, long id)
+	private void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		// Listeners are told before the highlight moves, so they see the old selection still
 		// drawn.
-		notifySelected(adapter.getItem(i));
-		adapter.setSelectedPosition(i);
+		notifySelected(adapter.getItem(position));
+		adapter.setSelectedPosition(position);
 		adapter.notifyDataSetChanged();
 	}
 
