@@ -13,9 +13,9 @@ public class SidebarFragment extends NavigationFragment implements NodeListFragm
 
     private SelectionCallback getSelectionHandler()
     {
-        var activity = getParentFragment();
-        if (activity instanceof SelectionCallback)
-            return (SelectionCallback) activity;
+        var parent = getParentFragment();
+        if (parent instanceof SelectionCallback)
+            return (SelectionCallback) parent;
         return null;
     }
 
