@@ -34,7 +34,7 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
         intent.putExtra("sourceIdKey", sourceId);
 
 
-        intent.addCategory("android.intent.category.DEFAULT");
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         this.getActivity().sendBroadcast(intent);
     }
 
@@ -101,7 +101,7 @@ public abstract class BasePagerFragment<T extends Fragment> extends Fragment {
         viewPager.setPageTransformer(true, new PagerTransformer());
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
