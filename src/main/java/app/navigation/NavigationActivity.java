@@ -331,7 +331,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
         }
 
         // close the drawer, if we allow it and if we have a new node selecting
-        if((node.isLeaf() || !node.hasChildren()) && node.isPinned() && reason != NavigationReason.AUTOPLAY) {
+        if((node.isLeaf() || !node.hasChildren()) && node.isDisplayable() && reason != NavigationReason.AUTOPLAY) {
             // if a pinned element
             closeDrawer();
         }

@@ -202,7 +202,7 @@ public class TreeNode
         return defaultChild != null;
     }
 
-    public boolean isPinned()
+    public boolean isDisplayable()
     {
         return source.isDisplayable();
     }

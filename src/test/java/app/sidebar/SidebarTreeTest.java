@@ -53,7 +53,7 @@ public class SidebarTreeTest {
         assertEquals(2, videos.getChildren().size());
         assertEquals("autoplay: the first item of the first media group", "anim1",
                 videos.getDefaultChild().getSource().getNodeId());
-        assertFalse("a group shows no page", videos.getChildren().get(0).isPinned());
+        assertFalse("a group shows no page", videos.getChildren().get(0).isDisplayable());
 
         List<TreeNode> path = tree.findPath(app.getLink("vid2"));
         assertEquals(5, path.size());
