@@ -23,7 +23,7 @@ import app.core.DebugLog;
 import app.core.StringUtil;
 import app.model.BaseMedia;
 
-import app.progress2.ProgressDialog2;
+import app.progress.ProgressDialog2;
 
 import com.jalvotro.libbaf.application.BBApplication;
 

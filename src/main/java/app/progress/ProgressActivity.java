@@ -9,8 +9,6 @@ import android.os.Bundle;
 
 import app.sync.MediaSyncService;
 
-import app.progress2.ProgressDialog2;
-
 import com.jalvotro.libbaf.application.BBApplication;
 
 import base.BaseActivity;
