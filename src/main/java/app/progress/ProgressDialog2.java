@@ -63,19 +63,19 @@ public class ProgressDialog2 extends BaseDialogFragment {
 
         // Each buffered value is pushed into its view and then cleared. Later setters write to the
         // view directly.
-        primaryBar = (ProgressBar) view.findViewById(ViewIds.primaryProgressBar);
+        primaryBar = view.findViewById(ViewIds.primaryProgressBar);
         primaryBar.setProgress(primaryProgress);
         primaryProgress = 0;
 
-        primaryLabel = (TextView) view.findViewById(ViewIds.primaryText);
+        primaryLabel = view.findViewById(ViewIds.primaryText);
         primaryLabel.setText(primaryMessage);
         primaryMessage = null;
 
-        secondaryBar = (ProgressBar) view.findViewById(ViewIds.secondaryProgressBar);
+        secondaryBar = view.findViewById(ViewIds.secondaryProgressBar);
         secondaryBar.setProgress(secondaryProgress);
         secondaryProgress = 0;
 
-        secondaryLabel = (TextView) view.findViewById(ViewIds.secondaryText);
+        secondaryLabel = view.findViewById(ViewIds.secondaryText);
         secondaryLabel.setText(secondaryMessage);
         secondaryMessage = null;
 
