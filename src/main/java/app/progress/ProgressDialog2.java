@@ -41,7 +41,7 @@ public class ProgressDialog2 extends BaseDialogFragment {
      * Only a host activity or parent fragment that implements ProgressListener is told of the
      * cancel. Otherwise the button just dismisses the dialog.
      */
-    private void onCancelDialog(DialogInterface dialog, int i) {
+    private void onCancelDialog(DialogInterface dialog, int which) {
         FragmentActivity activity = this.getActivity();
         Fragment parent = this.getParentFragment();
         if (activity instanceof ProgressListener) {
@@ -90,7 +90,7 @@ public class ProgressDialog2 extends BaseDialogFragment {
 
         builder.setNegativeButton(
                 MessageIds.cancel,
-                (dialog, i) -> ProgressDialog2.this.onCancelDialog(dialog, i));
+                (dialog, which) -> ProgressDialog2.this.onCancelDialog(dialog, which));
 
         return builder.create();
     }
