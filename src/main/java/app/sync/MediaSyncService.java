@@ -80,8 +80,8 @@ public abstract class MediaSyncService extends IntentService implements Progress
      */
     public static void dismissNotification(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int common_notification = 99999;
-        manager.cancel(common_notification);
+        int notificationId = 99999;
+        manager.cancel(notificationId);
     }
 
     /**
@@ -137,8 +137,7 @@ public abstract class MediaSyncService extends IntentService implements Progress
         builder.setContentText(AppContext.getAppText(MessageIds.mediaSyncFinished));
 
         // Set default sound
-        int snd_on = Notification.DEFAULT_SOUND;
-        builder.setDefaults(snd_on);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
 
         // Open the target activity on tap
         ThemeProvider activity = BBApplication.get(context).getThemeProvider();
@@ -150,10 +149,10 @@ public abstract class MediaSyncService extends IntentService implements Progress
         builder.setContentIntent(contentIntent);
 
         // Send
-        android.app.Notification myNotification = builder.getNotification();
+        Notification notification = builder.getNotification();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        int common_notification = 99999;
-        manager.notify(common_notification, myNotification);
+        int notificationId = 99999;
+        manager.notify(notificationId, notification);
     }
 
     /**
