@@ -38,7 +38,7 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
     private Downloader downloader;
     private int index;
     private float progress;
-    private boolean offline;
+    private boolean outOfSpace;
     private int failedCount;
     private int downloadedCount;
     private ProgressListener progressListener;
@@ -61,9 +61,9 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
 	private void downloadCurrent() {
     	Context context = AppContext.getContext();
         // With too little space the batch stops, keeps what was already downloaded, and marks
-        // itself offline.
+        // itself out of space.
         if (!StorageUtil.hasEnoughSpace()) {
-            offline = true;
+            outOfSpace = true;
             stopAndSave(context);
             running = false;
             return;
@@ -251,8 +251,8 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
 		return downloadedCount;
 	}
 
-	public boolean isOffline() {
-		return offline;
+	public boolean isOutOfSpace() {
+		return outOfSpace;
 	}
 	
 	public boolean hasMissing() {

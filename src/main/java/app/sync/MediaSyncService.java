@@ -171,8 +171,8 @@ public abstract class MediaSyncService extends IntentService implements Progress
             boolean success = syncer.download(this);
             int error = syncer.getFailedCount();
             int downloaded = syncer.getDownloadedCount();
-            // The diskFull extra is taken from isOffline, which only running out of space sets.
-            boolean disk_full = syncer.isOffline();
+            // The diskFull extra is taken from isOutOfSpace, which only running out of space sets.
+            boolean disk_full = syncer.isOutOfSpace();
             DebugLog.logMessage("ERROR URLS: " + syncer.getErrors());
             this.sendCompletedBroadcast(success, error, downloaded, disk_full);
         } else {
