@@ -50,7 +50,7 @@ public abstract class MediaSyncService extends IntentService implements Progress
      * When the app is not in the foreground, a notification is posted before the completion
      * broadcast is sent.
      */
-    private void sendCompletedBroadcast(boolean success, int error, int downloaded, boolean disk_full) {
+    private void sendCompletedBroadcast(boolean success, int failedCount, int downloaded, boolean diskFull) {
         if (!isAppReady()) {
             showNotification(this);
         }
@@ -58,9 +58,9 @@ public abstract class MediaSyncService extends IntentService implements Progress
         broadcast.setAction(MediaSyncService.completedAction(this));
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra("success", success);
-        broadcast.putExtra("errorCount", error);
+        broadcast.putExtra("errorCount", failedCount);
         broadcast.putExtra("successCount", downloaded);
-        broadcast.putExtra("diskFull", disk_full);
+        broadcast.putExtra("diskFull", diskFull);
         sendBroadcast(broadcast);
     }
 
@@ -169,12 +169,12 @@ public abstract class MediaSyncService extends IntentService implements Progress
         this.syncer = syncer;
         if (syncer.hasMissing()) {
             boolean success = syncer.download(this);
-            int error = syncer.getFailedCount();
+            int failedCount = syncer.getFailedCount();
             int downloaded = syncer.getDownloadedCount();
             // The diskFull extra is taken from isOutOfSpace, which only running out of space sets.
-            boolean disk_full = syncer.isOutOfSpace();
+            boolean diskFull = syncer.isOutOfSpace();
             DebugLog.logMessage("ERROR URLS: " + syncer.getErrors());
-            this.sendCompletedBroadcast(success, error, downloaded, disk_full);
+            this.sendCompletedBroadcast(success, failedCount, downloaded, diskFull);
         } else {
             this.sendCompletedBroadcast(true, 0, 0, false);
         }
