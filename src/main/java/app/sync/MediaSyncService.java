@@ -203,12 +203,12 @@ public abstract class MediaSyncService extends IntentService implements Progress
     }
 
     @Override
-    public void onOverallProgress(float f, String label) {
+    public void onOverallProgress(float progress, String label) {
         Intent intent = new Intent();
         // Uses the cached action, while onItemProgress rebuilds it each time; both give the same
         // string.
         intent.setAction(this.progressAction);
-        intent.putExtra("overallProgress", f);
+        intent.putExtra("overallProgress", progress);
         intent.putExtra("overallLabel", label);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         sendBroadcast(intent);
