@@ -217,16 +217,14 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
         // Recorded even when the type is filtered out, so that removeExcept keeps its entry.
         urls.add(key);
         // DEFAULT items are always taken; DEFAULT among the allowed types admits every type
-        FileType dft = FileType.DEFAULT;
-        boolean sameDefault = fileType == dft;
-        boolean matchDefault = allowedTypes.contains(dft);
+        boolean sameDefault = fileType == FileType.DEFAULT;
+        boolean matchDefault = allowedTypes.contains(FileType.DEFAULT);
         boolean matchExplicit = allowedTypes.contains(fileType);
 		boolean allowed = sameDefault || matchDefault || matchExplicit;
         if (!allowed) {
             return;
         }
-        int length = key.length();
-		if (length > 0) {
+		if (key.length() > 0) {
             syncModes.put(key, syncMode);
         }
 
@@ -256,9 +254,7 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
 	}
 	
 	public boolean hasMissing() {
-		List<String> list = findMissing();
-		boolean result = list.size() > 0;
-		return result;
+		return findMissing().size() > 0;
 	}
 
 	@SuppressLint({ "Wakelock" })
