@@ -78,8 +78,8 @@ public class BatchDownloader extends CacheAwareVisitor implements Downloader.Dow
         // Sorted so that downloads run in a fixed order.
         List<String> result = new ArrayList<String>(syncModes.keySet());
         Collections.sort(result);
-        for (String u: getCache().keys()) {
-            result.remove(u);
+        for (String url: getCache().keys()) {
+            result.remove(url);
         }
         return Collections.unmodifiableList(result);
     }
