@@ -8,11 +8,11 @@ import java.util.Set;
  */
 public class CacheStats extends CacheAwareVisitor {
 
-    private final Set<String> cachedUrls;
+    private final Set<String> urls;
 
 	public CacheStats(MediaCache mediaCache) {
         super(mediaCache);
-        cachedUrls = new HashSet<String>();
+        urls = new HashSet<String>();
     }
 
 	@Override
@@ -22,16 +22,16 @@ public class CacheStats extends CacheAwareVisitor {
     	}
     	String url = item.getUrl();
     	// Kept in a set, so duplicate URLs count once.
-    	cachedUrls.add(url);
+    	urls.add(url);
 	}
 
 	public int getCount() {
-		return cachedUrls.size();
+		return urls.size();
 	}
 
 	public int countInCache() {
 		// Matches by file name, so this equals getCount only if cached names match URL file names.
-		return getCache().countMatching(cachedUrls);
+		return getCache().countMatching(urls);
 	}
 
 }
