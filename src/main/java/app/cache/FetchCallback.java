@@ -12,10 +12,10 @@ class FetchCallback extends EntryVisitor {
 
 	@Override
 	public void visit(CacheItem item, SyncMode syncMode, FileType fileType) {
-		String baseName = item.getKey();
+		String key = item.getKey();
 		// Only the item whose key equals the requested key starts a download; all others are
 		// skipped.
-		if (baseName == null || !baseName.equals(task.key)) {
+		if (key == null || !key.equals(task.key)) {
 			return;
 		}
 		

@@ -82,12 +82,12 @@ public class MediaDownloader implements Downloader.DownloadListener {
 		}
 	}
 
-	public void download(Context context, SourceItem item, String baseName) {
-		downloadWithSuffix(context, item, baseName, null);
+	public void download(Context context, SourceItem item, String key) {
+		downloadWithSuffix(context, item, key, null);
 	}
 
-	public void downloadWithSuffix(Context context, SourceItem item, String baseName, String suffix) {
-		FetchTask fetchTask = new FetchTask(this, item, baseName, context, suffix);
+	public void downloadWithSuffix(Context context, SourceItem item, String key, String suffix) {
+		FetchTask fetchTask = new FetchTask(this, item, key, context, suffix);
         // A thread pool is used so fetches run in parallel and do not queue behind other
         // AsyncTasks.
         fetchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
