@@ -24,7 +24,7 @@ public class Downloader {
     public interface DownloadListener {
         void onStarted(Downloader downloader);
 
-        void onProgress(Downloader downloader, float progress, long contentLength);
+        void onProgress(Downloader downloader, float progress, long byteCount);
 
         void onFinished(Downloader downloader, String urlString, String targetLocation, boolean isFailed);
 
