@@ -111,8 +111,8 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
 
         setContentView(LayoutIds.activity_progress);
 
-        IntentFilter completedIntent = new IntentFilter(MediaSyncService.completedAction(this));
-        completedIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter completedFilter = new IntentFilter(MediaSyncService.completedAction(this));
+        completedFilter.addCategory(Intent.CATEGORY_DEFAULT);
         resultReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
@@ -127,13 +127,13 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
         // paired.
         // Only the app's own sync service sends these, so other apps cannot reach them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(resultReceiver, completedIntent, RECEIVER_NOT_EXPORTED);
+            registerReceiver(resultReceiver, completedFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(resultReceiver, completedIntent);
+            registerReceiver(resultReceiver, completedFilter);
         }
 
-        IntentFilter progressUpdateIntent = new IntentFilter(MediaSyncService.progressActionName(this));
-        progressUpdateIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter progressFilter = new IntentFilter(MediaSyncService.progressActionName(this));
+        progressFilter.addCategory(Intent.CATEGORY_DEFAULT);
         progressReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
@@ -146,9 +146,9 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(progressReceiver, progressUpdateIntent, RECEIVER_NOT_EXPORTED);
+            registerReceiver(progressReceiver, progressFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(progressReceiver, progressUpdateIntent);
+            registerReceiver(progressReceiver, progressFilter);
         }
         downloadDialog = new ProgressDialog2();
         downloadDialog.show(getSupportFragmentManager(), "download_progress");
