@@ -87,9 +87,7 @@ public class MediaCache {
 		// The extension comes from the whole URL with its query stripped, not from the cleaned
 		// base name.
 		String fileExt = StringUtil.getExtension(url);
-		final String dot = ".";
-		final String under = "_";
-		String newName = fileNameBase + under + UUID.randomUUID().toString() + dot + fileExt;
+		String newName = fileNameBase + "_" + UUID.randomUUID().toString() + "." + fileExt;
 		// sourceDir already ends in "/"; if it is null the result starts with "null".
 		String filePath = sourceDir + newName;
 		
