@@ -156,10 +156,10 @@ public class MediaCache {
 		entries.clear();
 		BBApplication bbApplication = BBApplication.get(context);
 		SharedPreferences prefs = bbApplication.getSharedPreferences("mediacache", Context.MODE_PRIVATE);
-		Map<String, ?> temp = prefs.getAll();
+		Map<String, ?> stored = prefs.getAll();
 		loadedKeys.clear();
-		loadedKeys.addAll(temp.keySet());
-		for (String key: temp.keySet()) {
+		loadedKeys.addAll(stored.keySet());
+		for (String key: stored.keySet()) {
 			// Every value is read as a string, which assumes this preferences file holds only
 			// strings.
 			String value = prefs.getString(key, "");
