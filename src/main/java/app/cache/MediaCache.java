@@ -198,14 +198,14 @@ public class MediaCache {
 	 * Compares the file-name part of each URL with the stored file names, not with the URL keys.
 	 */
 	public int countMatching(Set<String> urls) {
-		Set<String> keys = new HashSet<String>();
+		Set<String> fileNames = new HashSet<String>();
 		for (String url: urls) {
-			String key = StringUtil.getFileName(url);
-			keys.add(key);
+			String fileName = StringUtil.getFileName(url);
+			fileNames.add(fileName);
 		}
-		Set<String> temp = new HashSet<String>(entries.values());
-		temp.retainAll(keys);
-		return temp.size();
+		Set<String> matching = new HashSet<String>(entries.values());
+		matching.retainAll(fileNames);
+		return matching.size();
 	}
 
 	/**
