@@ -49,9 +49,9 @@ class ResponseParser {
         int read;
 
         try {
-            final Reader r = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
+            final Reader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
 
-            while ((read = r.read(buf)) != -1) {
+            while ((read = reader.read(buf)) != -1) {
                 builder.append(buf, 0, read);
             }
         } finally {
