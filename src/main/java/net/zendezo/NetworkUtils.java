@@ -31,9 +31,9 @@ public class NetworkUtils {
     }
 
     public static NetworkType getNetworkType(final Context context) {
-        final ConnectivityManager cm = (ConnectivityManager) context
+        final ConnectivityManager connectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        final NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+        final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         final boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
 
         if (!isConnected) {
