@@ -32,23 +32,23 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
 
     private void updateProgress(
             final float overallProgress,
-            final String overallName,
+            final String overallLabel,
             final float fileProgress,
-            final long fileSize,
-            final String fileName
+            final long bytesReceived,
+            final String fileLabel
     ) {
         // The service sends -1 for parts it has no value for. Progress runs from 0 to 1 and is
         // shown as a percentage, so 0.456 becomes 46.
         if (overallProgress > -1.0f) {
             downloadDialog.setPrimaryProgress(Math.round(overallProgress * 100.0f));
-            downloadDialog.setPrimaryMessage(overallName);
+            downloadDialog.setPrimaryMessage(overallLabel);
         }
         if (fileProgress > -1.0f) {
             downloadDialog.setSecondaryProgress(Math.round(fileProgress * 100.0f));
         }
         // The file label is also shown when bytes have arrived but no fraction is known.
-        if (fileProgress > -1.0f || fileSize > 0) {
-            downloadDialog.setSecondaryMessage(fileName);
+        if (fileProgress > -1.0f || bytesReceived > 0) {
+            downloadDialog.setSecondaryMessage(fileLabel);
         }
     }
 
@@ -86,14 +86,14 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
 
     private void dispatchProgress(
             final float overallProgress,
-            final String overallName,
+            final String overallLabel,
             final float fileProgress,
-            final String fileName,
-            final long fileSize
+            final String fileLabel,
+            final long bytesReceived
     ) {
         // Broadcasts can arrive away from the UI thread, so dialog updates are posted to it.
         ProgressActivity.this.runOnUiThread(() -> {
-            updateProgress(overallProgress, overallName, fileProgress, fileSize, fileName);
+            updateProgress(overallProgress, overallLabel, fileProgress, bytesReceived, fileLabel);
         });
     }
 
@@ -138,11 +138,11 @@ public class ProgressActivity extends BaseActivity implements ProgressDialog2.Pr
             @Override
             public void onReceive(final Context context, final Intent intent) {
                 float overallProgress = intent.getFloatExtra("overallProgress", -1);
-                String overallName = intent.getStringExtra("overallLabel");
+                String overallLabel = intent.getStringExtra("overallLabel");
                 float fileProgress = intent.getFloatExtra("currentProgress", -1);
-                String fileName = intent.getStringExtra("currentLabel");
-                long fileSize = intent.getLongExtra("currentBytesReceived", 0);
-                ProgressActivity.this.dispatchProgress(overallProgress, overallName, fileProgress, fileName, fileSize);
+                String fileLabel = intent.getStringExtra("currentLabel");
+                long bytesReceived = intent.getLongExtra("currentBytesReceived", 0);
+                ProgressActivity.this.dispatchProgress(overallProgress, overallLabel, fileProgress, fileLabel, bytesReceived);
             }
         };
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
