@@ -164,8 +164,8 @@ public class SettingsFragment extends BaseFragment {
         final FragmentActivity activity = getHostActivity();
         if (activity == null)  return;
 
-        ThemeProvider target = BBApplication.get(activity).getThemeProvider();
-        startScreen(new Intent(activity, target.getMaintenanceActivity()));
+        ThemeProvider themeProvider = BBApplication.get(activity).getThemeProvider();
+        startScreen(new Intent(activity, themeProvider.getMaintenanceActivity()));
     }
 
     @Override

@@ -159,7 +159,7 @@ public class StorageSettingsFragment extends BaseFragment {
     }
 
     /**
-     * Starts the sync for the given types, then opens the theme's main activity and closes this
+     * Starts the sync for the given types, then opens the media sync screen and closes this
      * one. It does nothing if the fragment is detached.
      */
     private void openResults(EnumSet<FileType> types) {
@@ -168,10 +168,9 @@ public class StorageSettingsFragment extends BaseFragment {
             return;
         }
         MediaSyncService.start(activity, types);
-        ThemeProvider theme = BBApplication.get(activity).getThemeProvider();
-        Intent intent = new Intent(activity, theme.getMediaSyncActivity());
-        // This flag value is Intent.FLAG_ACTIVITY_CLEAR_TOP, which removes activities above the
-        // target from the back stack.
+        ThemeProvider themeProvider = BBApplication.get(activity).getThemeProvider();
+        Intent intent = new Intent(activity, themeProvider.getMediaSyncActivity());
+        // FLAG_ACTIVITY_CLEAR_TOP removes the activities above the target from the back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         activity.finish();

@@ -75,9 +75,9 @@ public class DocumentFragment extends SourceAwareFragment implements ProgressDia
             }
 
             @Override
-            public void onProgress(float prog, long deltaBytes) {
+            public void onProgress(float fraction, long byteCount) {
                 // post this in the main thread so we don't try to update the UI from other threads
-                getActivity().runOnUiThread(() -> updateProgress(prog, dlg));
+                getActivity().runOnUiThread(() -> updateProgress(fraction, dlg));
             }
 
             @Override

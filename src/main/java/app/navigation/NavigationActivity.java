@@ -332,7 +332,7 @@ public abstract class NavigationActivity extends BaseActivity implements Navigat
 
         // close the drawer, if we allow it and if we have a new node selecting
         if((node.isLeaf() || !node.hasChildren()) && node.isDisplayable() && reason != NavigationReason.AUTOPLAY) {
-            // if a pinned element
+            // if a displayable element
             closeDrawer();
         }
     }

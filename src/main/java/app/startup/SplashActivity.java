@@ -228,7 +228,6 @@ public class SplashActivity extends BaseActivity {
         BBApplication.get(this).applyTheme(this);
         BBApplication.get(this).applyTaskDescription(this);
 
-        // Zero is a fully transparent status bar color.
         getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         setContentView(LayoutIds.splash);

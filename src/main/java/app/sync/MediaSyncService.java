@@ -140,8 +140,8 @@ public abstract class MediaSyncService extends IntentService implements Progress
         builder.setDefaults(Notification.DEFAULT_SOUND);
 
         // Open the target activity on tap
-        ThemeProvider activity = BBApplication.get(context).getThemeProvider();
-        Intent intent = new Intent(context, activity.getMediaSyncActivity());
+        ThemeProvider themeProvider = BBApplication.get(context).getThemeProvider();
+        Intent intent = new Intent(context, themeProvider.getMediaSyncActivity());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 0 and no update flag mean repeated notifications reuse a matching
         // PendingIntent; FLAG_IMMUTABLE is required when targeting Android 12 and later.

@@ -226,8 +226,7 @@ class MotionPathPoint implements Comparable<MotionPathPoint> {
                         forceMeasure = true;
                     }
                     if (forceMeasure) {
-                        // MeasureSpec.EXACTLY pins the view to the computed
-                        // size.
+                        // MeasureSpec.EXACTLY pins the view to the computed size.
                         view.measure(View.MeasureSpec.makeMeasureSpec(measuredWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(measuredHeight, View.MeasureSpec.EXACTLY));
                     }
                     view.layout(layoutLeft, layoutTop, layoutRight, layoutBottom);
