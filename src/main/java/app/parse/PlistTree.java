@@ -69,8 +69,8 @@ public abstract class PlistTree extends PlistNodeBase implements TreeFinder
         PathToken token = hashes.get(pos);
         int position = token.getPosition();
         for (List<? extends PlistTree> subl : lst) {
-            // Positions are 1-based and run across all child lists in turn; position is reduced by each
-            // list's size to find the right list.
+            // Positions are 1-based and run across all child lists in turn; position is reduced by
+            // each list's size to find the right list.
             if (position <= subl.size()) {
                 PlistTree parent = subl.get(position - 1);
                 // The hash check guards against a stale path hitting a different node at the same
